@@ -1,0 +1,166 @@
+package jp.co.lorletia.TEPRALiteSumikkogurashi.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+
+import appcompat.CompatActivity;
+
+import corecompat.ContextColors;
+
+import java.util.WeakHashMap;
+
+import jp.co.lorletia.TEPRALiteSumikkogurashi.R;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.app.BleStatusClass;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.event.ScanBleEvent;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.fragment.BaseFrag;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.misc.LogUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import viewcompat.InsetsSupport;
+import viewcompat.ViewInsets;
+import viewcompat.ViewInsetsImpl;
+import viewcompat.ViewSupport;
+
+/**
+ * Base for screens that share the BLE status holder, system-bar inset padding and the status bar
+ * color.
+ */
+public class BaseActivity extends CompatActivity implements BaseFrag.ProcessHomeBtnInterface {
+    BleStatusClass bleStatusClass;
+    public ImageView homeBackBtn;
+    public ImageView menuBtn;
+
+    public static ViewInsets applyInsetPadding(View view, ViewInsets insets) {
+        return applyPaddingFromInsets(view, insets);
+    }
+
+    private static ViewInsets applyPaddingFromInsets(View view, ViewInsets insets) {
+        // All four sides read the same inset type. Padding is replaced, not added, so repeated
+        // inset passes don't accumulate. The insets are returned as received.
+        int top = insets.impl.getInsets(7).top;
+        ViewInsetsImpl impl = insets.impl;
+        int bottom = impl.getInsets(7).bottom;
+        view.setPadding(impl.getInsets(7).left, top, impl.getInsets(7).right, bottom);
+        return insets;
+    }
+
+    public void changeStatBarColor() {
+        Window window = getWindow();
+        // Clears FLAG_TRANSLUCENT_STATUS and adds FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+        // (Integer.MIN_VALUE). setStatusBarColor takes effect only with that flag pair.
+        window.clearFlags(67108864);
+        window.addFlags(Integer.MIN_VALUE);
+        window.setStatusBarColor(ContextColors.getColor(this, R.color.white));
+    }
+
+    /**
+     * The BLE getters and setters need onCreate to have run first; before that, bleStatusClass is
+     * null.
+     */
+    public boolean getBLEConnected() {
+        return this.bleStatusClass.isBLEConnected();
+    }
+
+    public boolean getBluetoothOfDevice() {
+        return this.bleStatusClass.isBluetoothOn();
+    }
+
+    public boolean getIsScanFromHome() {
+        return this.bleStatusClass.isScanFromHome();
+    }
+
+    public boolean getScanningStat() {
+        return this.bleStatusClass.isScanningStat();
+    }
+
+    public boolean getWaitingToPrint() {
+        return this.bleStatusClass.isWaitingToPrint();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The listener goes on android.R.id.content, so the padding applies to the content area,
+        // not the decor view.
+        View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
+        BaseActivityInsetsListener insetsListener = new BaseActivityInsetsListener();
+        WeakHashMap viewMap = ViewSupport.viewMap;
+        InsetsSupport.setInsetsListener(contentView, insetsListener);
+        this.bleStatusClass = BleStatusClass.getInstance();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ImageView imageView = this.homeBackBtn;
+        if (imageView != null) {
+            // Shown again on every resume. Stays null unless a subclass assigns it.
+            imageView.setVisibility(0);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onScanBleEvent(ScanBleEvent scanBleEvent) {
+        if (scanBleEvent.isSuccess()) {
+            setBLEConnected(true);
+        } else {
+            LogUtil.LogI("not found BaseActivity");
+            setBLEConnected(false);
+        }
+        setScanningStat(false);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Paired with unregister in onStop. EventBus rejects registering the same subscriber
+        // twice, so keep the pair balanced.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    public void setBLEConnected(boolean connected) {
+        this.bleStatusClass.setBLEConnected(connected);
+    }
+
+    public void setBluetoothOfDevice(boolean bluetoothOn) {
+        this.bleStatusClass.setBluetoothOn(bluetoothOn);
+    }
+
+    public void setScanFromHome(boolean scanFromHome) {
+        this.bleStatusClass.setScanFromHome(scanFromHome);
+    }
+
+    public void setScanningStat(boolean scanning) {
+        this.bleStatusClass.setScanningStat(scanning);
+    }
+
+    public void setWaitingToPrint(boolean waiting) {
+        this.bleStatusClass.setWaitingToPrint(waiting);
+    }
+
+    @Override
+    public void showHomeBtn(boolean show) {
+    }
+
+    @Override
+    public void showMenuBtn(boolean show) {
+        if (show) {
+            // INVISIBLE (4) keeps the button's layout space. menuBtn must be assigned before this
+            // is called.
+            this.menuBtn.setVisibility(0);
+        } else {
+            this.menuBtn.setVisibility(4);
+        }
+    }
+}

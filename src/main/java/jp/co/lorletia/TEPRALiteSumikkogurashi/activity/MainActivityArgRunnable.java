@@ -1,0 +1,38 @@
+package jp.co.lorletia.TEPRALiteSumikkogurashi.activity;
+
+import java.io.Serializable;
+
+import jp.co.lorletia.TEPRALiteSumikkogurashi.model.ExportTransfer;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.model.ImportFile;
+
+/**
+ * target and argument must match action: 0 needs ExportHeavyAsync with ExportTransfer[], 1 needs
+ * LoadHeavySharingAsync with ImportFile[], and any other code needs MainActivity with a String.
+ */
+public final class MainActivityArgRunnable implements Runnable {
+    public final Serializable argument;
+    public final int action;
+    public final Object target;
+
+    public MainActivityArgRunnable(Object obj, Serializable serializable, int action) {
+        this.action = action;
+        this.target = obj;
+        this.argument = serializable;
+    }
+
+    @Override
+    public final void run() {
+        // A mismatched pair throws ClassCastException here, when run, not at construction.
+        switch (this.action) {
+            case 0:
+                MainActivity.ExportHeavyAsync.exportAll((MainActivity.ExportHeavyAsync) this.target, (ExportTransfer[]) this.argument);
+                return;
+            case 1:
+                MainActivity.LoadHeavySharingAsync.importSharedFile((MainActivity.LoadHeavySharingAsync) this.target, (ImportFile[]) this.argument);
+                return;
+            default:
+                MainActivity.invokeInsertImgTxtFromTimestamp((MainActivity) this.target, (String) this.argument);
+                return;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package jp.co.lorletia.TEPRALiteSumikkogurashi.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that routes by action code. The dialog and which are passed through
+ * unchanged.
+ */
+public final class MainActivityDialogListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final MainActivity activity;
+
+    public MainActivityDialogListener(MainActivity mainActivity, int action) {
+        this.action = action;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (this.action) {
+            case 0:
+                MainActivity.settingsDialogHandler(this.activity, dialogInterface, which);
+                return;
+            case 1:
+                MainActivity.runOnClickDialogChoice(this.activity, dialogInterface, which);
+                return;
+            case 2:
+                MainActivity.scanningPopupHandler(this.activity, dialogInterface, which);
+                return;
+            case 3:
+                MainActivity.invokeOnClick20(this.activity, dialogInterface, which);
+                return;
+            // Codes other than 0 to 3 open the location settings handler.
+            default:
+                MainActivity.openLocationSettings(this.activity, dialogInterface, which);
+                return;
+        }
+    }
+}

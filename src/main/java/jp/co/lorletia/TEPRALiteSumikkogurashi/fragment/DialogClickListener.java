@@ -1,0 +1,57 @@
+package jp.co.lorletia.TEPRALiteSumikkogurashi.fragment;
+
+import android.content.DialogInterface;
+
+import jp.co.lorletia.TEPRALiteSumikkogurashi.view.SingleTonAlertDialog;
+
+/**
+ * One listener shared by several dialogs. action selects the static handler, and its numbers must
+ * match the values passed at construction. Any value outside 0–9 runs onAlertBtnClickZero.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int action;
+
+    public DialogClickListener(int action) {
+        this.action = action;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.action) {
+            case 0:
+                CopyrightFragment.dismissDialog(dialogInterface, i);
+                return;
+            case 1:
+                FileManagerFrag.cancelSavedPopup(dialogInterface, i);
+                return;
+            case 2:
+                FileManagerFrag.dismissSavedDeleteDialog(dialogInterface, i);
+                return;
+            case 3:
+                FileManagerFrag.dismissHistoryDeleteDialog(dialogInterface, i);
+                return;
+            case 4:
+                FileManagerFrag.cancelPrintedPopup(dialogInterface, i);
+                return;
+            case 5:
+                PortraitWrapperFrag.dismissDialog(dialogInterface, i);
+                return;
+            case 6:
+                PortraitWrapperFrag.dismissSaveDialog(dialogInterface, i);
+                return;
+            case 7:
+                TemplateItemFragment.onCancelDialogClick(dialogInterface, i);
+                return;
+            case 8:
+                SingleTonAlertDialog.onMsgTitleBtnClick(dialogInterface, i);
+                return;
+            case 9:
+                SingleTonAlertDialog.onAlertBtnClickOne(dialogInterface, i);
+                return;
+            // Catch-all: an unknown action is handled as the zero-button alert click.
+            default:
+                SingleTonAlertDialog.onAlertBtnClickZero(dialogInterface, i);
+                return;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package jp.co.lorletia.TEPRALiteSumikkogurashi.fragment;
+
+import android.view.View;
+
+/**
+ * action 0 goes back, 1 opens the menu and 2 closes the fragment. Any other value runs the
+ * hide-more handler.
+ */
+public final class TemplateItemClickListener implements View.OnClickListener {
+    public final int action;
+    public final TemplateItemFragment templateItemFragment;
+
+    public TemplateItemClickListener(TemplateItemFragment templateItemFragment, int action) {
+        this.action = action;
+        this.templateItemFragment = templateItemFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                TemplateItemFragment.onBackButtonClick(this.templateItemFragment, view);
+                return;
+            case 1:
+                TemplateItemFragment.onMenuButtonClick(this.templateItemFragment, view);
+                return;
+            case 2:
+                TemplateItemFragment.onCloseFragmentClick(this.templateItemFragment, view);
+                return;
+            default:
+                TemplateItemFragment.onHideMoreImgClick(this.templateItemFragment, view);
+                return;
+        }
+    }
+}

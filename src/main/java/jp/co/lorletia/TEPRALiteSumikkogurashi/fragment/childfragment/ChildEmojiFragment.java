@@ -1,0 +1,193 @@
+package jp.co.lorletia.TEPRALiteSumikkogurashi.fragment.childfragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.realm.RealmQuery;
+import io.realm.internal.TableQuery;
+import io.realm.o0_2;
+import io.realm.o_2;
+import io.realm.p_2;
+import io.realm.w_2;
+import io.realm.x_2;
+import io.realm.y_2;
+import io.realm.z_2;
+
+import java.util.ArrayList;
+
+import jp.co.lorletia.TEPRALiteSumikkogurashi.R;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.fragment.adapter.EmojiAdapter;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.misc.CustomTool;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.model.CateData;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.model.LastEmojiData;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.Emoji;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.Image;
+
+import y0.a_2;
+import y0.b_2;
+
+public class ChildEmojiFragment extends Fragment {
+
+    private int categoryOrder;
+
+
+    /**
+     * The category is set directly on the field before the fragment is attached.
+     */
+    public static ChildEmojiFragment newInstance(int categoryOrder) {
+        ChildEmojiFragment childFragment = new ChildEmojiFragment();
+        childFragment.categoryOrder = categoryOrder;
+        return childFragment;
+    }
+
+
+    /**
+     * This list is filled in onCreate, which runs before onCreateView hands the list to the
+     * adapter.
+     */
+    ArrayList<LastEmojiData> lastEmojiData=new ArrayList<>();
+
+    //配列内で値の位置を返す関数（見つからなければ0）
+    public int getArrayIndex(int arr[], int value) {
+        // Index 0 is also returned for a real match at position 0, so a miss and a first-place hit
+        // look the same.
+        int k = 0;
+
+        for (int i = 0; i < arr.length; i++) {
+
+            //match element 
+            if (arr[i] == value) {
+                k = i;
+                // With duplicate values, the first match wins.
+                break;
+            }
+        }
+
+        return k;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public b_2 getDefaultViewModelCreationExtras() {
+        return a_2.b;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        w_2 realmHelper = w_2.l();
+        Integer languageCode[];
+
+        String sortType;
+
+        // Language 0 admits codes 0 and 1. Any other language also admits code 2.
+        if(CustomTool.getLang()==0){
+             languageCode=new Integer[]{0,1};
+
+        }else{
+            languageCode=new Integer[]{1,2,0};
+        }
+
+        // Only this category, and only under language 0, sorts by viewIndex_JP.
+        if(categoryOrder==151016&& CustomTool.getLang()==0){
+
+            sortType="viewIndex_JP";
+
+        }else{
+            sortType="viewIndex";
+        }
+
+
+        RealmQuery<Emoji> emojiRealmQuery = realmHelper.o(Emoji.class);
+
+        emojiRealmQuery.a("categoryLink",categoryOrder);
+
+        // 言語コードのいずれかに一致する条件（空なら常に偽）
+        TableQuery tableQuery = emojiRealmQuery.b;
+        w_2 queryRealm = emojiRealmQuery.a;
+        queryRealm.b();
+        // Both branches above build a non-empty array, so the else branch always runs here.
+        if (languageCode.length == 0) {
+            queryRealm.b();
+            tableQuery.e(null, "FALSEPREDICATE");
+            tableQuery.c = false;
+        } else {
+            y_2[] conditionValues = new y_2[languageCode.length];
+            for (int i = 0; i < languageCode.length; i++) {
+                Integer code = languageCode[i];
+                z_2 value;
+                if (code == null) {
+                    value = new p_2();
+                } else {
+                    x_2 valueType = x_2.OBJECT;
+                    value = new o_2(code);
+                }
+                conditionValues[i] = new y_2(value);
+            }
+            tableQuery.d(queryRealm.k.e, conditionValues);
+        }
+
+
+        o0_2 emojiResults=emojiRealmQuery.c().a(1,sortType);
+
+
+       int size= emojiResults.size();
+
+        String tempImageLink;
+
+        for(int i=0;i<size;i++){
+            Emoji emojiDB= (Emoji) emojiResults.get(i);
+
+            RealmQuery<Image> imageRealmQuery = realmHelper.o(Image.class);
+
+            imageRealmQuery.a("id", emojiDB.realmGet$imageLink());
+            Image imageDB = (Image) imageRealmQuery.d();
+
+            // The prefix is the same for every row. A category missing from EMOJI_CATEGORY falls
+            // back to the prefix at index 0.
+            String imageLinkIndex= CateData.EMOJI_CATEGORY_LINK[getArrayIndex(CateData.EMOJI_CATEGORY,categoryOrder)];
+            tempImageLink=imageLinkIndex+imageDB.getName();
+
+            LastEmojiData emoji = new LastEmojiData(emojiDB.realmGet$id(),tempImageLink,emojiDB.realmGet$language());
+            lastEmojiData.add(emoji);
+
+        }
+        // RealmのClose
+        realmHelper.close();
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.child_emoji_fragment_layout, container, false);
+
+        RecyclerView recyclerView = view.findViewById(R.id.emojiRecyclerViewId);
+
+        // 2 columns for category EMOJI_CATEGORY[18], to match its separate item layout. All other
+        // categories use 6.
+        if(categoryOrder== CateData.EMOJI_CATEGORY[18]){
+            recyclerView.setLayoutManager(new GridLayoutManager(this.getActivity(), 2));
+        }else {
+
+            recyclerView.setLayoutManager(new GridLayoutManager(this.getActivity(), 6));
+        }
+
+        // The activity passed here is cast to EmojiAdapter.ChooseEmoji when holders are created.
+        EmojiAdapter adapter = new EmojiAdapter(lastEmojiData, this.getActivity(),categoryOrder);
+
+        recyclerView.setAdapter(adapter);
+        return view;
+    }
+
+}

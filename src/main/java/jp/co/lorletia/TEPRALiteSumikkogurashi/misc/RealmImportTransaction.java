@@ -1,0 +1,34 @@
+package jp.co.lorletia.TEPRALiteSumikkogurashi.misc;
+
+import android.content.res.Resources;
+
+import io.realm.v_2;
+import io.realm.w_2;
+
+import java.io.File;
+
+public final class RealmImportTransaction
+   implements v_2 {
+  @Override
+  public final void execute(w_2 o) {
+	  int operation = this.operation;
+	  // Operation 0 reads source as a File backup, and any other value reads it as Resources. The
+	  // source passed in must match, or the cast throws ClassCastException.
+	  if (operation != 0) {
+		  RealmImporter.executeImportSavedFileFromJson( (Resources) this.source, this.transactionTime, o );
+  	  } else {
+		  RealmImporter.executeImportSavedFileBackup( (File) this.source, this.transactionTime, o );
+   }
+  }
+  
+  public RealmImportTransaction(final Object source, final TransactionTime time,
+			final int operation) {
+		super();
+		this.operation = operation;
+		this.source = source;
+		this.transactionTime = time;
+	}
+	public final int operation;
+	public final Object source;
+	public final TransactionTime transactionTime;
+}

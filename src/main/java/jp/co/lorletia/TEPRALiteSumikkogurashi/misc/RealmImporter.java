@@ -1,0 +1,206 @@
+package jp.co.lorletia.TEPRALiteSumikkogurashi.misc;
+
+import android.content.res.Resources;
+import android.util.Log;
+
+import io.realm.v_2;
+import io.realm.w_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
+import jp.co.lorletia.TEPRALiteSumikkogurashi.R;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.Emoji;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.Frame;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.Image;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.Part;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.SavedFile;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.TemplateNew;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Loads bundled raw JSON resources or a backup file into the tables. Exceptions during an import
+ * are printed and not passed on. A failed import shows only as a 0 ms duration in the log.
+ */
+public class RealmImporter {
+    /**
+     * The given instance is closed in the operation's finally block, so the caller must not use it
+     * afterwards.
+     */
+    public static void executeImportSavedFileBackup(File file, @NotNull TransactionTime transactionTime, @NotNull w_2 realm) {
+        importSavedFileBackupOperation(file, transactionTime, realm);
+    }
+
+    public static void executeImportSavedFileFromJson(@NotNull Resources resources, @NotNull TransactionTime transactionTime, @NotNull w_2 realm) {
+        importSavedFileFromJsonOperation(resources, transactionTime, realm);
+    }
+
+    /**
+     * Each bundled-table import follows the same steps: open an instance, time the import, close
+     * it, then log the duration.
+     */
+    public static void importEmojiFromJson(Resources resources) {
+        w_2 realm = w_2.l();
+        TransactionTime transactionTime = new TransactionTime(System.currentTimeMillis());
+        realm.k(new v_2() {
+            @Override
+            public void execute(@NotNull w_2 realm) {
+                // The end time is set only when the import returns without throwing, so a failure
+                // leaves the logged duration at 0.
+                InputStream inputStream = resources.openRawResource(R.raw.emoji);
+                try {
+                    realm.i(Emoji.class, inputStream);
+                    transactionTime.setEnd(System.currentTimeMillis());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    // The instance handed to execute is closed here whatever the outcome.
+                    realm.close();
+                }
+            }
+        });
+        // Reads 0 if the import threw before setEnd was reached.
+        Log.d("viewlog", "importEmojiFromJson Emoji Task completed in " + transactionTime.getDuration() + "ms");
+    }
+
+    public static void importFrameFromJson(Resources resources) {
+        w_2 realm = w_2.l();
+        TransactionTime transactionTime = new TransactionTime(System.currentTimeMillis());
+        realm.k(new v_2() {
+            @Override
+            public void execute(@NotNull w_2 realm) {
+                InputStream inputStream = resources.openRawResource(R.raw.frame);
+                try {
+                    realm.i(Frame.class, inputStream);
+                    transactionTime.setEnd(System.currentTimeMillis());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    realm.close();
+                }
+            }
+        });
+        Log.d("viewlog", "importFrameFromJson Task completed in " + transactionTime.getDuration() + "ms");
+
+    }
+
+    public static void importImageFromJson(Resources resources) {
+        w_2 realm = w_2.l();
+        TransactionTime transactionTime = new TransactionTime(System.currentTimeMillis());
+        realm.k(new v_2() {
+            @Override
+            public void execute(@NotNull w_2 realm) {
+                InputStream inputStream = resources.openRawResource(R.raw.image);
+                try {
+                    realm.i(Image.class, inputStream);
+                    transactionTime.setEnd(System.currentTimeMillis());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    realm.close();
+                }
+            }
+        });
+
+        Log.d("viewlog", "importImageFromJson Image Task completed in " + transactionTime.getDuration() + "ms");
+    }
+
+    public static void importPartFromJson(Resources resources) {
+        w_2 realm = w_2.l();
+        TransactionTime transactionTime = new TransactionTime(System.currentTimeMillis());
+        realm.k(new v_2() {
+            @Override
+            public void execute(@NotNull w_2 realm) {
+                InputStream inputStream = resources.openRawResource(R.raw.part);
+                try {
+                    realm.i(Part.class, inputStream);
+                    transactionTime.setEnd(System.currentTimeMillis());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    realm.close();
+                }
+            }
+        });
+
+        Log.d("viewlog", "importPartFromJson Part Task completed in " + transactionTime.getDuration() + "ms");
+    }
+
+    public static void importSavedFileBackup(File file) {
+        w_2 realm = w_2.l();
+        TransactionTime time = new TransactionTime(System.currentTimeMillis());
+
+        // Mode 0 goes with the File argument; importSavedFileFromJson passes Resources with mode
+        // 1.
+        realm.k(new RealmImportTransaction(file, time, 0));
+        Log.d("viewlog", "backuppp Task completed in " + time.getDuration() + "ms");
+
+    }
+
+    public static void importSavedFileFromJson(Resources resources) {
+        w_2 realm = w_2.l();
+        TransactionTime time = new TransactionTime(System.currentTimeMillis());
+        realm.k(new RealmImportTransaction(resources, time, 1));
+        Log.d("viewlog", "importSavedFileFromJson Task completed in " + time.getDuration() + "ms");
+    }
+
+    public static void importTemplateFromJsonNEW(Resources resources) {
+        w_2 realm = w_2.l();
+        TransactionTime transactionTime = new TransactionTime(System.currentTimeMillis());
+        realm.k(new v_2() {
+            @Override
+            public void execute(@NotNull w_2 realm) {
+                InputStream inputStream = resources.openRawResource(R.raw.templatenew);
+                try {
+                    realm.i(TemplateNew.class, inputStream);
+                    transactionTime.setEnd(System.currentTimeMillis());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    realm.close();
+                }
+            }
+        });
+
+        Log.d("viewlog", "importImageFromJson Image Task completed in " + transactionTime.getDuration() + "ms");
+    }
+
+    /**
+     * The instance passed in is closed here, not by the caller.
+     */
+    private static void importSavedFileBackupOperation(File file, @NotNull TransactionTime transactionTime, @NotNull w_2 realm) {
+        FileInputStream fis = null;
+        try {
+            fis = new FileInputStream(file);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        // If the file is missing, fis stays null and is still passed on. Anything thrown from here
+        // on is caught below, so no exception reaches the caller.
+        try {
+            realm.i(SavedFile.class, fis);
+            transactionTime.setEnd(System.currentTimeMillis());
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            realm.close();
+        }
+    }
+
+    private static void importSavedFileFromJsonOperation(@NotNull Resources resources, @NotNull TransactionTime transactionTime, @NotNull w_2 realm) {
+        // Reads the bundled R.raw.save resource rather than a file on disk.
+        InputStream inputStream = resources.openRawResource(R.raw.save);
+        try {
+            realm.i(SavedFile.class, inputStream);
+            transactionTime.setEnd(System.currentTimeMillis());
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            // The instance passed in is closed in every case, including a failed import.
+            realm.close();
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
+
+import io.realm.RealmBase;
+import io.realm.internal.RealmProxy;
+
+import java.util.Date;
+
+/**
+ * Realm model with public fields. Use realmGet$ and realmSet$, since on a RealmProxy instance
+ * those overrides carry the values.
+ */
+public class HistoryFile extends RealmBase {
+    /**
+     * HistoryImageObject has a String field with the same name and type.
+     */
+    public String historyFileID;
+    public String tapeName;
+    public String description;
+    public byte[] thumbnailData;
+    public Date updatedDate;
+    public int viewIndex;
+    public String jsonData;
+
+    public String realmGet$description() {
+        return description;
+    }
+
+    public String realmGet$historyFileID() {
+        return historyFileID;
+    }
+
+    public String realmGet$jsonData() {
+        return jsonData;
+    }
+
+    public String realmGet$tapeName() {
+        return tapeName;
+    }
+
+    public byte[] realmGet$thumbnailData() {
+        return thumbnailData;
+    }
+
+    public Date realmGet$updatedDate() {
+        return updatedDate;
+    }
+
+    public int realmGet$viewIndex() {
+        return viewIndex;
+    }
+
+    public void realmSet$description(String value) {
+        this.description = value;
+    }
+
+    public void realmSet$historyFileID(String value) {
+        this.historyFileID = value;
+    }
+
+    public void realmSet$jsonData(String value) {
+        this.jsonData = value;
+    }
+
+    public void realmSet$tapeName(String value) {
+        this.tapeName = value;
+    }
+
+    public void realmSet$thumbnailData(byte[] value) {
+        this.thumbnailData = value;
+    }
+
+    public void realmSet$updatedDate(Date value) {
+        this.updatedDate = value;
+    }
+
+    public void realmSet$viewIndex(int value) {
+        this.viewIndex = value;
+    }
+
+    /**
+     * Only a RealmProxy instance gets an object context. One built with new stays unmanaged.
+     */
+    public HistoryFile() {
+        if (this instanceof RealmProxy) {
+            ((RealmProxy) this).injectObjectContext();
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
+
+import io.realm.RealmBase;
+import io.realm.internal.RealmProxy;
+
+import java.util.Date;
+
+/**
+ * Same fields as HistoryFile, with savedFileID in place of historyFileID. Access them through
+ * realmGet$ and realmSet$ so RealmProxy overrides apply.
+ */
+public class SavedFile extends RealmBase {
+    /**
+     * SavedImageObject's ID field is named savedImageID, not savedFileID.
+     */
+    public String savedFileID;
+    public String tapeName;
+    public String description;
+    public byte[] thumbnailData;
+    public Date updatedDate;
+    public int viewIndex;
+    public String jsonData;
+
+    public String realmGet$description() {
+        return description;
+    }
+
+    public String realmGet$jsonData() {
+        return jsonData;
+    }
+
+    public String realmGet$savedFileID() {
+        return savedFileID;
+    }
+
+    public String realmGet$tapeName() {
+        return tapeName;
+    }
+
+    public byte[] realmGet$thumbnailData() {
+        return thumbnailData;
+    }
+
+    public Date realmGet$updatedDate() {
+        return updatedDate;
+    }
+
+    public int realmGet$viewIndex() {
+        return viewIndex;
+    }
+
+    public void realmSet$description(String value) {
+        this.description = value;
+    }
+
+    public void realmSet$jsonData(String value) {
+        this.jsonData = value;
+    }
+
+    public void realmSet$savedFileID(String value) {
+        this.savedFileID = value;
+    }
+
+    public void realmSet$tapeName(String value) {
+        this.tapeName = value;
+    }
+
+    public void realmSet$thumbnailData(byte[] value) {
+        this.thumbnailData = value;
+    }
+
+    public void realmSet$updatedDate(Date value) {
+        this.updatedDate = value;
+    }
+
+    public void realmSet$viewIndex(int value) {
+        this.viewIndex = value;
+    }
+
+    /**
+     * Only a RealmProxy instance gets an object context. One made with new stays unmanaged.
+     */
+    public SavedFile() {
+        if (this instanceof RealmProxy) {
+            ((RealmProxy) this).injectObjectContext();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package jp.co.lorletia.TEPRALiteSumikkogurashi.view;
+
+import io.realm.v_2;
+import io.realm.w_2;
+
+import java.util.ArrayList;
+
+public final class ListTransaction implements v_2 {
+    public final int selector;
+    public final ArrayList list;
+    public ListTransaction(ArrayList list, int selector) {
+        this.selector = selector;
+        this.list = list;
+    }
+
+    @Override
+    public final void execute(w_2 realm) {
+        // Selector 0 inserts list through insertPrintedObjects, any other value through
+        // insertSavedObjects. The element type of the raw list is not checked here.
+        switch (selector) {
+            case 0:
+                DrawTextViewBorder.insertPrintedObjects(list, realm);
+                break;
+            default:
+                DrawTextViewBorder.insertSavedObjects(list, realm);
+                break;
+        }
+    }
+}
