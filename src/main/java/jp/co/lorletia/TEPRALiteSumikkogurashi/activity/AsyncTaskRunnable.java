@@ -19,10 +19,10 @@ public final class AsyncTaskRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                MainActivity.ExportHeavyAsync.showBackupDone((MainActivity.ExportHeavyAsync) this.task);
+                ((MainActivity.ExportHeavyAsync) this.task).showBackupDoneToast();
                 return;
             default:
-                MainActivity.LoadHeavyRestoreAsync.importAll((MainActivity.LoadHeavyRestoreAsync) this.task);
+                ((MainActivity.LoadHeavyRestoreAsync) this.task).importFiles();
                 return;
         }
     }

@@ -5,11 +5,12 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import corecompat.ContextColors;
-
-import java.util.WeakHashMap;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import jp.co.lorletia.TEPRALiteSumikkogurashi.R;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.app.BleStatusClass;
@@ -21,31 +22,24 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import viewcompat.InsetsSupport;
-import viewcompat.ViewInsets;
-import viewcompat.ViewInsetsImpl;
-import viewcompat.ViewSupport;
-
 /**
  * Base for screens that share the BLE status holder, system-bar inset padding and the status bar
  * color.
  */
-public class BaseActivity extends CompatActivity implements BaseFrag.ProcessHomeBtnInterface {
+public class BaseActivity extends AppCompatActivity implements BaseFrag.ProcessHomeBtnInterface {
     BleStatusClass bleStatusClass;
     public ImageView homeBackBtn;
     public ImageView menuBtn;
 
-    public static ViewInsets applyInsetPadding(View view, ViewInsets insets) {
+    public static WindowInsetsCompat applyInsetPadding(View view, WindowInsetsCompat insets) {
         return applyPaddingFromInsets(view, insets);
     }
 
-    private static ViewInsets applyPaddingFromInsets(View view, ViewInsets insets) {
+    private static WindowInsetsCompat applyPaddingFromInsets(View view, WindowInsetsCompat insets) {
         // All four sides read the same inset type. Padding is replaced, not added, so repeated
         // inset passes don't accumulate. The insets are returned as received.
-        int top = insets.impl.getInsets(7).top;
-        ViewInsetsImpl impl = insets.impl;
-        int bottom = impl.getInsets(7).bottom;
-        view.setPadding(impl.getInsets(7).left, top, impl.getInsets(7).right, bottom);
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
         return insets;
     }
 
@@ -55,7 +49,7 @@ public class BaseActivity extends CompatActivity implements BaseFrag.ProcessHome
         // (Integer.MIN_VALUE). setStatusBarColor takes effect only with that flag pair.
         window.clearFlags(67108864);
         window.addFlags(Integer.MIN_VALUE);
-        window.setStatusBarColor(ContextColors.getColor(this, R.color.white));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
     }
 
     /**
@@ -89,8 +83,7 @@ public class BaseActivity extends CompatActivity implements BaseFrag.ProcessHome
         // not the decor view.
         View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
         BaseActivityInsetsListener insetsListener = new BaseActivityInsetsListener();
-        WeakHashMap viewMap = ViewSupport.viewMap;
-        InsetsSupport.setInsetsListener(contentView, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(contentView, insetsListener);
         this.bleStatusClass = BleStatusClass.getInstance();
     }
 

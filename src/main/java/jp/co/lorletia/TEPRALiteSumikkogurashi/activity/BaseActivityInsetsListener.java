@@ -2,12 +2,12 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi.activity;
 
 import android.view.View;
 
-import viewcompat.InsetsListener;
-import viewcompat.ViewInsets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
-public final class BaseActivityInsetsListener implements InsetsListener {
+public final class BaseActivityInsetsListener implements OnApplyWindowInsetsListener {
     @Override
-    public final ViewInsets onApplyWindowInsets(View view, ViewInsets insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         // Stateless; all padding logic lives in BaseActivity.
         return BaseActivity.applyInsetPadding(view, insets);
     }

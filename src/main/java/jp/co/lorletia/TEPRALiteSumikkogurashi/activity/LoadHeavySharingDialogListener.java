@@ -2,6 +2,8 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi.activity;
 
 import android.content.DialogInterface;
 
+import jp.co.lorletia.TEPRALiteSumikkogurashi.R;
+
 /**
  * Holds the sharing task so the dialog buttons can act on it after the dialog is shown.
  */
@@ -16,20 +18,22 @@ public final class LoadHeavySharingDialogListener implements DialogInterface.OnC
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
+        MainActivity activity = this.async.activityReference.get();
         // Codes 0 to 2 each map to one step.
         switch (this.action) {
             case 0:
-                MainActivity.LoadHeavySharingAsync.saveFileFromPrompt(this.async, dialogInterface, which);
+                activity.clickSaveFile();
                 return;
             case 1:
-                MainActivity.LoadHeavySharingAsync.saveFileFromDialog(this.async, dialogInterface, which);
+                activity.clickSaveFile();
                 return;
             case 2:
-                MainActivity.LoadHeavySharingAsync.showSavedTapeArea(this.async, dialogInterface, which);
+                activity.onClick(activity.findViewById(R.id.tapAreaSaved));
                 return;
             // Any other code closes the fragments and shows the saved result.
             default:
-                MainActivity.LoadHeavySharingAsync.closeFragmentsAndShowSaved(this.async, dialogInterface, which);
+                activity.closeAllFragmentEvent();
+                activity.onClick(activity.findViewById(R.id.tapAreaSaved));
                 return;
         }
     }

@@ -1,5 +1,7 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.activity;
 
+import android.view.View;
+
 /**
  * A single Runnable type for many MainActivity steps. Callers pick the step by code, so the codes
  * must stay stable.
@@ -9,7 +11,7 @@ public final class MainActionRunnable implements Runnable {
     public final MainActivity activity;
 
     /**
-     * action selects the step. Codes 0 to 17 each have their own step.
+     * action selects the step for codes 0 to 17; some codes share a step.
      */
     public MainActionRunnable(MainActivity mainActivity, int action) {
         this.action = action;
@@ -18,61 +20,61 @@ public final class MainActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Each case hands the stored activity to a static MainActivity method.
+        // Each case runs one MainActivity step on the stored activity.
         switch (this.action) {
             case 0:
-                MainActivity.refreshAfterPictInsert(this.activity);
+                MainActivity.invokeLoadCommonFile(this.activity);
                 return;
             case 1:
-                MainActivity.runOnCreateStep(this.activity);
+                MainActivity.invokeLoadCommonFile(this.activity);
                 return;
             case 2:
-                MainActivity.refreshRuler(this.activity);
+                MainActivity.invokeResizeRelease(this.activity);
                 return;
             case 3:
-                MainActivity.runLoadCommonFileStep(this.activity);
+                MainActivity.invokeListeningAndInit(this.activity);
                 return;
             case 4:
                 MainActivity.invokeLoadCommonFile(this.activity);
                 return;
             case 5:
-                MainActivity.refreshAfterCommonFileLoad(this.activity);
+                MainActivity.invokeRemoveShapeCallback(this.activity);
                 return;
             case 6:
-                MainActivity.clearDoubleBackExit(this.activity);
+                this.activity.onScanBleConnected();
                 return;
             case 7:
-                MainActivity.runScanBleEventStep(this.activity);
+                this.activity.scrollToLastOfTapeAction();
                 return;
             case 8:
-                MainActivity.runScrollToLastStep(this.activity);
+                MainActivity.invokeScrollToLastOfTape(this.activity);
                 return;
             case 9:
                 MainActivity.invokeMoveRelease(this.activity);
                 return;
             case 10:
-                MainActivity.invokeResizeRelease(this.activity);
+                MainActivity.invokeOnClick16(this.activity);
                 return;
             case 11:
-                MainActivity.runOnClickStepNineteen(this.activity);
+                MainActivity.invokeScrollToLastOfTape(this.activity);
                 return;
             case 12:
                 MainActivity.invokeScrollToLastOfTape(this.activity);
                 return;
             case 13:
-                MainActivity.runOnClickStepEighteen(this.activity);
+                this.activity.doubleBackToExitPressedOnce = false;
                 return;
             case 14:
-                MainActivity.invokeRemoveShapeCallback(this.activity);
+                MainActivity.invokeMoveRelease(this.activity);
                 return;
             case 15:
                 MainActivity.invokeOnClick16(this.activity);
                 return;
             case 16:
-                MainActivity.runOnClickStepTwentyOne(this.activity);
+                this.activity.splashScreen.setVisibility(View.GONE);
                 return;
             case 17:
-                MainActivity.runOnClickStepTwentyTwo(this.activity);
+                this.activity.updateRulerText();
                 return;
             // Any code outside 0 to 17, including negatives, runs invokeListeningAndInit.
             default:

@@ -25,10 +25,10 @@ public final class MainActivityArgRunnable implements Runnable {
         // A mismatched pair throws ClassCastException here, when run, not at construction.
         switch (this.action) {
             case 0:
-                MainActivity.ExportHeavyAsync.exportAll((MainActivity.ExportHeavyAsync) this.target, (ExportTransfer[]) this.argument);
+                ((MainActivity.ExportHeavyAsync) this.target).exportAllFiles((ExportTransfer[]) this.argument);
                 return;
             case 1:
-                MainActivity.LoadHeavySharingAsync.importSharedFile((MainActivity.LoadHeavySharingAsync) this.target, (ImportFile[]) this.argument);
+                ((MainActivity.LoadHeavySharingAsync) this.target).importSharedFile((ImportFile[]) this.argument);
                 return;
             default:
                 MainActivity.invokeInsertImgTxtFromTimestamp((MainActivity) this.target, (String) this.argument);

@@ -2,6 +2,10 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi.activity;
 
 import android.view.View;
 
+import java.util.ArrayList;
+
+import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.SavedFile;
+
 /**
  * Click listener that routes by action code to MainActivity's init handlers.
  */
@@ -18,14 +22,14 @@ public final class MainActivityClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                MainActivity.initDevSecondClick(this.activity, view);
+                this.activity.dev_popup_wrapper.setVisibility(View.GONE);
                 return;
             case 1:
                 MainActivity.invokeInitDevClick(this.activity, view);
                 return;
-            // Codes other than 0 and 1 fall to initDevFirstClick.
+            // Codes other than 0 and 1 export the saved labels.
             default:
-                MainActivity.initDevFirstClick(this.activity, view);
+                this.activity.shareSavedTab(new ArrayList<>(this.activity.realm.where(SavedFile.class).findAll()));
                 return;
         }
     }

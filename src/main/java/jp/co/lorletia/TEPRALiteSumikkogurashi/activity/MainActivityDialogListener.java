@@ -19,20 +19,20 @@ public final class MainActivityDialogListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.action) {
             case 0:
-                MainActivity.settingsDialogHandler(this.activity, dialogInterface, which);
+                this.activity.openAppSettings(dialogInterface, which);
                 return;
             case 1:
-                MainActivity.runOnClickDialogChoice(this.activity, dialogInterface, which);
+                this.activity.openAppSettings(dialogInterface, which);
                 return;
             case 2:
-                MainActivity.scanningPopupHandler(this.activity, dialogInterface, which);
+                this.activity.clearAndNew();
                 return;
             case 3:
                 MainActivity.invokeOnClick20(this.activity, dialogInterface, which);
                 return;
-            // Codes other than 0 to 3 open the location settings handler.
+            // Codes other than 0 to 3 stop the scan from the scanning popup.
             default:
-                MainActivity.openLocationSettings(this.activity, dialogInterface, which);
+                this.activity.stopScanFromPopup(dialogInterface, which);
                 return;
         }
     }

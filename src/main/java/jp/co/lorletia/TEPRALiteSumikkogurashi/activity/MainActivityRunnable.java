@@ -6,6 +6,6 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi.activity;
 public final class MainActivityRunnable implements Runnable {
     @Override
     public final void run() {
-        MainActivity.runResetDataTask();
+        MainActivity.dismissProgressSpinner();
     }
 }

@@ -17,13 +17,13 @@ public final class StaticDialogListener implements DialogInterface.OnClickListen
         // Codes 0 to 5 each map to one handler.
         switch (this.action) {
             case 0:
-                MainActivity.LoadHeavySharingAsync.dismissDialog(dialogInterface, which);
+                dialogInterface.dismiss();
                 return;
             case 1:
-                MainActivity.LoadHeavySharingAsync.dismissDialogQuietly(dialogInterface, which);
+                dialogInterface.dismiss();
                 return;
             case 2:
-                MainActivity.alertNoGpsHandler(dialogInterface, which);
+                MainActivity.alertNoGps(dialogInterface, which);
                 return;
             case 3:
                 MainActivity.invokeSettingsDialogCancel(dialogInterface, which);
@@ -34,9 +34,9 @@ public final class StaticDialogListener implements DialogInterface.OnClickListen
             case 5:
                 MainActivity.invokeOnClick17(dialogInterface, which);
                 return;
-            // Any other code runs policyConfirmHandler.
+            // Any other code runs acceptPolicy.
             default:
-                MainActivity.policyConfirmHandler(dialogInterface, which);
+                MainActivity.acceptPolicy(dialogInterface, which);
                 return;
         }
     }

@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-import f.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Calendar;
 
@@ -226,7 +226,7 @@ public class CopyrightFragment extends Fragment implements View.OnClickListener 
     }
 
     public void policyUseConfirm() {
-        f.h_2 builder = new f.h_2(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         // 前の親ビューから外す
         ViewGroup viewGroup = (ViewGroup) m_webView_licence_sumi.getParent();
@@ -249,18 +249,17 @@ public class CopyrightFragment extends Fragment implements View.OnClickListener 
         title.setTextColor(Color.BLACK);
 
         // ダイアログのプロパティ設定
-        f.d_2 alertController = builder.a;
-        alertController.q = m_webView_licence_sumi; // ここに今回の内容が入る
-        alertController.e = title;
+        builder.setView(m_webView_licence_sumi); // ここに今回の内容が入る
+        builder.setCustomTitle(title);
 
         // ボタンの設定
-        builder.e("同意", new DialogClickListener(0));
+        builder.setPositiveButton("同意", new DialogClickListener(0));
 
         // ダイアログの生成
-        i_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
         // 文字色を赤に
-        dialog.e.i.setTextColor(Color.rgb(0xff, 0, 0));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.rgb(0xff, 0, 0));
     }
 }

@@ -34,13 +34,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 FileManagerFrag.cancelPrintedPopup(dialogInterface, i);
                 return;
             case 5:
-                PortraitWrapperFrag.dismissDialog(dialogInterface, i);
+                dialogInterface.dismiss();
                 return;
             case 6:
-                PortraitWrapperFrag.dismissSaveDialog(dialogInterface, i);
+                dialogInterface.dismiss();
                 return;
             case 7:
-                TemplateItemFragment.onCancelDialogClick(dialogInterface, i);
+                TemplateItemFragment.cancelDialog(dialogInterface, i);
                 return;
             case 8:
                 SingleTonAlertDialog.onMsgTitleBtnClick(dialogInterface, i);

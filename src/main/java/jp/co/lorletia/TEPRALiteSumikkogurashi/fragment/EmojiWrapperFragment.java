@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.viewpager.widget.ViewPager;
 
@@ -51,11 +51,11 @@ public class EmojiWrapperFragment extends Fragment implements View.OnClickListen
         emojiTablayout = view.findViewById(R.id.emojiTablayout);
         emojiViewpager = view.findViewById(R.id.emojiViewpager);
 
-        ViewGroup.MarginLayoutParams layoutParams = (v.d_2) emojiTablayout.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) emojiTablayout.getLayoutParams();
         layoutParams.height = m_title_height;
         emojiTablayout.setLayoutParams(layoutParams);
         View titleView = view.findViewById(R.id.titleView);
-        layoutParams = (v.d_2) titleView.getLayoutParams();
+        layoutParams = (ConstraintLayout.LayoutParams) titleView.getLayoutParams();
         layoutParams.height = m_title_height;
         titleView.setLayoutParams(layoutParams);
 
@@ -158,7 +158,7 @@ public class EmojiWrapperFragment extends Fragment implements View.OnClickListen
      * The fragment instances are created up front in onCreateView, and getItem returns those same
      * objects by position.
      */
-    public class EmojiWrapperPagerAdapter extends y0_2{
+    public class EmojiWrapperPagerAdapter extends FragmentPagerAdapter{
         private List<Fragment> fragmentList;
         private List<String> titleStr;
 

@@ -24,10 +24,10 @@ public final class FileManagerButtonClickListener implements View.OnClickListene
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                FileManagerFrag.onSavedTabClick(this.fileManagerFrag, this.button, this.otherButton, view);
+                this.fileManagerFrag.onSavedTabClick(this.button, this.otherButton, view);
                 return;
             default:
-                FileManagerFrag.onHistoryTabClick(this.fileManagerFrag, this.button, this.otherButton, view);
+                this.fileManagerFrag.onHistoryTabClick(this.button, this.otherButton, view);
                 return;
         }
     }

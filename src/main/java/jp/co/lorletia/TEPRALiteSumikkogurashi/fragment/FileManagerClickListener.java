@@ -21,13 +21,13 @@ public final class FileManagerClickListener implements View.OnClickListener {
         FileManagerFrag fileManagerFrag = this.fileManagerFrag;
         switch (i) {
             case 0:
-                FileManagerFrag.onRemoveFragmentClick(fileManagerFrag, view);
+                fileManagerFrag.onRemoveFragmentClick(view);
                 return;
             case 1:
-                FileManagerFrag.onCloseClick(fileManagerFrag, view);
+                fileManagerFrag.onCloseClick(view);
                 return;
             default:
-                FileManagerFrag.onSelectToggleClick(fileManagerFrag, view);
+                fileManagerFrag.onSelectToggleClick(view);
                 return;
         }
     }

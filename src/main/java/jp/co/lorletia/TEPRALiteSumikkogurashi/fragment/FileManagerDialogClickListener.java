@@ -21,16 +21,16 @@ public final class FileManagerDialogClickListener implements DialogInterface.OnC
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.action) {
             case 0:
-                FileManagerFrag.onSavedOpenSelected(this.fileManagerFrag, this.position, dialogInterface, i);
+                this.fileManagerFrag.onSavedOpenSelected(this.position, dialogInterface, i);
                 return;
             case 1:
-                FileManagerFrag.onSavedEditSelected(this.fileManagerFrag, this.position, dialogInterface, i);
+                this.fileManagerFrag.onSavedEditSelected(this.position, dialogInterface, i);
                 return;
             case 2:
-                FileManagerFrag.onPrintedOpenSelected(this.fileManagerFrag, this.position, dialogInterface, i);
+                this.fileManagerFrag.onPrintedOpenSelected(this.position, dialogInterface, i);
                 return;
             default:
-                FileManagerFrag.onPrintedEditSelected(this.fileManagerFrag, this.position, dialogInterface, i);
+                this.fileManagerFrag.onPrintedEditSelected(this.position, dialogInterface, i);
                 return;
         }
     }

@@ -18,10 +18,10 @@ public final class FileManagerDialogListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.action) {
             case 0:
-                FileManagerFrag.confirmSavedDelete(this.fileManagerFrag, dialogInterface, i);
+                this.fileManagerFrag.confirmSavedDelete(dialogInterface, i);
                 return;
             default:
-                FileManagerFrag.confirmHistoryDelete(this.fileManagerFrag, dialogInterface, i);
+                this.fileManagerFrag.confirmHistoryDelete(dialogInterface, i);
                 return;
         }
     }

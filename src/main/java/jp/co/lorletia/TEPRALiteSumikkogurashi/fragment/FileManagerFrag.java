@@ -25,6 +25,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -114,7 +115,7 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
      * every SavedImageObject whose savedImageID holds that same ID. The caller must already be
      * inside a write transaction.
      */
-    private void deleteSavedRealmRow(int position, Realm realmForDelete) {
+    void deleteSavedRealmRow(int position, Realm realmForDelete) {
         SavedFile savedFile;
         RealmQuery<SavedFile> query = realmForDelete.where(SavedFile.class);
         query.equalTo("savedFileID", savedManagerArr.get(position).getFileID());
@@ -137,7 +138,7 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
      * History counterpart: the HistoryFile and its HistoryImageObject rows are both matched on
      * historyFileID. This must run inside a write transaction.
      */
-    private void deleteHistoryRealmRow(int position, Realm realmForDelete) {
+    void deleteHistoryRealmRow(int position, Realm realmForDelete) {
         HistoryFile savedFile;
         RealmQuery<HistoryFile> query = realmForDelete.where(HistoryFile.class);
         query.equalTo("historyFileID", historyManagerArr.get(position).getFileID());
@@ -155,12 +156,12 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
         }
     }
 
-    private static void dismissHistoryDeleteDialog(DialogInterface dialog, int id) {
+    static void dismissHistoryDeleteDialog(DialogInterface dialog, int id) {
         dialog.dismiss();
 
     }
 
-    private void confirmHistoryDelete(DialogInterface dialog, int id) {
+    void confirmHistoryDelete(DialogInterface dialog, int id) {
         int j = 0;
         int i = historyManagerArr.size();
 
@@ -185,12 +186,12 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
 
     }
 
-    private static void dismissSavedDeleteDialog(DialogInterface dialog, int id) {
+    static void dismissSavedDeleteDialog(DialogInterface dialog, int id) {
         dialog.dismiss();
 
     }
 
-    private void confirmSavedDelete(DialogInterface dialog, int id) {
+    void confirmSavedDelete(DialogInterface dialog, int id) {
         int j = 0;
         int i = savedManagerArr.size();
 
@@ -212,15 +213,15 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
         anyItemIsCheck();
     }
 
-    private void onRemoveFragmentClick(View view) {
+    void onRemoveFragmentClick(View view) {
         customFragmentListener.removeAFragment();
     }
 
-    private void onCloseClick(View view) {
+    void onCloseClick(View view) {
         customFragmentListener.removeAFragment();
     }
 
-    private void onSavedTabClick(Button bPrint, Button bSaved, View view) {
+    void onSavedTabClick(Button bPrint, Button bSaved, View view) {
         make_center_lbl.setText(getString(R.string.saved_files));
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         Objects.requireNonNull(layoutManager);
@@ -251,7 +252,7 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
     }
 
 
-    private void onHistoryTabClick(Button bPrint, Button bSaved, View view) {
+    void onHistoryTabClick(Button bPrint, Button bSaved, View view) {
         make_center_lbl.setText(getString(R.string.print_history));
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         Objects.requireNonNull(layoutManager);
@@ -280,11 +281,11 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
     }
 
 
-    private void refreshAdapterView() {
+    void refreshAdapterView() {
         adapter.notifyDataSetChanged();
     }
 
-    private void onSelectToggleClick(View view) {
+    void onSelectToggleClick(View view) {
         if (isSelectItem) {
             selectOnOff.setText(getString(R.string.select));
             isSelectItem = false;
@@ -300,10 +301,10 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
         new Handler().postDelayed(this::refreshAdapterView, 200);
     }
 
-    private void runRefreshReload() {
+    void runRefreshReload() {
         initSavedFile();
         adapter.notifyDataSetChanged();
-        recyclerView.g0(0);
+        recyclerView.scrollToPosition(0);
         // The empty-state controls are updated only when the saved tab is showing.
         if (tab1Stat()) {
             checkCurrentArrayIsEmpty(true);
@@ -311,30 +312,30 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
 
     }
 
-    private static void cancelPrintedPopup(DialogInterface dialog, int id) {
+    static void cancelPrintedPopup(DialogInterface dialog, int id) {
         dialog.cancel();
     }
 
-    private void onPrintedOpenSelected(int position, DialogInterface dialog, int id) {
+    void onPrintedOpenSelected(int position, DialogInterface dialog, int id) {
         customFragmentListener.loadCommonFile(historyManagerArr.get(position).getFileID(), false, FileType.HISTORY);
     }
 
 
-    private void onPrintedEditSelected(int position, DialogInterface dialog, int id) {
+    void onPrintedEditSelected(int position, DialogInterface dialog, int id) {
         customFragmentListener.loadCommonFile(historyManagerArr.get(position).getFileID(), true, FileType.HISTORY);
     }
 
 
-    private static void cancelSavedPopup(DialogInterface dialog, int id) {
+    static void cancelSavedPopup(DialogInterface dialog, int id) {
         dialog.cancel();
     }
 
-    private void onSavedOpenSelected(int position, DialogInterface dialog, int id) {
+    void onSavedOpenSelected(int position, DialogInterface dialog, int id) {
         customFragmentListener.loadCommonFile(savedManagerArr.get(position).getFileID(), false, FileType.SAVE);
     }
 
 
-    private void onSavedEditSelected(int position, DialogInterface dialog, int id) {
+    void onSavedEditSelected(int position, DialogInterface dialog, int id) {
         customFragmentListener.loadCommonFile(savedManagerArr.get(position).getFileID(), true, FileType.SAVE);
     }
 
@@ -620,7 +621,7 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
         // The list uses a LinearLayoutManager, which the tab clicks depend on when they scroll
         // back to the top.
         recyclerView.setHasFixedSize(true);
-        recyclerView.i(new androidx.recyclerview.widget.k_2(recyclerView.getContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new FileListingAdapter();

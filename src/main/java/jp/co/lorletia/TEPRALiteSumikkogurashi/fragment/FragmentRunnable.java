@@ -19,13 +19,13 @@ public final class FragmentRunnable implements Runnable {
         BaseFrag baseFrag = this.baseFrag;
         switch (i) {
             case 0:
-                FileManagerFrag.runRefreshReload((FileManagerFrag) baseFrag);
+                ((FileManagerFrag) baseFrag).runRefreshReload();
                 return;
             case 1:
-                FileManagerFrag.refreshAdapterView((FileManagerFrag) baseFrag);
+                ((FileManagerFrag) baseFrag).refreshAdapterView();
                 return;
             default:
-                PortraitWrapperFrag.recordInitialPositions((PortraitWrapperFrag) baseFrag);
+                ((PortraitWrapperFrag) baseFrag).recordInitialPositions();
                 return;
         }
     }

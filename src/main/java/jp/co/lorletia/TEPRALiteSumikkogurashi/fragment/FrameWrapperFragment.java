@@ -18,7 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.realm.Realm;
-import io.realm.o0_2;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -74,10 +75,10 @@ public class FrameWrapperFragment extends Fragment implements View.OnClickListen
         // Every name is copied into LastFrameData strings before realm.close(), so lastData stays
         // usable after the Realm is closed.
         Realm realm = Realm.getDefaultInstance();
-        o0_2<Frame> frames = realm.where(Frame.class)
-                .a("categoryLink", 152001)
-                .c()
-                .a(1, "viewIndex");
+        RealmResults<Frame> frames = realm.where(Frame.class)
+                .equalTo("categoryLink", 152001)
+                .findAll()
+                .sort("viewIndex", Sort.ASCENDING);
 
         int count = frames.size();
         lastData = new ArrayList<LastFrameData>();
@@ -86,25 +87,25 @@ public class FrameWrapperFragment extends Fragment implements View.OnClickListen
 
         for (int j = 0; j < count; j++) {
             Image image = realm.where(Image.class)
-                    .a("id", frames.get(j).getThumImageLink())
-                    .d();
+                    .equalTo("id", frames.get(j).getThumImageLink())
+                    .findFirst();
             // For an image named "a.png" this gives "border/thumb/a.png". The left, center and
             // right links below give "border/a.png".
             String thumb_image = "border/" + "thumb" + "/" + image.getName();
 
             image = realm.where(Image.class)
-                    .a("id", frames.get(j).getLeftImageLink())
-                    .d();
+                    .equalTo("id", frames.get(j).getLeftImageLink())
+                    .findFirst();
             String left_image = "border/" + image.getName();
 
             image = realm.where(Image.class)
-                    .a("id", frames.get(j).getCenterImageLink())
-                    .d();
+                    .equalTo("id", frames.get(j).getCenterImageLink())
+                    .findFirst();
             String center_image = "border/" + image.getName();
 
             image = realm.where(Image.class)
-                    .a("id", frames.get(j).getRightImageLink())
-                    .d();
+                    .equalTo("id", frames.get(j).getRightImageLink())
+                    .findFirst();
             String right_image = "border/" + image.getName();
 
             lastData.add(new LastFrameData(frames.get(j).getId(), thumb_image, left_image, center_image, right_image));
@@ -249,7 +250,7 @@ public class FrameWrapperFragment extends Fragment implements View.OnClickListen
                 itemView.findViewById(R.id.card_view).setOnClickListener(this::handleCardClick);
             }
 
-            private void handleCardClick(View view) {
+            void handleCardClick(View view) {
                 // In tape mode 1 frames can't be set. The dialog is shown and the selection stays
                 // as it is.
                 if (CustomSharedPreference.getIntSharedPreference(CustomTool.getDefaultContext(), "tapemode") == 1) {

@@ -77,7 +77,7 @@ public class ManualFragment extends Fragment {
         return view;
     }
 
-    private void closeFragment(View v) {
+    void closeFragment(View v) {
         customFragmentListener.removeAFragment();
     }
 }

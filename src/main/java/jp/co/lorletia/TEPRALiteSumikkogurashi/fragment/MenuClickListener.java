@@ -15,28 +15,28 @@ public final class MenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                MenuFragment.onSaveFileClick(this.menuFragment, view);
+                this.menuFragment.saveFile(view);
                 return;
             case 1:
-                MenuFragment.onBackupClick(this.menuFragment, view);
+                this.menuFragment.backupAll(view);
                 return;
             case 2:
-                MenuFragment.onRestoreClick(this.menuFragment, view);
+                this.menuFragment.restore(view);
                 return;
             case 3:
-                MenuFragment.onSettingClick(this.menuFragment, view);
+                this.menuFragment.openSetting(view);
                 return;
             case 4:
-                MenuFragment.onManualClick(this.menuFragment, view);
+                this.menuFragment.openManual(view);
                 return;
             case 5:
-                MenuFragment.onCopyrightClick(this.menuFragment, view);
+                this.menuFragment.openCopyright(view);
                 return;
             case 6:
-                MenuFragment.onQaClick(this.menuFragment, view);
+                this.menuFragment.openQa(view);
                 return;
             default:
-                MenuFragment.onBleScanClick(this.menuFragment, view);
+                this.menuFragment.scanBle(view);
                 return;
         }
     }

@@ -107,31 +107,31 @@ public class MenuFragment extends Fragment {
         super.onResume();
     }
 
-    private void saveFile(View v) {
+    void saveFile(View v) {
         customFragmentListener.clickSaveFile();
     }
 
-    private void backupAll(View v){
+    void backupAll(View v){
         customFragmentListener.clickBackupAll();
     }
 
-    private void restore(View v){
+    void restore(View v){
         customFragmentListener.clickRestore();
     }
 
-    private void openSetting(View v) {
+    void openSetting(View v) {
         customFragmentListener.clickSetting();
     }
 
-    private void openManual(View v){
+    void openManual(View v){
         customFragmentListener.clickManual();
     }
 
-    private void openCopyright(View v){
+    void openCopyright(View v){
         customFragmentListener.clickCopyright();
     }
 
-    private void openQa(View v) {
+    void openQa(View v) {
         // Without a connection the QA page isn't opened, and a dialog is shown instead.
         if (isNetworkConnected()) {
             customFragmentListener.clickQA();
@@ -140,12 +140,12 @@ public class MenuFragment extends Fragment {
         }
     }
 
-    private static void snapSwitch(CompoundButton buttonView, boolean isChecked) {
+    static void snapSwitch(CompoundButton buttonView, boolean isChecked) {
         DefineClass.ALLOW_SNAP = isChecked;
         CustomSharedPreference.setBooleanSharedPreference(CustomTool.getDefaultContext(), "SnapSwitch", isChecked);
     }
 
-    private void scanBle(View v){
+    void scanBle(View v){
         // Ignored while connected. The scanning style is applied only when the host reports that a
         // scan started.
         if (!customFragmentListener.getBleStatus()) {

@@ -18,10 +18,10 @@ public final class PictureClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                PictureFragment.insertPictureOnClick(this.pictureFragment, view);
+                this.pictureFragment.insertPictureOnClick(view);
                 return;
             default:
-                PictureFragment.hideFragmentOnClick(this.pictureFragment, view);
+                this.pictureFragment.hideFragmentOnClick(view);
                 return;
         }
     }

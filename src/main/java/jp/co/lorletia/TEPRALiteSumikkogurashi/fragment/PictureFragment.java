@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -18,9 +17,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import jp.co.lorletia.TEPRALiteSumikkogurashi.R;
@@ -68,7 +70,7 @@ public class PictureFragment extends BaseFrag {
 
     MenuItem rotateTab, flipTab;
 
-    private r2.d_2 mOnNavigationItemSelectedListener = new r2.d_2() {
+    private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
         public boolean onNavigationItemSelected(MenuItem item) {
             Bitmap bitmap;
@@ -240,11 +242,11 @@ public class PictureFragment extends BaseFrag {
         super.onHiddenChanged(hidden);
     }
 
-    private void hideFragmentOnClick(View view) {
+    void hideFragmentOnClick(View view) {
         customFragmentListener.hideAPictureFragment();
     }
 
-    private void insertPictureOnClick(View view) {
+    void insertPictureOnClick(View view) {
         if (isDisable)
             return;
         // smallImg must hold a BitmapDrawable; setImageBitmap in setSmallImg provides one.
@@ -253,8 +255,8 @@ public class PictureFragment extends BaseFrag {
     }
 
     @Override
-    public y0.b_2 getDefaultViewModelCreationExtras() {
-        return y0.a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     public Bitmap getSelectedArea(final SelectArea.SelectAreaShape selectAreaShape) {
@@ -276,25 +278,25 @@ public class PictureFragment extends BaseFrag {
             // x and y are in wrapperImg coordinates. The fractional width and height are truncated
             // by the int cast below.
             Bitmap fullScreenshot = CustomTool.getBitmapFromView(wrapperImg);
-            v.m newConstraint = new v.m();
-            newConstraint.c(subConstraint);
-            newConstraint.d(smallImg.getId(), 3, smallImgFrame.getId(), 3, 0);
-            newConstraint.d(smallImg.getId(), 7, smallImgFrame.getId(), 7, 0);
-            newConstraint.d(smallImg.getId(), 6, smallImgFrame.getId(), 6, 0);
-            newConstraint.d(smallImg.getId(), 4, smallImgFrame.getId(), 4, 0);
+            ConstraintSet newConstraint = new ConstraintSet();
+            newConstraint.clone(subConstraint);
+            newConstraint.connect(smallImg.getId(), 3, smallImgFrame.getId(), 3, 0);
+            newConstraint.connect(smallImg.getId(), 7, smallImgFrame.getId(), 7, 0);
+            newConstraint.connect(smallImg.getId(), 6, smallImgFrame.getId(), 6, 0);
+            newConstraint.connect(smallImg.getId(), 4, smallImgFrame.getId(), 4, 0);
             // The ratio of the two dimensions is kept relative to widthAndHeight. Example:
             // widthAndHeight 200 and a 300x150 selection give hmm = 200 / 2 = 100.
             if (width > height) {
                 int hmm = (int) (widthAndHeight / (width / height));
-                newConstraint.f(smallImg.getId(), widthAndHeight);
-                newConstraint.e(smallImg.getId(), hmm);
+                newConstraint.constrainWidth(smallImg.getId(), widthAndHeight);
+                newConstraint.constrainHeight(smallImg.getId(), hmm);
             }
             else {
                 int hmm = (int) (widthAndHeight / (height / width));
-                newConstraint.f(smallImg.getId(), hmm);
-                newConstraint.e(smallImg.getId(), widthAndHeight);
+                newConstraint.constrainWidth(smallImg.getId(), hmm);
+                newConstraint.constrainHeight(smallImg.getId(), widthAndHeight);
             }
-            newConstraint.a(subConstraint);
+            newConstraint.applyTo(subConstraint);
 
             yourSelectedImage = Bitmap.createBitmap(fullScreenshot, x, y, (int) width, (int) height);
         }
@@ -372,15 +374,11 @@ public class PictureFragment extends BaseFrag {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTookPicEvent(PictureResultEvent event) {
         isDisable = false;
-        insert_btn.setBackground(a0.c_2.b(getActivity(), R.drawable.time_radius_button));
+        insert_btn.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.time_radius_button));
         rotateTab.setEnabled(true);
         flipTab.setEnabled(true);
         Bitmap tookImg = event.getTookPicture();
-        i_2 requestManager = com.bumptech.glide.b_2.c(CustomTool.getDefaultContext());
-        com.bumptech.glide.h_2 requestBuilder = new com.bumptech.glide.h_2(requestManager.a, requestManager, Drawable.class, requestManager.b);
-        requestBuilder.u = tookImg;
-        requestBuilder.v = true;
-        requestBuilder.a((d2.c_2) new d2.c_2().d(n1.k_2.b)).r(editImg);
+        Glide.with(CustomTool.getDefaultContext()).load(tookImg).into(editImg);
         wowView.setVisibility(View.VISIBLE);
         seekBar.setThumbOffset(0);
         // 115 is the starting threshold for each new picture. Rotation is reset because the new
@@ -400,11 +398,11 @@ public class PictureFragment extends BaseFrag {
         editImg.setBackground(null);
     }
 
-    private void captureSmallImgWidth() {
+    void captureSmallImgWidth() {
         widthAndHeight = smallImg.getWidth();
     }
 
-    private void dismissSpinnerAndRefresh() {
+    void dismissSpinnerAndRefresh() {
         MainActivity.progress_spinner.dismiss();
         setSmallImg();
     }

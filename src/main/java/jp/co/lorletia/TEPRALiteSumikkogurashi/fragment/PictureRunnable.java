@@ -18,10 +18,10 @@ public final class PictureRunnable implements Runnable {
         PictureFragment pictureFragment = this.pictureFragment;
         switch (i) {
             case 0:
-                PictureFragment.captureSmallImgWidth(pictureFragment);
+                pictureFragment.captureSmallImgWidth();
                 return;
             default:
-                PictureFragment.dismissSpinnerAndRefresh(pictureFragment);
+                pictureFragment.dismissSpinnerAndRefresh();
                 return;
         }
     }

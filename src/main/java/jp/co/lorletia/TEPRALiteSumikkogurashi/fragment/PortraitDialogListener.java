@@ -19,10 +19,10 @@ public final class PortraitDialogListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.action) {
             case 0:
-                PortraitWrapperFrag.clearAllParts(this.portraitWrapperFrag, dialogInterface, i);
+                this.portraitWrapperFrag.clearAllParts();
                 return;
             default:
-                PortraitWrapperFrag.savePortraitImage(this.portraitWrapperFrag, dialogInterface, i);
+                this.portraitWrapperFrag.savePortraitImage();
                 return;
         }
     }

@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -169,16 +171,16 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
         imageView.setId(View.generateViewId());
         parentBackground.addView(imageView);
 
-        v.m constraintSet = new v.m();
-        constraintSet.c(parentBackground);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(parentBackground);
         // pin to the parent (id 0) on top (3), start (6), end (7) and bottom (4)
-        constraintSet.d(imageView.getId(), 3, 0, 3, 0);
-        constraintSet.d(imageView.getId(), 6, 0, 6, 0);
-        constraintSet.d(imageView.getId(), 7, 0, 7, 0);
-        constraintSet.d(imageView.getId(), 4, 0, 4, 0);
-        constraintSet.f(imageView.getId(), 0);
-        constraintSet.e(imageView.getId(), 0);
-        constraintSet.a(parentBackground);
+        constraintSet.connect(imageView.getId(), 3, 0, 3, 0);
+        constraintSet.connect(imageView.getId(), 6, 0, 6, 0);
+        constraintSet.connect(imageView.getId(), 7, 0, 7, 0);
+        constraintSet.connect(imageView.getId(), 4, 0, 4, 0);
+        constraintSet.constrainWidth(imageView.getId(), 0);
+        constraintSet.constrainHeight(imageView.getId(), 0);
+        constraintSet.applyTo(parentBackground);
 
         return imageView;
     }
@@ -363,7 +365,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
      * entry.
      */
     private void update_undo_img() {
-        portrait_back_btn.setImageDrawable(a0.c_2.b(getContext(), isUndo && commandManager.hasUndo() ? R.drawable.back_ : R.drawable.back_off));
+        portrait_back_btn.setImageDrawable(ContextCompat.getDrawable(getContext(), isUndo && commandManager.hasUndo() ? R.drawable.back_ : R.drawable.back_off));
     }
 
     /**
@@ -1171,7 +1173,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
      * setImgViewToCoordinate must run first, so the X/Y read below are the placed positions and
      * not the layout default.
      */
-    private void recordInitialPositions() {
+    void recordInitialPositions() {
         setImgViewToCoordinate();
         backhairX = hair_part_2.getX();
         ear1X = ear1.getX();
@@ -1859,7 +1861,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
      * isClear is passed to the current picker so it can clear its selection. It becomes false
      * again when any part is chosen.
      */
-    private void clearAllParts() {
+    void clearAllParts() {
         isClear = true;
         resetAllParts();
         ((FragmentLifecycle) portraitPagerAdapter.getItem(currentTabIndex)).onClearPart(isClear);
@@ -1869,7 +1871,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
      * The portrait is captured without its border, and the border is restored before the image is
      * written as PNG.
      */
-    private void savePortraitImage() {
+    void savePortraitImage() {
         parentBackground.setBackgroundColor(getResources().getColor(R.color.transparent_bg, null));
         Bitmap bitmap = CustomTool.getBitmapFromView(parentBackground);
         parentBackground.setBackgroundResource(R.drawable.gray_border);
@@ -1923,7 +1925,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
         hair_part_2.setImageBitmap(getNewBitmap(hair_part_1));
         ear1.setImageBitmap(getNewBitmap(ear1));
         ear2.setImageBitmap(getNewBitmap(ear2));
-        facePart.setImageDrawable(a0.c_2.b(getActivity(), R.drawable.na001));
+        facePart.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.na001));
         eye1.setImageBitmap(getNewBitmap(eye1));
         eye2.setImageBitmap(getNewBitmap(eye2));
         eyebrow1.setImageBitmap(getNewBitmap(eyebrow1));

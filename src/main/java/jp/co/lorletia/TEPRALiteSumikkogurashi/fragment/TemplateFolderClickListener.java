@@ -3,7 +3,7 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi.fragment;
 import android.view.View;
 
 /**
- * action 0 goes back and 1 opens the menu. Any other value closes the fragment.
+ * action 0 goes back and 1 opens the menu. Any other value accepts the warning.
  */
 public final class TemplateFolderClickListener implements View.OnClickListener {
     public final int action;
@@ -18,13 +18,13 @@ public final class TemplateFolderClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                TemplateFolderFragment.onBackButtonClick(this.templateFolderFragment, view);
+                TemplateFolderFragment.closeTemplateClick(this.templateFolderFragment, view);
                 return;
             case 1:
-                TemplateFolderFragment.onMenuButtonClick(this.templateFolderFragment, view);
+                TemplateFolderFragment.menuClick(this.templateFolderFragment, view);
                 return;
             default:
-                TemplateFolderFragment.onCloseFragmentClick(this.templateFolderFragment, view);
+                TemplateFolderFragment.acceptWarningClick(this.templateFolderFragment, view);
                 return;
         }
     }

@@ -19,16 +19,16 @@ public final class TemplateItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                TemplateItemFragment.onBackButtonClick(this.templateItemFragment, view);
+                this.templateItemFragment.closeItemTemplate(view);
                 return;
             case 1:
-                TemplateItemFragment.onMenuButtonClick(this.templateItemFragment, view);
+                this.templateItemFragment.toggleMenu(view);
                 return;
             case 2:
-                TemplateItemFragment.onCloseFragmentClick(this.templateItemFragment, view);
+                this.templateItemFragment.removeFragment(view);
                 return;
             default:
-                TemplateItemFragment.onHideMoreImgClick(this.templateItemFragment, view);
+                this.templateItemFragment.hideMoreImg(view);
                 return;
         }
     }

@@ -19,10 +19,10 @@ public final class TemplateItemDialogClickListener implements DialogInterface.On
         // "yes" handler.
         switch (this.mode) {
             case 0:
-                TemplateItemFragment.onNoConfirmClick(this.fragment, this.index, dialogInterface, i);
+                this.fragment.loadWithoutSave(this.index, dialogInterface, i);
                 return;
             default:
-                TemplateItemFragment.onYesConfirmClick(this.fragment, this.index, dialogInterface, i);
+                this.fragment.loadWithSave(this.index, dialogInterface, i);
                 return;
         }
     }

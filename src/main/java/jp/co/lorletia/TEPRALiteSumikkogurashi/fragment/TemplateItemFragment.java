@@ -2,7 +2,6 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi.fragment;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -18,16 +17,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.Group;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i0_2;
-import androidx.recyclerview.widget.i1_2;
 
-import f.i_2;
-
+import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.o0_2;
-import io.realm.w_2;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,12 +129,12 @@ public class TemplateItemFragment extends BaseFrag {
         else cateNameHeader.setBackgroundColor(getResources().getColor(R.color.cate3_color, null));
 
         tplArr = new ArrayList<>();
-        w_2 realm = w_2.l();
+        Realm realm = Realm.getDefaultInstance();
         int lang = CustomTool.getLang();
-        RealmQuery query = realm.o(TemplateNew.class);
-        query.a("category", folderID);
-        query.a("language", lang);
-        o0_2 results = query.c().a(1, "order");
+        RealmQuery query = realm.where(TemplateNew.class);
+        query.equalTo("category", folderID);
+        query.equalTo("language", lang);
+        RealmResults results = query.findAll().sort("order", Sort.ASCENDING);
 
         int totalCount = results.size();
 
@@ -177,10 +176,10 @@ public class TemplateItemFragment extends BaseFrag {
             }
         }
 
-        templateItemRc.i(new androidx.recyclerview.widget.k_2(getContext()));
+        templateItemRc.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         templateItemRc.setHasFixedSize(true);
         // 1 = vertical orientation
-        templateItemRc.setLayoutManager(new LinearLayoutManager(1));
+        templateItemRc.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         ItemAdapter template_adapter = new ItemAdapter();
         templateItemRc.setAdapter(template_adapter);
 
@@ -192,11 +191,11 @@ public class TemplateItemFragment extends BaseFrag {
         return myFragmentView;
     }
 
-    private void closeItemTemplate(View v){
+    void closeItemTemplate(View v){
         listener.closeItemTemplateFragment();
     }
 
-    private void toggleMenu(View v) {
+    void toggleMenu(View v) {
 
         // The icon is chosen from the menu state read before showMenuScreen is called.
         if (customFragmentListener.getMenuBtnStat())
@@ -207,21 +206,21 @@ public class TemplateItemFragment extends BaseFrag {
     }
 
     @Override
-    public @NonNull y0.b_2 getDefaultViewModelCreationExtras() {
-        return y0.a_2.b;
+    public @NonNull CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     /**
      * Adapter positions map one to one onto tplArr, so headers and templates share a single index
      * space.
      */
-    public class ItemAdapter extends i0_2 {
+    public class ItemAdapter extends RecyclerView.Adapter {
 
         @NonNull
         @Override
-        public i1_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-            i1_2 itemViewHolder = null;
+            RecyclerView.ViewHolder itemViewHolder = null;
             View itemView;
             if (viewType == CARDVIEW5){
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.template_cv_5, parent, false);
@@ -234,7 +233,7 @@ public class TemplateItemFragment extends BaseFrag {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull i1_2 holder, int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
             if (holder instanceof TemplateItemHolder1){
                 TemplateItemHolder1 tmpHolder1 = (TemplateItemHolder1)holder;
@@ -282,7 +281,7 @@ public class TemplateItemFragment extends BaseFrag {
         }
     }
 
-    public static class TemplateItemHolder1 extends i1_2 {
+    public static class TemplateItemHolder1 extends RecyclerView.ViewHolder {
 
         TextView cateName;
         ImageView thumbnailImgHeader;
@@ -301,7 +300,7 @@ public class TemplateItemFragment extends BaseFrag {
     /**
      * Holder for a template row. A tap on the card or on showMoreImg is handled in onClick.
      */
-    public class TemplateItemHolder5 extends i1_2 implements View.OnClickListener {
+    public class TemplateItemHolder5 extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         ImageView thumbnail;
         TextView showMoreImg;
@@ -330,21 +329,16 @@ public class TemplateItemFragment extends BaseFrag {
                 // The frame group is shown over the list, and closeButton4 hides it again.
                 mainImgInFrame.startAnimation(fadeInAnimation);
                 grpMoreImg.setVisibility(View.VISIBLE);
-                com.bumptech.glide.i_2 requestManager = com.bumptech.glide.b_2.c(CustomTool.getDefaultContext());
                 Bitmap examImg = tplArr.get(getAdapterPosition()).examImg;
-                com.bumptech.glide.h_2 requestBuilder = new com.bumptech.glide.h_2(requestManager.a, requestManager, Drawable.class, requestManager.b);
-                requestBuilder.u = examImg;
-                requestBuilder.v = true;
-                requestBuilder.a((d2.c_2) new d2.c_2().d(n1.k_2.b))
-                                .r(mainImgInFrame);
+                com.bumptech.glide.Glide.with(CustomTool.getDefaultContext()).load(examImg).into(mainImgInFrame);
             }
         }
     }
 
-    private void removeFragment(View v){
+    void removeFragment(View v){
         customFragmentListener.removeAFragment();
     }
-    private void hideMoreImg(View v) {
+    void hideMoreImg(View v) {
         grpMoreImg.setVisibility(View.GONE);
     }
 
@@ -355,18 +349,16 @@ public class TemplateItemFragment extends BaseFrag {
         // only).
         if (RealmApplication.TAPE_IS_BLANK) customFragmentListener.loadCommonFile(String.valueOf(itemSttID), false, FileType.TEMPLATE);
         else {
-            f.h_2 builder = new f.h_2(getContext(),R.style.MyDialog);
-            builder.f(R.string.save_msg);
-            builder.b(R.string.confirm_save);
-            f.d_2 params = builder.a;
-            params.m = false;
-            params.k = params.a.getText(R.string.cancel);
-            params.l = TemplateItemFragment::cancelDialog;
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),R.style.MyDialog);
+            builder.setTitle(R.string.save_msg);
+            builder.setMessage(R.string.confirm_save);
+            builder.setCancelable(false);
+            builder.setNeutralButton(R.string.cancel, TemplateItemFragment::cancelDialog);
 
-            builder.c(R.string.no, (dialog, which) -> loadWithoutSave(itemSttID, dialog, which));
-            builder.d(R.string.new_edit_confirm_yes, (dialog, which) -> loadWithSave(itemSttID, dialog, which));
+            builder.setNegativeButton(R.string.no, (dialog, which) -> loadWithoutSave(itemSttID, dialog, which));
+            builder.setPositiveButton(R.string.new_edit_confirm_yes, (dialog, which) -> loadWithSave(itemSttID, dialog, which));
 
-            i_2 alertD = builder.a();
+            AlertDialog alertD = builder.create();
             alertD.show();
 
             // The message view exists only after show(), so the lookup must follow it. The null
@@ -380,13 +372,13 @@ public class TemplateItemFragment extends BaseFrag {
         }
     }
 
-    private void loadWithoutSave(int itemSttID, DialogInterface dialog, int which) {
+    void loadWithoutSave(int itemSttID, DialogInterface dialog, int which) {
         customFragmentListener.loadCommonFile(String.valueOf(itemSttID), false, FileType.TEMPLATE);
     }
 
-    private void loadWithSave(int itemID, DialogInterface dialog, int which) {
+    void loadWithSave(int itemID, DialogInterface dialog, int which) {
         customFragmentListener.loadCommonFile(String.valueOf(itemID), true, FileType.TEMPLATE);
     }
 
-    private static void cancelDialog(DialogInterface dialog, int which) { dialog.cancel(); }
+    static void cancelDialog(DialogInterface dialog, int which) { dialog.cancel(); }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
@@ -132,7 +133,7 @@ public class TextDecorWrapperFragment extends Fragment implements View.OnClickLi
 
 
         View headerBg = (View) v.findViewById(R.id.headerBg);
-        ViewGroup.MarginLayoutParams mp = (v.d_2) headerBg.getLayoutParams();
+        ViewGroup.MarginLayoutParams mp = (ConstraintLayout.LayoutParams) headerBg.getLayoutParams();
         mp.height = m_title_height;
         headerBg.setLayoutParams(mp);
         // Sub-titles get 90% of the header height, truncated: 100 gives 90, and 55 gives 49 (from
@@ -140,18 +141,18 @@ public class TextDecorWrapperFragment extends Fragment implements View.OnClickLi
         int titleHeight = (int)( (double)m_title_height / 10d * 9d );
 
         View fontNameViewBg = (View) v.findViewById(R.id.font_name_view_bg);
-        ViewGroup.MarginLayoutParams fontNameViewBgMp = (v.d_2) fontNameViewBg.getLayoutParams();
+        ViewGroup.MarginLayoutParams fontNameViewBgMp = (ConstraintLayout.LayoutParams) fontNameViewBg.getLayoutParams();
         fontNameViewBgMp.height = titleHeight;
         fontNameViewBg.setLayoutParams(fontNameViewBgMp);
 
 
         View emojiTitle3 = (View) v.findViewById(R.id.emojiTitle3);
-        ViewGroup.MarginLayoutParams emojiMp3 = (v.d_2) emojiTitle3.getLayoutParams();
+        ViewGroup.MarginLayoutParams emojiMp3 = (ConstraintLayout.LayoutParams) emojiTitle3.getLayoutParams();
         emojiMp3.height = titleHeight;
         emojiTitle3.setLayoutParams(emojiMp3);
 
         View emojiTitle5 = (View) v.findViewById(R.id.emojiTitle5);
-        ViewGroup.MarginLayoutParams emojiMp = (v.d_2) emojiTitle5.getLayoutParams();
+        ViewGroup.MarginLayoutParams emojiMp = (ConstraintLayout.LayoutParams) emojiTitle5.getLayoutParams();
         emojiMp.height = titleHeight;
         emojiTitle5.setLayoutParams(emojiMp);
 
@@ -280,21 +281,21 @@ public class TextDecorWrapperFragment extends Fragment implements View.OnClickLi
      * Exactly one align button carries the font_select background; the other two are cleared.
      */
     public void setLeftAlignUI() {
-        leftAlign.setBackground(a0.c_2.b(getActivity(), R.drawable.font_select));
+        leftAlign.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.font_select));
         centerAlign.setBackground(null);
         rightAlign.setBackground(null);
     }
 
     public void setCenterAlignUI() {
         leftAlign.setBackground(null);
-        centerAlign.setBackground(a0.c_2.b(getActivity(), R.drawable.font_select));
+        centerAlign.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.font_select));
         rightAlign.setBackground(null);
     }
 
     public void setRightAlignUI() {
         leftAlign.setBackground(null);
         centerAlign.setBackground(null);
-        rightAlign.setBackground(a0.c_2.b(getActivity(), R.drawable.font_select));
+        rightAlign.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.font_select));
     }
 
     /**
@@ -303,11 +304,11 @@ public class TextDecorWrapperFragment extends Fragment implements View.OnClickLi
      */
     public void updateWhiteBlackUI(boolean isBlack) {
         if (!isBlack) {
-            whiteBtn.setBackground(a0.c_2.b(getActivity(), R.drawable.font_select));
+            whiteBtn.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.font_select));
             blackBtn.setBackgroundResource(0);
         } else {
             whiteBtn.setBackgroundResource(0);
-            blackBtn.setBackground(a0.c_2.b(getActivity(), R.drawable.font_select));
+            blackBtn.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.font_select));
         }
     }
 
@@ -320,14 +321,14 @@ public class TextDecorWrapperFragment extends Fragment implements View.OnClickLi
         Drawable italic = null;
         switch (rsc.textInfo.textStyle) {
             case Typeface.BOLD: //1
-                bold = a0.c_2.b(getActivity(), R.drawable.font_select);
+                bold = ContextCompat.getDrawable(getActivity(), R.drawable.font_select);
                 break;
             case Typeface.ITALIC: //2
-                italic = a0.c_2.b(getActivity(), R.drawable.font_select);
+                italic = ContextCompat.getDrawable(getActivity(), R.drawable.font_select);
                 break;
             case Typeface.BOLD_ITALIC: //3
-                bold = a0.c_2.b(getActivity(), R.drawable.font_select);
-                italic = a0.c_2.b(getActivity(), R.drawable.font_select);
+                bold = ContextCompat.getDrawable(getActivity(), R.drawable.font_select);
+                italic = ContextCompat.getDrawable(getActivity(), R.drawable.font_select);
                 break;
         }
         boldImg.setBackground(bold);
@@ -336,7 +337,7 @@ public class TextDecorWrapperFragment extends Fragment implements View.OnClickLi
 
     public void updateFragmentUnderLine(boolean flagUnderline) {
         if (flagUnderline) {
-            underlineImg.setBackground(a0.c_2.b(getActivity(), R.drawable.font_select));
+            underlineImg.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.font_select));
         } else {
             underlineImg.setBackgroundResource(0);
         }

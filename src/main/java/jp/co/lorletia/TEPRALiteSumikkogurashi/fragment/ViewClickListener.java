@@ -19,7 +19,7 @@ public final class ViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                FrameWrapperFragment.FrameAdapter.RecyclerHolder.onCardClick((FrameWrapperFragment.FrameAdapter.RecyclerHolder) this.target, view);
+                ((FrameWrapperFragment.FrameAdapter.RecyclerHolder) this.target).handleCardClick(view);
                 return;
             case 1:
                 TimestampFragment.TimeAdapter.TimeViewHolder.onItemClick((TimestampFragment.TimeAdapter.TimeViewHolder) this.target, view);
@@ -28,13 +28,13 @@ public final class ViewClickListener implements View.OnClickListener {
                 CopyrightFragment.onDevModeClick((CopyrightFragment) this.target, view);
                 return;
             case 3:
-                ManualFragment.onBackButtonClick((ManualFragment) this.target, view);
+                ((ManualFragment) this.target).closeFragment(view);
                 return;
             case 4:
-                PortraitWrapperFrag.hidePortraitFragment((PortraitWrapperFrag) this.target, view);
+                ((PortraitWrapperFrag) this.target).customFragmentListener.hideAPortraitFragment();
                 return;
             case 5:
-                PrintSettingFragment.onBackClick((PrintSettingFragment) this.target, view);
+                ((PrintSettingFragment) this.target).customFragmentListener.removeAFragment();
                 return;
             default:
                 TimestampFragment.onCloseClick((TimestampFragment) this.target, view);

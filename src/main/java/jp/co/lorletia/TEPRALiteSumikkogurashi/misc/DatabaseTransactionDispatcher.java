@@ -1,17 +1,14 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.misc;
 
-import io.realm.v_2;
-import io.realm.w_2;
-
-import callback.TransactionCallback;
+import io.realm.Realm;
 
 /**
  * Runs the database delete operation selected by {@code operation}.
  */
 public final class DatabaseTransactionDispatcher
-	implements v_2, TransactionCallback {
+	implements Realm.Transaction {
   @Override
-  public void execute(w_2 o) {
+  public void execute(Realm o) {
 	  // Codes 0–5 each select one delete. Any other value, including a negative one, runs
 	  // executeDeletePartEmojiTemplateImg.
 	  switch (this.operation) {

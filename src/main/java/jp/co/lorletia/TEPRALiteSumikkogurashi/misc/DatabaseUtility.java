@@ -2,9 +2,10 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi.misc;
 
 import com.google.gson.Gson;
 
+import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.o0_2;
-import io.realm.w_2;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 
@@ -26,11 +27,11 @@ import org.jetbrains.annotations.NotNull;
  * instance they are given and never open or close one.
  */
 public class DatabaseUtility {
-    public static void executeDeleteOldHistoryFile(@NotNull w_2 realm) {
+    public static void executeDeleteOldHistoryFile(@NotNull Realm realm) {
         DatabaseUtility.deleteOldHistoryFileOperation(realm);
     }
 
-    public static void executeDeleteHisImgTable(@NotNull w_2 realm) {
+    public static void executeDeleteHisImgTable(@NotNull Realm realm) {
         DatabaseUtility.deleteHisImgTableOperation(realm);
     }
 
@@ -40,9 +41,9 @@ public class DatabaseUtility {
      * row is read before the instance closes.
      */
     public static String backupHisImageTable() {
-        try (w_2 realm = w_2.l()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             ArrayList<String> backupHistoryImgTable = new ArrayList<>();
-            o0_2<HistoryImageObject> histories = realm.o(HistoryImageObject.class).c();
+            RealmResults<HistoryImageObject> histories = realm.where(HistoryImageObject.class).findAll();
             for (HistoryImageObject history : histories) {
                 // Values are copied into a new unmanaged object because Gson reads Java fields
                 // directly, while a managed Realm object keeps its values in the database rather
@@ -61,9 +62,9 @@ public class DatabaseUtility {
      * Same two-level encoding as backupHisImageTable, one string per history file.
      */
     public static String backupHisTable() {
-        try (w_2 realm = w_2.l()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             ArrayList<String> backupHistoryTable = new ArrayList<>();
-            o0_2<HistoryFile> histories = realm.o(HistoryFile.class).c().a(2, "updatedDate");
+            RealmResults<HistoryFile> histories = realm.where(HistoryFile.class).findAll().sort("updatedDate", Sort.DESCENDING);
             for (HistoryFile history : histories) {
                 // Every column must be copied here by hand; a field left out is missing from the
                 // backup.
@@ -85,9 +86,9 @@ public class DatabaseUtility {
      * Same two-level encoding, one string per saved image row.
      */
     public static String backupSavedImageTable() {
-        try (w_2 realm = w_2.l()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             ArrayList<String> backupSavedImgTable = new ArrayList<>();
-            o0_2<SavedImageObject> histories = realm.o(SavedImageObject.class).c();
+            RealmResults<SavedImageObject> histories = realm.where(SavedImageObject.class).findAll();
             for (SavedImageObject history : histories) {
                 SavedImageObject temp = new SavedImageObject();
                 temp.realmSet$savedImageID(history.realmGet$savedImageID());
@@ -104,9 +105,9 @@ public class DatabaseUtility {
      * well.
      */
     public static String backupSavedTable() {
-        try (w_2 realm = w_2.l()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             ArrayList<String> backupSavedTable = new ArrayList<>();
-            o0_2<SavedFile> histories = realm.o(SavedFile.class).c().a(2, "updatedDate");
+            RealmResults<SavedFile> histories = realm.where(SavedFile.class).findAll().sort("updatedDate", Sort.DESCENDING);
             for (SavedFile history : histories) {
                 SavedFile temp = new SavedFile();
                 temp.realmSet$savedFileID(history.realmGet$savedFileID());
@@ -122,7 +123,7 @@ public class DatabaseUtility {
         }
     }
 
-    public static void executeDeleteHisFileTable(@NotNull w_2 realm) {
+    public static void executeDeleteHisFileTable(@NotNull Realm realm) {
         DatabaseUtility.deleteHisFileTableOperation(realm);
     }
 
@@ -130,55 +131,50 @@ public class DatabaseUtility {
      * The size is taken before the try closes the instance.
      */
     public static int countHistoryFile() {
-        try (w_2 realm = w_2.l()) {
-            return realm.o(HistoryFile.class).c().size();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            return realm.where(HistoryFile.class).findAll().size();
         }
     }
 
     public static int countSavedFiles() {
-        try (w_2 realm = w_2.l()) {
-            return realm.o(SavedFile.class).c().size();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            return realm.where(SavedFile.class).findAll().size();
         }
     }
 
     public static int countTemplate() {
-        try (w_2 realm = w_2.l()) {
-            return realm.o(TemplateNew.class).c().size();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            return realm.where(TemplateNew.class).findAll().size();
         }
     }
 
-    public static void executeDeleteTemplateTableNew(@NotNull w_2 realm) {
+    public static void executeDeleteTemplateTableNew(@NotNull Realm realm) {
         DatabaseUtility.deleteTemplateTableNEWOperation(realm);
     }
 
     /**
      * Privatized realm deletion operations
      */
-    private static void deleteHisFileTableOperation(@NotNull w_2 realm) {
-        realm.j(HistoryFile.class);
+    private static void deleteHisFileTableOperation(@NotNull Realm realm) {
+        realm.delete(HistoryFile.class);
     }
 
     /**
      * Privatized realm deletion operations
      */
-    private static void deleteHisImgTableOperation(@NotNull w_2 realm) {
-        realm.j(HistoryImageObject.class);
+    private static void deleteHisImgTableOperation(@NotNull Realm realm) {
+        realm.delete(HistoryImageObject.class);
     }
 
     /**
      * Privatized realm deletion operations
      */
-    private static void deleteOldHistoryFileOperation(@NotNull w_2 realm) {
+    private static void deleteOldHistoryFileOperation(@NotNull Realm realm) {
         // Sort history files by updatedDate and take the first one
-        RealmQuery<HistoryFile> sortedQuery = realm.o(HistoryFile.class);
-        w_2 queryRealm = sortedQuery.a;
-        queryRealm.b();
-        String[] sortFields = {"updatedDate"};
-        int[] sortOrders = {1};
-        queryRealm.b();
-        sortedQuery.b.f(queryRealm.k.e, sortFields, sortOrders);
+        RealmQuery<HistoryFile> sortedQuery = realm.where(HistoryFile.class);
+        sortedQuery.sort("updatedDate", Sort.ASCENDING);
         // If the table is empty, no file is found and nothing is deleted, images included.
-        HistoryFile file = sortedQuery.d();
+        HistoryFile file = sortedQuery.findFirst();
         if (file != null) {
             // The ID is read before deleteFromRealm because a deleted object can no longer be
             // read.
@@ -187,9 +183,9 @@ public class DatabaseUtility {
 
             // The removed file's images are deleted after it, selected with the captured ID, so
             // none are left referring to a file that is gone.
-            RealmQuery<HistoryImageObject> query = realm.o(HistoryImageObject.class);
-            query.b("historyFileID", historyFileID);
-            o0_2<HistoryImageObject> historyFileIDs = query.c();
+            RealmQuery<HistoryImageObject> query = realm.where(HistoryImageObject.class);
+            query.equalTo("historyFileID", historyFileID);
+            RealmResults<HistoryImageObject> historyFileIDs = query.findAll();
             for (HistoryImageObject img : historyFileIDs) {
                 img.deleteFromRealm();
             }
@@ -201,26 +197,26 @@ public class DatabaseUtility {
      * class passes its own code from 0 to 6.
      */
     public static void deleteHisFileTable() {
-        try (w_2 realm = w_2.l()) {
-            realm.k(new DatabaseTransactionDispatcher(3));
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(new DatabaseTransactionDispatcher(3));
         }
     }
 
     public static void deleteHisImgTable() {
-        try (w_2 realm = w_2.l()) {
-            realm.k(new DatabaseTransactionDispatcher(1));
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(new DatabaseTransactionDispatcher(1));
         }
     }
 
     public static void deleteOldHistoryFile() {
-        try (w_2 realm = w_2.l()) {
-            realm.k(new DatabaseTransactionDispatcher(5));
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(new DatabaseTransactionDispatcher(5));
         }
     }
 
     public static void deletePartEmojiTemplateIMG() {
-        try (w_2 realm = w_2.l()) {
-            realm.k(new DatabaseTransactionDispatcher(6));
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(new DatabaseTransactionDispatcher(6));
         }
     }
 
@@ -228,68 +224,68 @@ public class DatabaseUtility {
      * Delete entire saved file table
      */
     public static void deleteSavedFileTable() {
-        try (w_2 realm = w_2.l()) {
-            realm.k(new DatabaseTransactionDispatcher(0));
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(new DatabaseTransactionDispatcher(0));
         }
     }
 
     public static void deleteSavedImageTable() {
         try (
-            w_2 realm = w_2.l();
+            Realm realm = Realm.getDefaultInstance();
         ) {
-            realm.k(new DatabaseTransactionDispatcher(4));
+            realm.executeTransaction(new DatabaseTransactionDispatcher(4));
         }
     }
 
     public static void deleteTemplateTableNEW() {
-        try (w_2 realm = w_2.l()) {
-            realm.k(new DatabaseTransactionDispatcher(2));
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(new DatabaseTransactionDispatcher(2));
         }
     }
 
     /**
      * Privatized realm deletion operations
      */
-    private static void deleteSavedFileTableOperation(@NotNull w_2 realm) {
-        realm.j(SavedFile.class);
+    private static void deleteSavedFileTableOperation(@NotNull Realm realm) {
+        realm.delete(SavedFile.class);
     }
 
     /**
      * Privatized realm deletion operations
      */
-    private static void deleteSavedImageTableOperation(@NotNull w_2 realm) {
-        realm.j(SavedImageObject.class);
+    private static void deleteSavedImageTableOperation(@NotNull Realm realm) {
+        realm.delete(SavedImageObject.class);
     }
 
     /**
      * Privatized realm deletion operations
      */
-    private static void deleteTemplateTableNEWOperation(@NotNull w_2 realm) {
-        realm.j(TemplateNew.class);
+    private static void deleteTemplateTableNEWOperation(@NotNull Realm realm) {
+        realm.delete(TemplateNew.class);
     }
 
     /**
      * Privatized realm deletion operations
      */
-    private static void deletePartEmojiTemplateIMGOperation(@NotNull w_2 realm) {
+    private static void deletePartEmojiTemplateIMGOperation(@NotNull Realm realm) {
         // Clears five tables in one call. TemplateNew is also cleared on its own by
         // deleteTemplateTableNEWOperation.
-        realm.j(Part.class);
-        realm.j(Emoji.class);
-        realm.j(Image.class);
-        realm.j(TemplateNew.class);
-        realm.j(Frame.class);
+        realm.delete(Part.class);
+        realm.delete(Emoji.class);
+        realm.delete(Image.class);
+        realm.delete(TemplateNew.class);
+        realm.delete(Frame.class);
     }
 
-    public static void executeDeleteSavedImageTable(@NotNull w_2 realm) {
+    public static void executeDeleteSavedImageTable(@NotNull Realm realm) {
         DatabaseUtility.deleteSavedImageTableOperation(realm);
     }
 
-    public static void executeDeleteSavedFileTable(@NotNull w_2 realm) {
+    public static void executeDeleteSavedFileTable(@NotNull Realm realm) {
         DatabaseUtility.deleteSavedFileTableOperation(realm);
     }
 
-    public static void executeDeletePartEmojiTemplateImg(@NotNull w_2 realm) {
+    public static void executeDeletePartEmojiTemplateImg(@NotNull Realm realm) {
         DatabaseUtility.deletePartEmojiTemplateIMGOperation(realm);
     }
 
@@ -297,8 +293,8 @@ public class DatabaseUtility {
      * True once the table holds 100 or more files: 99 gives false, 100 gives true.
      */
     public static boolean isMaxHistoryFile() {
-        try (w_2 realm = w_2.l()) {
-            return realm.o(HistoryFile.class).c().size() >= 100;
+        try (Realm realm = Realm.getDefaultInstance()) {
+            return realm.where(HistoryFile.class).findAll().size() >= 100;
         }
     }
 
@@ -306,8 +302,8 @@ public class DatabaseUtility {
      * Same limit of 100 as history files, counted over saved files.
      */
     public static boolean isMaxSavedFile() {
-        try (w_2 realm = w_2.l()) {
-            return realm.o(SavedFile.class).c().size() >= 100;
+        try (Realm realm = Realm.getDefaultInstance()) {
+            return realm.where(SavedFile.class).findAll().size() >= 100;
         }
     }
 }

@@ -2,15 +2,14 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi.misc;
 
 import android.content.res.Resources;
 
-import io.realm.v_2;
-import io.realm.w_2;
+import io.realm.Realm;
 
 import java.io.File;
 
 public final class RealmImportTransaction
-   implements v_2 {
+   implements Realm.Transaction {
   @Override
-  public final void execute(w_2 o) {
+  public final void execute(Realm o) {
 	  int operation = this.operation;
 	  // Operation 0 reads source as a File backup, and any other value reads it as Resources. The
 	  // source passed in must match, or the cast throws ClassCastException.

@@ -3,8 +3,7 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi.misc;
 import android.content.res.Resources;
 import android.util.Log;
 
-import io.realm.v_2;
-import io.realm.w_2;
+import io.realm.Realm;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,11 +29,11 @@ public class RealmImporter {
      * The given instance is closed in the operation's finally block, so the caller must not use it
      * afterwards.
      */
-    public static void executeImportSavedFileBackup(File file, @NotNull TransactionTime transactionTime, @NotNull w_2 realm) {
+    public static void executeImportSavedFileBackup(File file, @NotNull TransactionTime transactionTime, @NotNull Realm realm) {
         importSavedFileBackupOperation(file, transactionTime, realm);
     }
 
-    public static void executeImportSavedFileFromJson(@NotNull Resources resources, @NotNull TransactionTime transactionTime, @NotNull w_2 realm) {
+    public static void executeImportSavedFileFromJson(@NotNull Resources resources, @NotNull TransactionTime transactionTime, @NotNull Realm realm) {
         importSavedFileFromJsonOperation(resources, transactionTime, realm);
     }
 
@@ -43,16 +42,16 @@ public class RealmImporter {
      * it, then log the duration.
      */
     public static void importEmojiFromJson(Resources resources) {
-        w_2 realm = w_2.l();
+        Realm realm = Realm.getDefaultInstance();
         TransactionTime transactionTime = new TransactionTime(System.currentTimeMillis());
-        realm.k(new v_2() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(@NotNull w_2 realm) {
+            public void execute(@NotNull Realm realm) {
                 // The end time is set only when the import returns without throwing, so a failure
                 // leaves the logged duration at 0.
                 InputStream inputStream = resources.openRawResource(R.raw.emoji);
                 try {
-                    realm.i(Emoji.class, inputStream);
+                    realm.createAllFromJson(Emoji.class, inputStream);
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -67,14 +66,14 @@ public class RealmImporter {
     }
 
     public static void importFrameFromJson(Resources resources) {
-        w_2 realm = w_2.l();
+        Realm realm = Realm.getDefaultInstance();
         TransactionTime transactionTime = new TransactionTime(System.currentTimeMillis());
-        realm.k(new v_2() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(@NotNull w_2 realm) {
+            public void execute(@NotNull Realm realm) {
                 InputStream inputStream = resources.openRawResource(R.raw.frame);
                 try {
-                    realm.i(Frame.class, inputStream);
+                    realm.createAllFromJson(Frame.class, inputStream);
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -88,14 +87,14 @@ public class RealmImporter {
     }
 
     public static void importImageFromJson(Resources resources) {
-        w_2 realm = w_2.l();
+        Realm realm = Realm.getDefaultInstance();
         TransactionTime transactionTime = new TransactionTime(System.currentTimeMillis());
-        realm.k(new v_2() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(@NotNull w_2 realm) {
+            public void execute(@NotNull Realm realm) {
                 InputStream inputStream = resources.openRawResource(R.raw.image);
                 try {
-                    realm.i(Image.class, inputStream);
+                    realm.createAllFromJson(Image.class, inputStream);
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -109,14 +108,14 @@ public class RealmImporter {
     }
 
     public static void importPartFromJson(Resources resources) {
-        w_2 realm = w_2.l();
+        Realm realm = Realm.getDefaultInstance();
         TransactionTime transactionTime = new TransactionTime(System.currentTimeMillis());
-        realm.k(new v_2() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(@NotNull w_2 realm) {
+            public void execute(@NotNull Realm realm) {
                 InputStream inputStream = resources.openRawResource(R.raw.part);
                 try {
-                    realm.i(Part.class, inputStream);
+                    realm.createAllFromJson(Part.class, inputStream);
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -130,32 +129,32 @@ public class RealmImporter {
     }
 
     public static void importSavedFileBackup(File file) {
-        w_2 realm = w_2.l();
+        Realm realm = Realm.getDefaultInstance();
         TransactionTime time = new TransactionTime(System.currentTimeMillis());
 
         // Mode 0 goes with the File argument; importSavedFileFromJson passes Resources with mode
         // 1.
-        realm.k(new RealmImportTransaction(file, time, 0));
+        realm.executeTransaction(new RealmImportTransaction(file, time, 0));
         Log.d("viewlog", "backuppp Task completed in " + time.getDuration() + "ms");
 
     }
 
     public static void importSavedFileFromJson(Resources resources) {
-        w_2 realm = w_2.l();
+        Realm realm = Realm.getDefaultInstance();
         TransactionTime time = new TransactionTime(System.currentTimeMillis());
-        realm.k(new RealmImportTransaction(resources, time, 1));
+        realm.executeTransaction(new RealmImportTransaction(resources, time, 1));
         Log.d("viewlog", "importSavedFileFromJson Task completed in " + time.getDuration() + "ms");
     }
 
     public static void importTemplateFromJsonNEW(Resources resources) {
-        w_2 realm = w_2.l();
+        Realm realm = Realm.getDefaultInstance();
         TransactionTime transactionTime = new TransactionTime(System.currentTimeMillis());
-        realm.k(new v_2() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(@NotNull w_2 realm) {
+            public void execute(@NotNull Realm realm) {
                 InputStream inputStream = resources.openRawResource(R.raw.templatenew);
                 try {
-                    realm.i(TemplateNew.class, inputStream);
+                    realm.createAllFromJson(TemplateNew.class, inputStream);
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -171,7 +170,7 @@ public class RealmImporter {
     /**
      * The instance passed in is closed here, not by the caller.
      */
-    private static void importSavedFileBackupOperation(File file, @NotNull TransactionTime transactionTime, @NotNull w_2 realm) {
+    private static void importSavedFileBackupOperation(File file, @NotNull TransactionTime transactionTime, @NotNull Realm realm) {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(file);
@@ -181,7 +180,7 @@ public class RealmImporter {
         // If the file is missing, fis stays null and is still passed on. Anything thrown from here
         // on is caught below, so no exception reaches the caller.
         try {
-            realm.i(SavedFile.class, fis);
+            realm.createAllFromJson(SavedFile.class, fis);
             transactionTime.setEnd(System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,11 +189,11 @@ public class RealmImporter {
         }
     }
 
-    private static void importSavedFileFromJsonOperation(@NotNull Resources resources, @NotNull TransactionTime transactionTime, @NotNull w_2 realm) {
+    private static void importSavedFileFromJsonOperation(@NotNull Resources resources, @NotNull TransactionTime transactionTime, @NotNull Realm realm) {
         // Reads the bundled R.raw.save resource rather than a file on disk.
         InputStream inputStream = resources.openRawResource(R.raw.save);
         try {
-            realm.i(SavedFile.class, inputStream);
+            realm.createAllFromJson(SavedFile.class, inputStream);
             transactionTime.setEnd(System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();

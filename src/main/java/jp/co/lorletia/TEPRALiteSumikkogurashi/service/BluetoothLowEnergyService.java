@@ -17,8 +17,6 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
-import androidx.activity.b_2;
-
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -378,7 +376,12 @@ public class BluetoothLowEnergyService extends Service {
         mBluetoothLeScanner.startScan(scanCallback);
         // The 15 s timeout runs on mHandler. It is removed in onScanResult when a matching device
         // is found.
-        mHandler.postDelayed(new b_2(7, BluetoothLowEnergyService.this), 15000L);
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                onScanTimeout(BluetoothLowEnergyService.this);
+            }
+        }, 15000L);
     }
 
     /**

@@ -1,9 +1,8 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.view;
 
-import io.realm.v_2;
-import io.realm.w_2;
+import io.realm.Realm;
 
-public final class DrawTextViewBorderTransaction implements v_2 {
+public final class DrawTextViewBorderTransaction implements Realm.Transaction {
 
     public final int selector;
     public final DrawTextViewBorder border;
@@ -14,7 +13,7 @@ public final class DrawTextViewBorderTransaction implements v_2 {
     }
 
     @Override
-    public final void execute(w_2 realm) {
+    public final void execute(Realm realm) {
         // Selector 0 saves through saveHistoryFile; every other value saves through saveSavedFile.
         switch (selector) {
             case 0:

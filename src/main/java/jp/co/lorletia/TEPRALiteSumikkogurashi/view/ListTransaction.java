@@ -1,11 +1,10 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.view;
 
-import io.realm.v_2;
-import io.realm.w_2;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
-public final class ListTransaction implements v_2 {
+public final class ListTransaction implements Realm.Transaction {
     public final int selector;
     public final ArrayList list;
     public ListTransaction(ArrayList list, int selector) {
@@ -14,7 +13,7 @@ public final class ListTransaction implements v_2 {
     }
 
     @Override
-    public final void execute(w_2 realm) {
+    public final void execute(Realm realm) {
         // Selector 0 inserts list through insertPrintedObjects, any other value through
         // insertSavedObjects. The element type of the raw list is not checked here.
         switch (selector) {

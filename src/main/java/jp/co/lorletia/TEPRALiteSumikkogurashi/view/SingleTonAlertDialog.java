@@ -3,8 +3,7 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi.view;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import f.h_2;
-import f.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +15,7 @@ public class SingleTonAlertDialog {
 
 
     private static SingleTonAlertDialog ourInstance = new SingleTonAlertDialog();
-    Map<Integer, i_2> map = new HashMap<>();
+    Map<Integer, AlertDialog> map = new HashMap<>();
 
     public static synchronized SingleTonAlertDialog getInstance() {
         if (ourInstance == null) {
@@ -51,10 +50,10 @@ public class SingleTonAlertDialog {
 
 
     public void AlertDialogOnlyMsg(Context context, String s) {
-        h_2 alertDialog = new h_2(context, R.style.AlertDialogTheme);
-        alertDialog.a.f = s;
-        alertDialog.a.m = false;
-        alertDialog.a().show();
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
+        alertDialog.setMessage(s);
+        alertDialog.setCancelable(false);
+        alertDialog.create().show();
     }
 
     /**
@@ -62,21 +61,20 @@ public class SingleTonAlertDialog {
      * another is shown.
      */
     public void AlertDialogWithBtn(Context context, String s, boolean b) {
-        h_2 alertDialog = new h_2(context, R.style.AlertDialogTheme);
-        alertDialog.a.f = s;
-        alertDialog.a.i = "OK";
-        alertDialog.a.j = new DialogClickListener(10);
-        alertDialog.a.m = b;
-        alertDialog.a().show();
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
+        alertDialog.setMessage(s);
+        alertDialog.setNegativeButton("OK", new DialogClickListener(10));
+        alertDialog.setCancelable(b);
+        alertDialog.create().show();
     }
 
     public void DialogMsgTitleBtn(Context context, String title, String message, boolean b) {
-        h_2 alertDialog = new h_2(context, R.style.AlertDialogTheme);
-        alertDialog.a.d = title;
-        alertDialog.a.f = message;
-        alertDialog.a.m = b;
-        alertDialog.c(R.string.litmit_msg_fixmode_ok, new DialogClickListener(8));
-        alertDialog.a().show();
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
+        alertDialog.setTitle(title);
+        alertDialog.setMessage(message);
+        alertDialog.setCancelable(b);
+        alertDialog.setNegativeButton(R.string.litmit_msg_fixmode_ok, new DialogClickListener(8));
+        alertDialog.create().show();
     }
 
     /**
@@ -84,7 +82,7 @@ public class SingleTonAlertDialog {
      * for it, so each message shows at most once through this method.
      */
     public void AlertDialogWithBtn(Context context, int res, String button, boolean b) {
-        i_2 dialog = null;
+        AlertDialog dialog = null;
         try {
             dialog = map.get(res);
             if (dialog != null) {
@@ -102,13 +100,12 @@ public class SingleTonAlertDialog {
     /**
      * Returns the shown dialog so callers such as the resource-id overload can close it later.
      */
-    public i_2 AlertDialogWithBtn(Context context, String s, String butText, boolean b) {
-        h_2 alertDialog = new h_2(context, R.style.AlertDialogTheme);
-        alertDialog.a.f = s;
-        alertDialog.a.i = butText;
-        alertDialog.a.j = new DialogClickListener(9);
-        alertDialog.a.m = b;
-        i_2 dialog = alertDialog.a();
+    public AlertDialog AlertDialogWithBtn(Context context, String s, String butText, boolean b) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
+        alertDialog.setMessage(s);
+        alertDialog.setNegativeButton(butText, new DialogClickListener(9));
+        alertDialog.setCancelable(b);
+        AlertDialog dialog = alertDialog.create();
         dialog.show();
         return dialog;
     }

@@ -6,18 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.internal.TableQuery;
-import io.realm.o0_2;
-import io.realm.o_2;
-import io.realm.p_2;
-import io.realm.w_2;
-import io.realm.x_2;
-import io.realm.y_2;
-import io.realm.z_2;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 
@@ -28,9 +24,6 @@ import jp.co.lorletia.TEPRALiteSumikkogurashi.model.CateData;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.model.LastEmojiData;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.Emoji;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.Image;
-
-import y0.a_2;
-import y0.b_2;
 
 public class ChildEmojiFragment extends Fragment {
 
@@ -78,14 +71,14 @@ public class ChildEmojiFragment extends Fragment {
     }
 
     @Override
-    public b_2 getDefaultViewModelCreationExtras() {
-        return a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        w_2 realmHelper = w_2.l();
+        Realm realmHelper = Realm.getDefaultInstance();
         Integer languageCode[];
 
         String sortType;
@@ -108,37 +101,15 @@ public class ChildEmojiFragment extends Fragment {
         }
 
 
-        RealmQuery<Emoji> emojiRealmQuery = realmHelper.o(Emoji.class);
+        RealmQuery<Emoji> emojiRealmQuery = realmHelper.where(Emoji.class);
 
-        emojiRealmQuery.a("categoryLink",categoryOrder);
+        emojiRealmQuery.equalTo("categoryLink",categoryOrder);
 
         // 言語コードのいずれかに一致する条件（空なら常に偽）
-        TableQuery tableQuery = emojiRealmQuery.b;
-        w_2 queryRealm = emojiRealmQuery.a;
-        queryRealm.b();
-        // Both branches above build a non-empty array, so the else branch always runs here.
-        if (languageCode.length == 0) {
-            queryRealm.b();
-            tableQuery.e(null, "FALSEPREDICATE");
-            tableQuery.c = false;
-        } else {
-            y_2[] conditionValues = new y_2[languageCode.length];
-            for (int i = 0; i < languageCode.length; i++) {
-                Integer code = languageCode[i];
-                z_2 value;
-                if (code == null) {
-                    value = new p_2();
-                } else {
-                    x_2 valueType = x_2.OBJECT;
-                    value = new o_2(code);
-                }
-                conditionValues[i] = new y_2(value);
-            }
-            tableQuery.d(queryRealm.k.e, conditionValues);
-        }
+        emojiRealmQuery.in("language", languageCode);
 
 
-        o0_2 emojiResults=emojiRealmQuery.c().a(1,sortType);
+        RealmResults emojiResults=emojiRealmQuery.findAll().sort(sortType, Sort.ASCENDING);
 
 
        int size= emojiResults.size();
@@ -148,10 +119,10 @@ public class ChildEmojiFragment extends Fragment {
         for(int i=0;i<size;i++){
             Emoji emojiDB= (Emoji) emojiResults.get(i);
 
-            RealmQuery<Image> imageRealmQuery = realmHelper.o(Image.class);
+            RealmQuery<Image> imageRealmQuery = realmHelper.where(Image.class);
 
-            imageRealmQuery.a("id", emojiDB.realmGet$imageLink());
-            Image imageDB = (Image) imageRealmQuery.d();
+            imageRealmQuery.equalTo("id", emojiDB.realmGet$imageLink());
+            Image imageDB = (Image) imageRealmQuery.findFirst();
 
             // The prefix is the same for every row. A category missing from EMOJI_CATEGORY falls
             // back to the prefix at index 0.

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 
@@ -105,11 +106,11 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
 			throw new ClassCastException(getParentFragment().toString() + " must implement onTapToPart");
 		}
 
-		Realm realm = Realm.l();
+		Realm realm = Realm.getDefaultInstance();
 
-		RealmQuery<Part> queryPartSort = realm.o(Part.class);
-		queryPartSort.a("categoryLink", categoryOrder);
-		RealmResults<Part> partsSortArray = queryPartSort.c().a(1, "viewIndex");
+		RealmQuery<Part> queryPartSort = realm.where(Part.class);
+		queryPartSort.equalTo("categoryLink", categoryOrder);
+		RealmResults<Part> partsSortArray = queryPartSort.findAll().sort("viewIndex", Sort.ASCENDING);
 
 		int lengthPart = partsSortArray.size();
 
@@ -134,19 +135,19 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
 			// left image doubles as the thumbnail.
 			if (partsSortArray.get(i).getRightImageLink() == 0) {
 				if (partsSortArray.get(i).getThumbImageLink() == 0) {
-					RealmQuery<Image> queryOneImg = realm.o(Image.class);
-					queryOneImg.a("id", partsSortArray.get(i).getLeftImageLink());
-					Image imgLeftObj = queryOneImg.d();
+					RealmQuery<Image> queryOneImg = realm.where(Image.class);
+					queryOneImg.equalTo("id", partsSortArray.get(i).getLeftImageLink());
+					Image imgLeftObj = queryOneImg.findFirst();
 
 					thumbLink = imgRoot + "one/" + imgLeftObj.getName();
 					leftLink = thumbLink;
 				} else {
-					RealmQuery<Image> queryOneImg = realm.o(Image.class);
-					queryOneImg.a("id", partsSortArray.get(i).getThumbImageLink());
-					Image imgThumbObj = queryOneImg.d();
-					RealmQuery<Image> queryLeftImg = realm.o(Image.class);
-					queryLeftImg.a("id", partsSortArray.get(i).getLeftImageLink());
-					Image leftThumb = queryLeftImg.d();
+					RealmQuery<Image> queryOneImg = realm.where(Image.class);
+					queryOneImg.equalTo("id", partsSortArray.get(i).getThumbImageLink());
+					Image imgThumbObj = queryOneImg.findFirst();
+					RealmQuery<Image> queryLeftImg = realm.where(Image.class);
+					queryLeftImg.equalTo("id", partsSortArray.get(i).getLeftImageLink());
+					Image leftThumb = queryLeftImg.findFirst();
 
 					thumbLink = imgRoot + "one/" + imgThumbObj.getName();
 					leftLink = imgRoot + "one/" + leftThumb.getName();
@@ -154,26 +155,26 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
 			} else {
 
 				if (partsSortArray.get(i).getThumbImageLink() == 0) {
-					RealmQuery<Image> queryLeftImg = realm.o(Image.class);
-					queryLeftImg.a("id", partsSortArray.get(i).getLeftImageLink());
-					Image leftImg = queryLeftImg.d();
-					RealmQuery<Image> queryRightImg = realm.o(Image.class);
-					queryRightImg.a("id", partsSortArray.get(i).getRightImageLink());
-					Image rightImg = queryRightImg.d();
+					RealmQuery<Image> queryLeftImg = realm.where(Image.class);
+					queryLeftImg.equalTo("id", partsSortArray.get(i).getLeftImageLink());
+					Image leftImg = queryLeftImg.findFirst();
+					RealmQuery<Image> queryRightImg = realm.where(Image.class);
+					queryRightImg.equalTo("id", partsSortArray.get(i).getRightImageLink());
+					Image rightImg = queryRightImg.findFirst();
 
 					leftLink = imgRoot + "two/" + leftImg.getName();
 					thumbLink = imgRoot + "two/" + leftImg.getName();
 					rightLink = imgRoot + "two/" + rightImg.getName();
 				} else {
-					RealmQuery<Image> queryThumbImg = realm.o(Image.class);
-					queryThumbImg.a("id", partsSortArray.get(i).getThumbImageLink());
-					Image imgThumbObj = queryThumbImg.d();
-					RealmQuery<Image> queryLeftImg = realm.o(Image.class);
-					queryLeftImg.a("id", partsSortArray.get(i).getLeftImageLink());
-					Image imgLeftObj = queryLeftImg.d();
-					RealmQuery<Image> queryRightImg = realm.o(Image.class);
-					queryRightImg.a("id", partsSortArray.get(i).getRightImageLink());
-					Image rightImg = queryRightImg.d();
+					RealmQuery<Image> queryThumbImg = realm.where(Image.class);
+					queryThumbImg.equalTo("id", partsSortArray.get(i).getThumbImageLink());
+					Image imgThumbObj = queryThumbImg.findFirst();
+					RealmQuery<Image> queryLeftImg = realm.where(Image.class);
+					queryLeftImg.equalTo("id", partsSortArray.get(i).getLeftImageLink());
+					Image imgLeftObj = queryLeftImg.findFirst();
+					RealmQuery<Image> queryRightImg = realm.where(Image.class);
+					queryRightImg.equalTo("id", partsSortArray.get(i).getRightImageLink());
+					Image rightImg = queryRightImg.findFirst();
 
 					leftLink = imgRoot + "two/" + imgLeftObj.getName();
 					thumbLink = imgRoot + "thumb/" + imgThumbObj.getName();
@@ -254,7 +255,7 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
 
 		// Spacing is 1% of screen width, truncated. For example, 1080 px gives 10 px.
 		int spacesDecoration = (int) (DefineClass.SCREEN_WIDTH * 0.01);
-		partsRecyclerViewId.i(new GridSpacingItemDecoration(5, spacesDecoration, true));
+		partsRecyclerViewId.addItemDecoration(new GridSpacingItemDecoration(5, spacesDecoration, true));
 		// The span count of 5 must match the 5 given to the decoration above.
 		partsRecyclerViewId.setLayoutManager(new GridLayoutManager(getActivity(), 5));
 
