@@ -1,0 +1,60 @@
+package jp.co.lorletia.TEPRALiteSumikkogurashi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.karumi.dexter.DexterActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+
+import jp.co.lorletia.TEPRALiteSumikkogurashi.activity.MainActivity;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.service.BluetoothLowEnergyService;
+
+/** The device around the app under Robolectric: what a user grants and turns on, and the bound BLE service. */
+public class AppHarness {
+    public static ActivityController<MainActivity> start() {
+        return start(new Intent(Intent.ACTION_MAIN));
+    }
+
+    public static ActivityController<MainActivity> start(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication device = shadowOf(app);
+        device.grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothLowEnergyService service = Robolectric.setupService(BluetoothLowEnergyService.class);
+        device.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothLowEnergyService.class),
+                new ComponentName(app, BluetoothLowEnergyService.class), service.onBind(null));
+        intent.setClass(app, MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle(2000);
+        // Dexter asks through its own transparent activity, which Android would start.
+        Intent next = device.getNextStartedActivity();
+        if (next != null && DexterActivity.class.getName().equals(next.getComponent().getClassName())) {
+            Robolectric.buildActivity(DexterActivity.class, next).setup();
+            idle(500);
+        }
+        return controller;
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
