@@ -4064,7 +4064,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
      * case.
      */
     public void shareCommon() {
-        String filePath = DefineClass.ROOT_SEND_PATH + "labelapp.sumikko";
+        String filePath = DefineClass.ROOT_SEND_PATH + "lorletia.sumikko";
         File toSendFile = new File(filePath);
         if (toSendFile.exists()) {
             Uri toSendUri = FileProvider.getUriForFile(context,
@@ -4524,7 +4524,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
          * room" dialog, and −1 means a wrong file extension. Null covers any other failure and
          * only dismisses the progress dialog.
          */
-        Integer isImportOK = 0;
+        Integer isImportOK = null;
 
 
         public LoadHeavySharingAsync(Context context) {

@@ -1947,9 +1947,9 @@ public class DrawTextViewBorder extends View {
         // count, whatever the entries are named.
         List<String> orderFileKit = new ArrayList<>(Arrays.asList(f.list()));
         int maxSaved = 100;
-        // Imports all or nothing. Example: with 95 files already saved and 6 entries, 5 < 6, so
+        // Imports all or nothing. Example: with 95 files already printed and 6 entries, 5 < 6, so
         // nothing is written and 0 is returned.
-        if ((maxSaved - DatabaseUtility.countSavedFiles()) >= orderFileKit.size()) {
+        if ((maxSaved - DatabaseUtility.countHistoryFile()) >= orderFileKit.size()) {
             ArrayList<HistoryFile> historyFileArrayList = new ArrayList<>();
             long historyid = Long.parseLong(incrementHistoryID());
             // Walks k downwards while the id counts upwards, so the highest-numbered data folder
@@ -2090,7 +2090,7 @@ public class DrawTextViewBorder extends View {
         File f = new File(path);
         List<String> orderFileKit = new ArrayList<>(Arrays.asList(f.list()));
         int maxSaved = 100;
-        // The saved import checks free room against the same count of saved files and the same
+        // The saved import checks free room against the count of saved files and the same
         // limit of 100.
         if ((maxSaved - DatabaseUtility.countSavedFiles()) >= orderFileKit.size()) {
             SavedFile savedFile;
