@@ -1,6 +1,7 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
@@ -54,7 +59,7 @@ import jp.co.lorletia.TEPRALiteSumikkogurashi.view.DrawTextViewBorder;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilesTest {
     public static MainActivity activity;
-    static ActivityController<MainActivity> controller;
+    public static ActivityController<MainActivity> controller;
 
     // The editor of a started app, terms already accepted; AsyncTasks run in order on the main looper.
     public static void start() {
@@ -285,6 +290,24 @@ public class FilesTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         CustomSharedPreference.setBooleanSharedPreference(RuntimeEnvironment.getApplication(), "chinese_policy", true);
         AppHarness.start(new Intent(Intent.ACTION_SEND));
+        assertEquals(0, rows(SavedFile.class).size());
+    }
+
+    @Test
+    public void zipWithAnEntryOutsideItsFolderIsNotUnpacked() throws Exception {
+        start();
+        File zip = new File(activity.getCacheDir(), "bad.sumikko");
+        File outside = new File(activity.getFilesDir(), "outside.json");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("lorletia/data0/data.json"));
+            out.write("{\"items\":[]}".getBytes());
+            out.putNextEntry(new ZipEntry("lorletia/data0/thumbnail.jpg"));
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.putNextEntry(new ZipEntry("../outside.json"));
+        }
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(zip)));
+        AppHarness.idle(2000);
+        assertFalse(outside.exists());
         assertEquals(0, rows(SavedFile.class).size());
     }
 
