@@ -2621,7 +2621,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                     return;
                 }
                 return;
-            } else if (fragmentTop instanceof FileManagerFrag || fragmentTop instanceof ManualFragment) {
+            } else if (fragmentTop instanceof FileManagerFrag || fragmentTop instanceof ManualFragment || fragmentTop instanceof QAFrag) {
                 removeAFragment();
                 return;
             } else if (fragmentTop instanceof PrintSettingFragment) {
