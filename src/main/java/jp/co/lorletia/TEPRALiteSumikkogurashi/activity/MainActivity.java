@@ -799,8 +799,11 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         instance.drawShapeView.saveToSavedFileDB("file " + Calendar.getInstance().getTime(), "", instance.genThumbnail(), 1);
     }
 
+    // Saves the label under the popup's tape name, description and view index.
     public static void invokeInitDevClick(MainActivity instance, View view) {
-        invokeOnClick20(instance, null, 0);
+        instance.drawShapeView.templateInfo.fullTapeAreaWidth = instance.wrapper1.getWidth();
+        instance.drawShapeView.templateInfo.tapewidth = (double) instance.whiteTape.getWidth() / DefineClass.WHITE_HEIGHT_PX;
+        instance.drawShapeView.saveToSavedFileDB(instance.tapenamedev.getText().toString(), instance.descdev.getText().toString(), instance.genThumbnail(), instance.currentViewIndex + 1);
         instance.dev_popup_wrapper.setVisibility(View.GONE);
     }
 
