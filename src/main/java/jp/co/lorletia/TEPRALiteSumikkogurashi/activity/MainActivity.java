@@ -1042,7 +1042,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 || visibleFragment instanceof EmojiWrapperFragment
                 || visibleFragment instanceof TextDecorWrapperFragment) {
             hideDimBg();
-            super.onBackPressed();
+            onBackPressed();
         } else if (visibleFragment instanceof PictureFragment) {
             removeDoubleFromFragment(topFragment);
             hideAPictureFragment();
@@ -1051,10 +1051,6 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
             removeAFragment();
         } else if (visibleFragment instanceof MenuFragment) {
             if (topFragment instanceof CopyrightFragment || topFragment instanceof QAFrag) {
-                CopyrightFragment copyrightFragment = (CopyrightFragment) getSupportFragmentManager().findFragmentByTag("CopyrightFragment");
-                if (copyrightFragment != null && !copyrightFragment.updateCheckGrIsVisible()) {
-                    removeAFragment();
-                }
                 removeAFragment();
                 removeAFragment();
             } else if (topFragment instanceof FileManagerFrag || topFragment instanceof PrintSettingFragment

@@ -80,11 +80,17 @@ public class BackTest {
     }
 
     @Test
-    public void homeBackClosesTheOpenPanel() {
+    public void homeBackClosesThePanelOrPageAndPanelsReopen() {
         click(activity.findViewById(R.id.toolIconID1));
-        assertTrue(activity.getVisibleFragment() instanceof EmojiWrapperFragment);
+        click(activity.findViewById(R.id.homeBackImg));
+        assertNull(activity.getVisibleFragment());
+        click(activity.findViewById(R.id.menu_btn));
+        click(activity.getTopFragment().getView().findViewById(R.id.copyrightTitle));
         click(activity.findViewById(R.id.homeBackImg));
         assertNull(activity.getVisibleFragment());
         assertEquals(View.VISIBLE, top.getVisibility());
+        click(activity.findViewById(R.id.newView1));
+        click(activity.findViewById(R.id.toolIconID1));
+        assertTrue(activity.getVisibleFragment() instanceof EmojiWrapperFragment);
     }
 }

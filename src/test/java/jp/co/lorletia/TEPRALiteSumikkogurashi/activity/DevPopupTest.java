@@ -50,9 +50,12 @@ public class DevPopupTest {
         assertEquals("Name Desc 5", saved.tapeName + " " + saved.description + " " + saved.viewIndex);
         click(activity.findViewById(R.id.toolIconID9));
         click(activity.findViewById(R.id.export_template));
-        Thread.sleep(500);
-        AppHarness.idle(600);
-        assertTrue(new File(DefineClass.ROOT_SEND_PATH + "lorletia.sumikko").exists());
+        File archive = new File(DefineClass.ROOT_SEND_PATH + "lorletia.sumikko");
+        for (int i = 0; i < 50 && !archive.exists(); i++) {
+            Thread.sleep(100);
+            AppHarness.idle(100);
+        }
+        assertTrue(archive.exists());
         click(activity.findViewById(R.id.close_cancel));
         assertEquals(View.GONE, popup.getVisibility());
     }
