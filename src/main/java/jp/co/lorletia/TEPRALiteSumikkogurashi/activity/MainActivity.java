@@ -799,8 +799,11 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         instance.drawShapeView.saveToSavedFileDB("file " + Calendar.getInstance().getTime(), "", instance.genThumbnail(), 1);
     }
 
+    // Saves the label under the popup's tape name, description and view index.
     public static void invokeInitDevClick(MainActivity instance, View view) {
-        invokeOnClick20(instance, null, 0);
+        instance.drawShapeView.templateInfo.fullTapeAreaWidth = instance.wrapper1.getWidth();
+        instance.drawShapeView.templateInfo.tapewidth = (double) instance.whiteTape.getWidth() / DefineClass.WHITE_HEIGHT_PX;
+        instance.drawShapeView.saveToSavedFileDB(instance.tapenamedev.getText().toString(), instance.descdev.getText().toString(), instance.genThumbnail(), instance.currentViewIndex + 1);
         instance.dev_popup_wrapper.setVisibility(View.GONE);
     }
 
@@ -1039,7 +1042,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 || visibleFragment instanceof EmojiWrapperFragment
                 || visibleFragment instanceof TextDecorWrapperFragment) {
             hideDimBg();
-            super.onBackPressed();
+            onBackPressed();
         } else if (visibleFragment instanceof PictureFragment) {
             removeDoubleFromFragment(topFragment);
             hideAPictureFragment();
@@ -1048,10 +1051,6 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
             removeAFragment();
         } else if (visibleFragment instanceof MenuFragment) {
             if (topFragment instanceof CopyrightFragment || topFragment instanceof QAFrag) {
-                CopyrightFragment copyrightFragment = (CopyrightFragment) getSupportFragmentManager().findFragmentByTag("CopyrightFragment");
-                if (copyrightFragment != null && !copyrightFragment.updateCheckGrIsVisible()) {
-                    removeAFragment();
-                }
                 removeAFragment();
                 removeAFragment();
             } else if (topFragment instanceof FileManagerFrag || topFragment instanceof PrintSettingFragment
@@ -2621,7 +2620,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                     return;
                 }
                 return;
-            } else if (fragmentTop instanceof FileManagerFrag || fragmentTop instanceof ManualFragment) {
+            } else if (fragmentTop instanceof FileManagerFrag || fragmentTop instanceof ManualFragment || fragmentTop instanceof QAFrag) {
                 removeAFragment();
                 return;
             } else if (fragmentTop instanceof PrintSettingFragment) {
