@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.karumi.dexter.DexterActivity;
 
 import org.robolectric.Robolectric;
@@ -18,7 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import jp.co.lorletia.TEPRALiteSumikkogurashi.activity.MainActivity;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.service.BluetoothLowEnergyService;
@@ -31,6 +35,7 @@ public class AppHarness {
 
     public static ActivityController<MainActivity> start(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
+        forgetFileProviderRoots();
         ShadowApplication device = shadowOf(app);
         device.grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -52,6 +57,17 @@ public class AppHarness {
             idle(500);
         }
         return controller;
+    }
+
+    /** FileProvider keeps the roots of the first test's files folder in a static; each test has its own. */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void idle(long millis) {
