@@ -26,6 +26,10 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+import org.opencv.imgproc.Imgproc;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -366,18 +370,16 @@ public class CustomTool {
         return gray;
     }
 
-    // Gray values up to the threshold become black, the rest white. Without a threshold (printing)
-    // the middle gray is used.
+    // Gray values up to the threshold become black, the rest white (OpenCV). Without a threshold
+    // (printing) the middle gray is used.
     public static Bitmap filterBlackWhite(Bitmap gray, boolean useThreshold, Integer threshold) {
-        int limit = useThreshold ? threshold : 127;
-        int width = gray.getWidth();
-        int height = gray.getHeight();
-        int[] pixels = new int[width * height];
-        gray.getPixels(pixels, 0, width, 0, 0, width, height);
-        for (int i = 0; i < pixels.length; i++) {
-            pixels[i] = Color.red(pixels[i]) <= limit ? Color.BLACK : Color.WHITE;
-        }
-        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+        Mat mat = new Mat();
+        Utils.bitmapToMat(gray, mat);
+        Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGBA2GRAY);
+        Imgproc.threshold(mat, mat, useThreshold ? threshold : 127, 255, Imgproc.THRESH_BINARY);
+        Bitmap bw = Bitmap.createBitmap(gray.getWidth(), gray.getHeight(), Bitmap.Config.ARGB_8888);
+        Utils.matToBitmap(mat, bw);
+        return bw;
     }
 
     // Saves to the shared pictures under relativeDir (e.g. "/DCIM/kingjimportrait"), named by the
