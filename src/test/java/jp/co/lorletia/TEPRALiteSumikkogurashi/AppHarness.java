@@ -3,13 +3,19 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.karumi.dexter.DexterActivity;
 
@@ -18,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.OutputStream;
 import java.time.Duration;
 
 import jp.co.lorletia.TEPRALiteSumikkogurashi.activity.MainActivity;
@@ -52,6 +59,29 @@ public class AppHarness {
             idle(500);
         }
         return controller;
+    }
+
+    /** A gallery app answering the app's pick request with a picture put in MediaStore; Glide shows it on its own threads. */
+    public static void pickFromGallery(MainActivity activity, Bitmap picture) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
+        Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.findViewById(R.id.libTab).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+        awaitPicture(activity);
+    }
+
+    public static void awaitPicture(MainActivity activity) throws InterruptedException {
+        ImageView shown = activity.findViewById(R.id.editImg);
+        for (int i = 0; i < 300 && shown.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle(1);
+        }
+        idle(1000);
     }
 
     public static void idle(long millis) {

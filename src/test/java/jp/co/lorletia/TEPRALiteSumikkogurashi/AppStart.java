@@ -3,13 +3,23 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +46,49 @@ public class AppStart {
             System.out.println("terms accepted");
         }
         System.out.println("screenshot: " + screenshot(activity, "start").getAbsolutePath());
+    }
+
+    /** Issue 13: from the started app, puts a sticker, a frame, a thresholded photo and a face on the label. */
+    @Test
+    @Config(qualifiers = "w600dp-h800dp")
+    public void objects() throws Exception {
+        MainActivity activity = AppHarness.start().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(activity.findViewById(R.id.newView1));
+        click(activity.findViewById(R.id.toolIconID1));
+        tap(activity, R.id.emojiRecyclerViewId, 0, R.id.card_view);
+        click(activity.findViewById(R.id.closeId));
+        click(activity.findViewById(R.id.toolIconID2));
+        tap(activity, R.id.frameRecyclerViewId, 1, R.id.card_view);
+        click(activity.findViewById(R.id.closeId));
+        click(activity.findViewById(R.id.toolIconID3));
+        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.LTGRAY);
+        Paint paint = new Paint();
+        paint.setColor(Color.DKGRAY);
+        new Canvas(photo).drawCircle(150, 150, 30, paint);
+        AppHarness.pickFromGallery(activity, photo);
+        ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(100);
+        click(activity.findViewById(R.id.insertBtn));
+        click(activity.findViewById(R.id.toolIconID4));
+        TabLayout parts = activity.findViewById(R.id.partsTablayout);
+        for (int tab : new int[]{1, 3, 7}) {
+            parts.getTabAt(tab).select();
+            AppHarness.idle(500);
+            Fragment page = ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.partsViewpager)).getAdapter()).getItem(tab);
+            click(((RecyclerView) page.getView().findViewById(R.id.partsRecyclerViewId)).getChildAt(1).findViewById(R.id.part_card_view));
+        }
+        click(activity.findViewById(R.id.insertPotraitBtn));
+        System.out.println("screenshot: " + screenshot(activity, "objects").getAbsolutePath());
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        AppHarness.idle(500);
+    }
+
+    private static void tap(MainActivity activity, int list, int position, int card) {
+        click(((RecyclerView) activity.findViewById(list)).getChildAt(position).findViewById(card));
     }
 
     public static File screenshot(MainActivity activity, String name) throws Exception {
