@@ -3,7 +3,11 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -17,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import jp.co.lorletia.TEPRALiteSumikkogurashi.activity.MainActivity;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.view.DrawTextViewBorder;
 
 /**
  * The start command (see README): runs the app under Robolectric as a user starts it, accepts the terms,
@@ -36,6 +41,48 @@ public class AppStart {
             System.out.println("terms accepted");
         }
         System.out.println("screenshot: " + screenshot(activity, "start").getAbsolutePath());
+    }
+
+    /** Issue 12: two texts typed on the label; the second is deleted with its corner handle, the first moved. */
+    @Test
+    public void editing() throws Exception {
+        MainActivity activity = AppHarness.start().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(activity, R.id.newView1);
+        type(activity, "Sumi");
+        press(activity, null, 0, 0, 0);
+        type(activity, "Label");
+        DrawTextViewBorder label = activity.findViewById(R.id.subDrawView);
+        DrawTextViewBorder.ResizeableShapeClass first = label.shapeArray.get(0);
+        press(activity, label.shapeArray.get(1), 0, 0, 0);
+        press(activity, first, 0.5f, 0, 0);
+        press(activity, first, 0.5f, 40, 0);
+        System.out.println("texts: " + label.shapeArray.size() + ", \"" + first.textInfo.text + "\" at " + first.cornerPoint0);
+        System.out.println("screenshot: " + screenshot(activity, "editing").getAbsolutePath());
+    }
+
+    private static void click(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        AppHarness.idle(600);
+    }
+
+    private static void type(MainActivity activity, String text) {
+        click(activity, R.id.bigTouchArea);
+        ((EditText) activity.findViewById(R.id.mainEditText)).setText(text);
+        click(activity, R.id.confirm_input);
+    }
+
+    // A finger on the shape at (f, f) of its box (or beside the tape when null), dragged by (dx, dy).
+    private static void press(MainActivity activity, DrawTextViewBorder.ResizeableShapeClass shape, float f, int dx, int dy) {
+        Point offset = ((DrawTextViewBorder) activity.findViewById(R.id.subDrawView)).offset;
+        float x = shape == null ? 5 : shape.cornerPoint0.x + shape.size.getWidth() * f + offset.x;
+        float y = shape == null ? 5 : shape.cornerPoint0.y + shape.size.getHeight() * f + offset.y;
+        View canvas = activity.findViewById(R.id.previewAreaWrapper);
+        long now = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        AppHarness.idle(600);
     }
 
     public static File screenshot(MainActivity activity, String name) throws Exception {

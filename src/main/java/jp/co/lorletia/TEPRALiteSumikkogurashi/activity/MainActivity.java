@@ -3453,9 +3453,9 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Maps seek progress linearly onto a uniform preview scale: progress 0 gives 0.3, progress
-        // 50 gives 0.9 and progress 100 gives 1.5, with X and Y always kept equal.
-        float scaleVal = progress * 0.012f + 0.3f;
+        // Maps seek progress linearly onto a uniform preview scale: progress 0 gives 0.4, progress
+        // 50 gives 1 (as recentre sets) and progress 100 gives 1.6, with X and Y always kept equal.
+        float scaleVal = progress * 0.012f + 0.4f;
         previewAreaWrapper.setScaleX(scaleVal);
         previewAreaWrapper.setScaleY(scaleVal);
     }
@@ -4375,6 +4375,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         selectingText.setVisibility(View.GONE);
         tapToNewGroup.setVisibility(View.VISIBLE);
         clearSelectingText();
+        hideAllCtxMenu();
         if (shapeSelected == null) {
             edittext_btn.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.fontedit_btn_off_));
             // With no selection, the rotate buttons are left as they were.
@@ -4385,6 +4386,8 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
             selectingText.setVisibility(View.VISIBLE);
             tapToNewGroup.setVisibility(View.GONE);
             edittext_btn.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.fontedit_btn_));
+            // the context menu of a text: B, I, U and copy
+            ctxBIU.setVisibility(View.VISIBLE);
         } else {
             edittext_btn.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.fontedit_btn_off_));
             switch (shapeSelected.currentTypeInApp) {
@@ -4393,6 +4396,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 case ILLUSTRATION:
                 case TIMESTAMP:
                 case PICTURE_CAMERA: {
+                    copyBtn.setVisibility(View.VISIBLE);
                     break;
                 }
                 case SPACE: {

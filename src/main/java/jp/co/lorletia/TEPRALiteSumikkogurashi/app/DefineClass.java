@@ -77,8 +77,9 @@ public class DefineClass {
     public static String ROOT_RECEIVED_PATH;
     public static String ROOT_SEND_PATH;
 
-    // Font list indexed by TextInfo.fontName. Entry 0 with no file name is the default sans serif.
-    public static final ArrayList<FontData> FONT_DATA_ARR = new ArrayList<>(Arrays.asList(new FontData("", "Default", false)));
+    // Font list indexed by TextInfo.fontName. Entry 0 is the default sans serif, bundled so that the
+    // languages that load every index from this list (ja, zh) find it too.
+    public static final ArrayList<FontData> FONT_DATA_ARR = new ArrayList<>(Arrays.asList(new FontData("DejaVuSans.ttf", "Default", true)));
 
     // Characters drawn turned by 90 degrees in vertical text.
     public static final String[] VERTICAL_SPECIAL_ARR = {"‥", "…", "−", "・", "ー", "←", "→", "～", "〜", "＝"};

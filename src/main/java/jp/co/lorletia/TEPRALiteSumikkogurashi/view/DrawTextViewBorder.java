@@ -2729,6 +2729,7 @@ public class DrawTextViewBorder extends View {
             case TEXT:
                 limitText--;
                 break;
+            case ILLUSTRATION:
             case EMOJI:
                 limitEmoji--;
                 break;
@@ -2739,6 +2740,10 @@ public class DrawTextViewBorder extends View {
                 limitBorder--;
                 break;
             case TIMESTAMP:
+                // addTextObj counted a timestamp text as a text too
+                if (shapeArray.get(arID).currentTextOrImage == TextOrImgEnum.TEXT) {
+                    limitText--;
+                }
                 limitTimestamp--;
                 break;
             case PICTURE_CAMERA:
