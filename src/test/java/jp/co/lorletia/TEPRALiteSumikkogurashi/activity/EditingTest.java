@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -189,6 +190,8 @@ public class EditingTest {
         assertEquals(1, s.textInfo.fontName);
         assertNotSame(before, s.bitmapHori);
         assertNull(app.getSupportFragmentManager().findFragmentByTag("FontsFragment"));
+        // the FontEvent reached the style panel
+        assertEquals(DefineClass.FONT_DATA_ARR.get(1).aliasName, ((TextView) app.findViewById(R.id.fontName)).getText().toString());
     }
 
     @Test
