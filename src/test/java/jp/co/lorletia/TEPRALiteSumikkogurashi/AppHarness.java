@@ -20,16 +20,26 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
+import jp.co.lorletia.TEPRALiteSumikkogurashi.app.BleStatusClass;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.app.DefineClass;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.activity.MainActivity;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.service.BluetoothLowEnergyService;
+import printer.LabelPrinter;
 
 /** The device around the app under Robolectric: what a user grants and turns on, and the bound BLE service. */
 public class AppHarness {
+    /** The label printer stand-in near the device of the last start. */
+    public static LabelPrinter printer;
+
     public static ActivityController<MainActivity> start() {
         return start(new Intent(Intent.ACTION_MAIN));
     }
 
     public static ActivityController<MainActivity> start(Intent intent) {
+        return start(intent, true);
+    }
+
+    public static ActivityController<MainActivity> start(Intent intent, boolean printerOn) {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication device = shadowOf(app);
         device.grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
@@ -39,6 +49,15 @@ public class AppHarness {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setEnabled(true);
+        printer = new LabelPrinter(DefineClass.TEPRA_NAMES[0]);
+        if (printerOn) {
+            printer.powerOn();
+        }
+        // A new process knows no printer yet; this JVM keeps the app's statics from test to test.
+        BleStatusClass ble = BleStatusClass.getInstance();
+        ble.setBLEConnected(false);
+        ble.setScanningStat(false);
+        ble.setWaitingToPrint(false);
         BluetoothLowEnergyService service = Robolectric.setupService(BluetoothLowEnergyService.class);
         device.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothLowEnergyService.class),
                 new ComponentName(app, BluetoothLowEnergyService.class), service.onBind(null));
