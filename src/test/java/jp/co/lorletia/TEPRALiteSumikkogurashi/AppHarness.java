@@ -13,12 +13,15 @@ import android.os.Looper;
 
 import com.karumi.dexter.DexterActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import jp.co.lorletia.TEPRALiteSumikkogurashi.app.BleStatusClass;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.app.DefineClass;
@@ -53,7 +56,9 @@ public class AppHarness {
         if (printerOn) {
             printer.powerOn();
         }
-        // A new process knows no printer yet; this JVM keeps the app's statics from test to test.
+        // A new process knows no printer yet and no subscriber; this JVM keeps the app's statics from test to
+        // test, and the apps of earlier tests would answer the new one's events.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         BleStatusClass ble = BleStatusClass.getInstance();
         ble.setBLEConnected(false);
         ble.setScanningStat(false);
@@ -75,5 +80,13 @@ public class AppHarness {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Idles until done holds (at most 30 s of looper time), letting the app's background tasks run meanwhile. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            idle(100);
+            Thread.sleep(10);
+        }
     }
 }

@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import io.realm.Realm;
 
 import jp.co.lorletia.TEPRALiteSumikkogurashi.activity.MainActivity;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.app.DefineClass;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.HistoryFile;
 import printer.LabelPrinter;
 
@@ -44,6 +45,7 @@ public class AppStart {
             AppHarness.idle(500);
             System.out.println("terms accepted");
         }
+        System.out.println("printer: " + (activity.getBLEConnected() ? "connected, " + DefineClass.FW_VER : "not connected"));
         System.out.println("screenshot: " + screenshot(activity, "start").getAbsolutePath());
     }
 
@@ -71,10 +73,7 @@ public class AppStart {
         click(activity, R.id.menu_btn);
         click(activity, R.id.toolIconID8);
         LabelPrinter printer = AppHarness.printer;
-        for (int i = 0; i < 300 && printer.copies.size() < 2; i++) {
-            AppHarness.idle(100);
-            Thread.sleep(10);
-        }
+        AppHarness.idleUntil(() -> printer.copies.size() == 2);
         System.out.println("printed copies: " + printer.copies.size() + ", printed labels in the file list: "
                 + Realm.getDefaultInstance().where(HistoryFile.class).findAll().size());
         for (int i = 0; i < printer.copies.size(); i++) {
