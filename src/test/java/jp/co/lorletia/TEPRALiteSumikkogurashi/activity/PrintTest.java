@@ -24,6 +24,7 @@ import jp.co.lorletia.TEPRALiteSumikkogurashi.R;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.app.DefineClass;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.misc.CustomTool;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.HistoryFile;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.service.BluetoothLowEnergyService;
 import printer.LabelPrinter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,8 +122,9 @@ public class PrintTest {
         click(R.id.toolIconID8);
         AppHarness.idleUntil(() -> "Low battery".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Low battery", ShadowToast.getTextOfLatestToast());
-        Intent heat = new Intent().putExtra("BROADCAST_DATA_HEADER", "tepra.receive").putExtra("READ_DATA_CONTENT", "F1 5E 22 ");
-        activity.mainSequence(heat);
+        activity.sendBroadcast(new Intent(BluetoothLowEnergyService.DATA_AVAILABLE)
+                .putExtra("BROADCAST_DATA_HEADER", "tepra.receive").putExtra("READ_DATA_CONTENT", "F1 5E 22 "));
+        AppHarness.idle(100);
         assertEquals(View.GONE, activity.print_popup_wrapper.getVisibility());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.heat_hot), message.getText().toString());
