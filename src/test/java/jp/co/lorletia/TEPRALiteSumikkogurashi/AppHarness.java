@@ -21,26 +21,39 @@ import androidx.core.content.FileProvider;
 
 import com.karumi.dexter.DexterActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
+import jp.co.lorletia.TEPRALiteSumikkogurashi.app.BleStatusClass;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.app.DefineClass;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.activity.MainActivity;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.service.BluetoothLowEnergyService;
+import printer.LabelPrinter;
 
 /** The device around the app under Robolectric: what a user grants and turns on, and the bound BLE service. */
 public class AppHarness {
+    /** The label printer stand-in near the device of the last start. */
+    public static LabelPrinter printer;
+
     public static ActivityController<MainActivity> start() {
         return start(new Intent(Intent.ACTION_MAIN));
     }
 
     public static ActivityController<MainActivity> start(Intent intent) {
+        return start(intent, true);
+    }
+
+    public static ActivityController<MainActivity> start(Intent intent, boolean printerOn) {
         Application app = RuntimeEnvironment.getApplication();
         forgetFileProviderRoots();
         ShadowApplication device = shadowOf(app);
@@ -51,6 +64,17 @@ public class AppHarness {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setEnabled(true);
+        printer = new LabelPrinter(DefineClass.TEPRA_NAMES[0]);
+        if (printerOn) {
+            printer.powerOn();
+        }
+        // A new process knows no printer yet and no subscriber; this JVM keeps the app's statics from test to
+        // test, and the apps of earlier tests would answer the new one's events.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        BleStatusClass ble = BleStatusClass.getInstance();
+        ble.setBLEConnected(false);
+        ble.setScanningStat(false);
+        ble.setWaitingToPrint(false);
         BluetoothLowEnergyService service = Robolectric.setupService(BluetoothLowEnergyService.class);
         device.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothLowEnergyService.class),
                 new ComponentName(app, BluetoothLowEnergyService.class), service.onBind(null));
@@ -102,5 +126,13 @@ public class AppHarness {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Idles until done holds (at most 30 s of looper time), letting the app's background tasks run meanwhile. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            idle(100);
+            Thread.sleep(10);
+        }
     }
 }

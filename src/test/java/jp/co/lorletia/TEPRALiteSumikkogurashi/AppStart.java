@@ -30,8 +30,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import io.realm.Realm;
+
 import jp.co.lorletia.TEPRALiteSumikkogurashi.activity.MainActivity;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.app.DefineClass;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.HistoryFile;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.view.DrawTextViewBorder;
+import printer.LabelPrinter;
 
 /**
  * The start command (see README): runs the app under Robolectric as a user starts it, accepts the terms,
@@ -50,6 +55,7 @@ public class AppStart {
             AppHarness.idle(500);
             System.out.println("terms accepted");
         }
+        System.out.println("printer: " + (activity.getBLEConnected() ? "connected, " + DefineClass.FW_VER : "not connected"));
         System.out.println("screenshot: " + screenshot(activity, "start").getAbsolutePath());
     }
 
@@ -57,8 +63,7 @@ public class AppStart {
     @Test
     @Config(qualifiers = "w600dp-h800dp")
     public void objects() throws Exception {
-        MainActivity activity = AppHarness.start().get();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainActivity activity = startAndAccept();
         click(activity.findViewById(R.id.newView1));
         click(activity.findViewById(R.id.toolIconID1));
         tap(activity, R.id.emojiRecyclerViewId, 0, R.id.card_view);
@@ -87,6 +92,12 @@ public class AppStart {
         System.out.println("screenshot: " + screenshot(activity, "objects").getAbsolutePath());
     }
 
+    private static MainActivity startAndAccept() {
+        MainActivity activity = AppHarness.start().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return activity;
+    }
+
     private static void click(View view) {
         view.performClick();
         AppHarness.idle(500);
@@ -99,8 +110,7 @@ public class AppStart {
     /** Issue 12: two texts typed on the label; the second is deleted with its corner handle, the first moved. */
     @Test
     public void editing() throws Exception {
-        MainActivity activity = AppHarness.start().get();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainActivity activity = startAndAccept();
         click(activity, R.id.newView1);
         type(activity, "Sumi");
         press(activity, null, 0, 0, 0);
@@ -112,6 +122,40 @@ public class AppStart {
         press(activity, first, 0.5f, 40, 0);
         System.out.println("texts: " + label.shapeArray.size() + ", \"" + first.textInfo.text + "\" at " + first.cornerPoint0);
         System.out.println("screenshot: " + screenshot(activity, "editing").getAbsolutePath());
+    }
+
+    /** Prints a label "ABC" with an emoji in 2 copies; saves each copy as the stand-in printer received it. */
+    @Test
+    public void print() throws Exception {
+        MainActivity activity = startAndAccept();
+        click(activity, R.id.newView1);
+        type(activity, "ABC");
+        click(activity, R.id.toolIconID1);
+        // the stickers of the fourth tab are dark enough to print black
+        ((TabLayout) activity.findViewById(R.id.emojiTablayout)).getTabAt(3).view.performClick();
+        AppHarness.idle(500);
+        ViewPager pager = activity.findViewById(R.id.emojiViewpager);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        page.findViewById(R.id.card_view).performClick();
+        click(activity, R.id.closeId);
+        click(activity, R.id.menu_btn);
+        click(activity, R.id.settingRelative);
+        click(activity, R.id.copy2);
+        click(activity, R.id.backFragmentBtn);
+        click(activity, R.id.menu_btn);
+        click(activity, R.id.toolIconID8);
+        LabelPrinter printer = AppHarness.printer;
+        AppHarness.idleUntil(() -> printer.copies.size() == 2);
+        System.out.println("printed copies: " + printer.copies.size() + ", printed labels in the file list: "
+                + Realm.getDefaultInstance().where(HistoryFile.class).findAll().size());
+        for (int i = 0; i < printer.copies.size(); i++) {
+            File out = new File("target/print-copy" + (i + 1) + ".png");
+            try (FileOutputStream stream = new FileOutputStream(out)) {
+                LabelPrinter.picture(printer.copies.get(i)).compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            System.out.println("copy " + (i + 1) + ": " + out.getAbsolutePath());
+        }
+        System.out.println("screenshot: " + screenshot(activity, "print").getAbsolutePath());
     }
 
     private static void click(MainActivity activity, int id) {
