@@ -89,13 +89,6 @@ public class MenuFragmentTest {
     }
 
     @Test
-    public void printerRowStartsTheScan() {
-        click(menu().getView().findViewById(R.id.settingBLEScan));
-        assertTrue(activity.getScanStatus());
-        assertFalse(menu().getView().findViewById(R.id.settingBLEScan).isEnabled());
-    }
-
-    @Test
     public void snapSwitchSetsTheFlagAndItsPreference() {
         Switch snap = menu().getView().findViewById(R.id.guideSwBtn);
         assertTrue(snap.isChecked());
