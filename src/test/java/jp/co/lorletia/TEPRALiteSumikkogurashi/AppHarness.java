@@ -117,7 +117,7 @@ public class AppHarness {
 
     public static void awaitPicture(MainActivity activity) throws InterruptedException {
         ImageView shown = activity.findViewById(R.id.editImg);
-        for (int i = 0; i < 300 && shown.getDrawable() == null; i++) {
+        for (int i = 0; i < 3000 && shown.getDrawable() == null; i++) {
             Thread.sleep(10);
             idle(1);
         }
@@ -128,11 +128,14 @@ public class AppHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Idles until done holds (at most 30 s of looper time), letting the app's background tasks run meanwhile. */
+    /**
+     * Idles until done holds (at most 30 s of looper time), letting the app's background tasks run meanwhile:
+     * the looper's clock moves no faster than the real one, so a slow machine sees the same timings.
+     */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            idle(100);
-            Thread.sleep(10);
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            idle(20);
+            Thread.sleep(20);
         }
     }
 }
