@@ -220,6 +220,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     public static Dialog progress_spinner = null;
     public BluetoothAdapter mBluetoothAdapterObj = null;
     BluetoothLowEnergyService bluetoothLowEnergyService = null;
+    private boolean isBleServiceBound;
     boolean isNeedBluetooth = true;
     ProgressBar progressBarPrint = null;
     ProgressDialog progressBarBle = null;
@@ -1196,7 +1197,10 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     }
 
     private void initBleService() {
-        bindService(new Intent(this, BluetoothLowEnergyService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        // Bound once: each further bind connects again and restarts the scan without its retry popup.
+        if (!isBleServiceBound) {
+            isBleServiceBound = bindService(new Intent(this, BluetoothLowEnergyService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        }
     }
 
     private void scanAndConnectBle(boolean isScanNow) {
@@ -1522,7 +1526,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     @Override
     public void hideAPictureFragment() {
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
-        fragmentTransaction.remove(pictureFragment);
+        fragmentTransaction.hide(pictureFragment);
         fragmentTransaction.commit();
     }
 
@@ -1530,7 +1534,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     public void hideAPortraitFragment() {
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.stay, R.anim.stay, R.anim.exit_to_right);
-        fragmentTransaction.remove(portraitWrapperFrag);
+        fragmentTransaction.hide(portraitWrapperFrag);
         fragmentTransaction.commit();
 
     }
@@ -2604,7 +2608,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
             LogUtil.LogI("HIDE TEXT FRAGMENT");
             return;
         } else if (visibleFragment instanceof PictureFragment) {
-            //Remove picture fragment
+            //Hide picture fragment
             hideAPictureFragment();
             return;
         } else if (visibleFragment instanceof TimestampFragment) {
@@ -2641,7 +2645,8 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
             // flag on the thread that created it.
             if ((getVisibleFragment() == null) && rootViewTopScreen.getVisibility() == View.VISIBLE) {
                 if (doubleBackToExitPressedOnce) {
-                    super.onBackPressed();
+                    // Finished rather than popped, so back stack entries left by closed panels don't keep the app open.
+                    finish();
                     // NEED_RESTART is cleared only when the activity is actually left through
                     // back.
                     DefineClass.NEED_RESTART = false;
@@ -3254,6 +3259,8 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         }
 
         listeningAndInit();
+        checkAndConfigArabic();
+        checkAndDeleteRedundantImg();
         initOnLoadedListener();
         // Seed data is imported only when the install flag is unset and fewer than 66 templates
         // exist. The flag is then set, so the import runs at most once per install.

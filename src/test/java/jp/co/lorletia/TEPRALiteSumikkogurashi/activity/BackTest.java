@@ -41,7 +41,7 @@ public class BackTest {
     }
 
     @Test
-    public void backClosesEachPanelThenLeavesTheEditor() {
+    public void backClosesEachPanelThenLeavesTheEditorAndTheApp() {
         for (int id : new int[]{R.id.toolIconID1, R.id.toolIconID2, R.id.toolIconID3, R.id.toolIconID4, R.id.toolIconID5}) {
             click(activity.findViewById(id));
             assertTrue(activity.getVisibleFragment() != null);
@@ -64,6 +64,10 @@ public class BackTest {
         assertNull(activity.getVisibleFragment());
         back();
         assertEquals(View.VISIBLE, top.getVisibility());
+        // the closed panels' back stack entries don't keep the app open
+        back();
+        back();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -38,6 +38,9 @@ public class DevPopupTest {
         click(activity.findViewById(R.id.toolIconID9));
         View popup = activity.findViewById(R.id.dev_popup_wrapper);
         assertEquals(View.VISIBLE, popup.getVisibility());
+        // rows with no handler aren't offered
+        assertEquals(View.GONE, activity.findViewById(R.id.save2).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.export_ios).getVisibility());
         click(activity.findViewById(R.id.folderRadio3));
         assertArrayEquals(DefineClass.folderName3, activity.number_picker_cate_template.getDisplayedValues());
         activity.number_picker_cate_template_2.setValue(4);

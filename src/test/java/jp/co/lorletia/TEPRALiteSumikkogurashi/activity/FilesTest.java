@@ -286,14 +286,6 @@ public class FilesTest {
     }
 
     @Test
-    public void plainSendIntentAtStartImportsNothing() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        CustomSharedPreference.setBooleanSharedPreference(RuntimeEnvironment.getApplication(), "chinese_policy", true);
-        AppHarness.start(new Intent(Intent.ACTION_SEND));
-        assertEquals(0, rows(SavedFile.class).size());
-    }
-
-    @Test
     public void zipWithAnEntryOutsideItsFolderIsNotUnpacked() throws Exception {
         start();
         File zip = new File(activity.getCacheDir(), "bad.sumikko");

@@ -202,6 +202,31 @@ public class ObjectsTest {
     }
 
     @Test
+    public void photoAndFacePanelsOpenAndInsertAgain() throws Exception {
+        for (int gray : new int[]{60, 200}) {
+            click(activity.findViewById(R.id.toolIconID3));
+            ImageView shown = panel(R.id.editImg);
+            shown.setImageDrawable(null);
+            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(gray, gray, gray));
+            AppHarness.pickFromGallery(activity, picture);
+            ((SeekBar) panel(R.id.seekBar)).setProgress(128);
+            click(panel(R.id.insertBtn));
+            assertNull(activity.getVisibleFragment());
+        }
+        Bitmap dark = label.shapeArray.get(0).insertImg, light = label.shapeArray.get(1).insertImg;
+        assertEquals(Color.BLACK, dark.getPixel(dark.getWidth() / 2, dark.getHeight() / 2));
+        assertEquals(Color.WHITE, light.getPixel(light.getWidth() / 2, light.getHeight() / 2));
+        click(activity.findViewById(R.id.toolIconID4));
+        click(panel(R.id.close_fragment_btn));
+        assertNull(activity.getVisibleFragment());
+        click(activity.findViewById(R.id.toolIconID4));
+        tap(parts(7), 1, R.id.part_card_view);
+        click(panel(R.id.insertPotraitBtn));
+        assertEquals(ObjTypeInAPP.PORTRAIT, label.shapeArray.get(2).currentTypeInApp);
+    }
+
+    @Test
     public void cameraPhotoArrivesInThePhotoPanel() throws Exception {
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         ResolveInfo camera = new ResolveInfo();

@@ -58,8 +58,12 @@ public class PrintTest {
     public void connectFromTheMenu() {
         start(false);
         AppHarness.idle(16000);
-        printer.powerOn();
         click(R.id.menu_btn);
+        click(R.id.settingBLEScan);
+        AppHarness.idle(16000);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.info_timeout_menu), message.getText().toString());
+        printer.powerOn();
         click(R.id.settingBLEScan);
         AppHarness.idle(2000);
         assertEquals(activity.getString(R.string.connected), text(R.id.statusTitle));

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -17,8 +19,10 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +38,7 @@ import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.Frame;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.Image;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.Part;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.TemplateNew;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.view.DrawTextViewBorder;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,8 +59,13 @@ public class StartTest {
     }
 
     @Test
-    public void startUpSeedsTheTablesAndLaysOutTheEditor() {
+    public void startUpSeedsTheTablesClearsWorkFoldersAndLaysOutTheEditor() throws Exception {
+        File leftover = new File(DefineClass.ROOT_SEND_PATH + "lorletia/data0");
+        File archive = new File(DefineClass.ROOT_SEND_PATH + "lorletia.sumikko");
+        assertTrue(leftover.mkdirs() && archive.createNewFile());
         MainActivity activity = AppHarness.start().get();
+        assertFalse(leftover.getParentFile().exists());
+        assertTrue(archive.exists());
         Realm realm = Realm.getDefaultInstance();
         assertEquals(shipped(R.raw.emoji), realm.where(Emoji.class).findAll().size());
         assertEquals(shipped(R.raw.image), realm.where(Image.class).findAll().size());
@@ -66,6 +76,23 @@ public class StartTest {
         assertEquals(View.GONE, activity.findViewById(R.id.splashScreen).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rootViewTopScreen).getVisibility());
         assertTrue(activity.LEFT_FRAME_TYPE_1 > 0 && activity.frameLimitSize != null);
+        View splash = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get().splashScreen;
+        assertEquals(View.VISIBLE, splash.getVisibility());
+        AppHarness.idle(1300);
+        assertEquals(View.GONE, splash.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "ar-rJO")
+    public void jordanTypesInTheSecondInputRow() {
+        prefs().edit().putBoolean("chinese_policy", true).commit();
+        MainActivity activity = AppHarness.start().get();
+        click(activity.findViewById(R.id.newView1));
+        click(activity.findViewById(R.id.bigTouchArea));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.groupETAndBtn2).getVisibility());
+        ((EditText) activity.findViewById(R.id.mainEditText2)).setText("Amman");
+        click(activity.findViewById(R.id.confirm_input2));
+        assertEquals("Amman", ((DrawTextViewBorder) activity.findViewById(R.id.subDrawView)).shapeArray.get(0).textInfo.text);
     }
 
     @Test
