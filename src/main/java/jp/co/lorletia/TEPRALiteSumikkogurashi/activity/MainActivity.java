@@ -1197,7 +1197,8 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     }
 
     private void initBleService() {
-        // Bound once: each further bind connects again and restarts the scan without its retry popup.
+        // Bound once: each further bind connects again and restarts the scan without its retry
+        // popup.
         if (!isBleServiceBound) {
             isBleServiceBound = bindService(new Intent(this, BluetoothLowEnergyService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         }
@@ -2645,7 +2646,8 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
             // flag on the thread that created it.
             if ((getVisibleFragment() == null) && rootViewTopScreen.getVisibility() == View.VISIBLE) {
                 if (doubleBackToExitPressedOnce) {
-                    // Finished rather than popped, so back stack entries left by closed panels don't keep the app open.
+                    // Finished rather than popped, so back stack entries left by closed panels
+                    // don't keep the app open.
                     finish();
                     // NEED_RESTART is cleared only when the activity is actually left through
                     // back.
