@@ -26,8 +26,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public class RealmImporter {
     /**
-     * The given instance is closed in the operation's finally block, so the caller must not use it
-     * afterwards.
+     * The given instance is left open, because it is the one whose transaction is running; its
+     * owner closes it after the transaction commits.
      */
     public static void executeImportSavedFileBackup(File file, @NotNull TransactionTime transactionTime, @NotNull Realm realm) {
         importSavedFileBackupOperation(file, transactionTime, realm);
@@ -39,7 +39,7 @@ public class RealmImporter {
 
     /**
      * Each bundled-table import follows the same steps: open an instance, time the import, close
-     * it, then log the duration.
+     * it once the transaction has committed, then log the duration.
      */
     public static void importEmojiFromJson(Resources resources) {
         Realm realm = Realm.getDefaultInstance();
@@ -55,12 +55,10 @@ public class RealmImporter {
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    // The instance handed to execute is closed here whatever the outcome.
-                    realm.close();
                 }
             }
         });
+        realm.close();
         // Reads 0 if the import threw before setEnd was reached.
         Log.d("viewlog", "importEmojiFromJson Emoji Task completed in " + transactionTime.getDuration() + "ms");
     }
@@ -77,11 +75,10 @@ public class RealmImporter {
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    realm.close();
                 }
             }
         });
+        realm.close();
         Log.d("viewlog", "importFrameFromJson Task completed in " + transactionTime.getDuration() + "ms");
 
     }
@@ -98,11 +95,10 @@ public class RealmImporter {
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    realm.close();
                 }
             }
         });
+        realm.close();
 
         Log.d("viewlog", "importImageFromJson Image Task completed in " + transactionTime.getDuration() + "ms");
     }
@@ -119,11 +115,10 @@ public class RealmImporter {
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    realm.close();
                 }
             }
         });
+        realm.close();
 
         Log.d("viewlog", "importPartFromJson Part Task completed in " + transactionTime.getDuration() + "ms");
     }
@@ -135,6 +130,7 @@ public class RealmImporter {
         // Mode 0 goes with the File argument; importSavedFileFromJson passes Resources with mode
         // 1.
         realm.executeTransaction(new RealmImportTransaction(file, time, 0));
+        realm.close();
         Log.d("viewlog", "backuppp Task completed in " + time.getDuration() + "ms");
 
     }
@@ -143,6 +139,7 @@ public class RealmImporter {
         Realm realm = Realm.getDefaultInstance();
         TransactionTime time = new TransactionTime(System.currentTimeMillis());
         realm.executeTransaction(new RealmImportTransaction(resources, time, 1));
+        realm.close();
         Log.d("viewlog", "importSavedFileFromJson Task completed in " + time.getDuration() + "ms");
     }
 
@@ -158,17 +155,16 @@ public class RealmImporter {
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    realm.close();
                 }
             }
         });
+        realm.close();
 
         Log.d("viewlog", "importImageFromJson Image Task completed in " + transactionTime.getDuration() + "ms");
     }
 
     /**
-     * The instance passed in is closed here, not by the caller.
+     * The instance passed in is closed by the caller, after its transaction commits.
      */
     private static void importSavedFileBackupOperation(File file, @NotNull TransactionTime transactionTime, @NotNull Realm realm) {
         FileInputStream fis = null;
@@ -184,8 +180,6 @@ public class RealmImporter {
             transactionTime.setEnd(System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            realm.close();
         }
     }
 
@@ -197,9 +191,6 @@ public class RealmImporter {
             transactionTime.setEnd(System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            // The instance passed in is closed in every case, including a failed import.
-            realm.close();
         }
     }
 }

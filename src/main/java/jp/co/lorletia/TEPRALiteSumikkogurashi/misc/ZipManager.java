@@ -41,6 +41,7 @@ public class ZipManager {
 			while ((len = in.read(buf)) > 0) {
 				zip.write(buf, 0, len);
 			}
+			in.close();
 		}
 	}
 
@@ -80,7 +81,9 @@ public class ZipManager {
 				File file = new File(directoryToUnzip, name);
 				
 				// Zip Slip対策
-				if(!file.getCanonicalPath().startsWith(directoryToUnzip.getAbsolutePath())) throw new SecurityException();
+				// Both paths are made canonical and compared by whole folder names, so a sibling
+				// folder whose name starts with the target's name does not pass.
+				if(!file.getCanonicalFile().toPath().startsWith(directoryToUnzip.getCanonicalFile().toPath())) throw new SecurityException();
 				
 				// Parent directories are created for every entry, because an archive need not list
 				// a directory entry before the files inside it.
@@ -94,12 +97,15 @@ public class ZipManager {
 					byte[] buffer = new byte[BUFFER];
 					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
 						file), BUFFER);
-					while ((size = bis.read(buffer, 0, buffer.length)) != -1) {
-						bos.write(buffer, 0, size);
+					try {
+						while ((size = bis.read(buffer, 0, buffer.length)) != -1) {
+							bos.write(buffer, 0, size);
+						}
+						bos.flush();
+					} finally {
+						bos.close();
+						bis.close();
 					}
-					bos.flush();
-					bos.close();
-					bis.close();
 				}
 			}
 			// Returns true only after every entry is written. Any exception, including the
@@ -131,9 +137,12 @@ public class ZipManager {
 		FileOutputStream fileWriter = new FileOutputStream(destZipFile);
 		zip = new ZipOutputStream(fileWriter);
 		
-		addFolderToZip("", srcFolder, zip);
-		zip.flush();
-		zip.close();
+		try {
+			addFolderToZip("", srcFolder, zip);
+			zip.flush();
+		} finally {
+			zip.close();
+		}
 	}
 	
 	/**
@@ -151,8 +160,9 @@ public class ZipManager {
 	 *
 	 * @param _zipFile input zip file
 	 * @param _targetLocation zip file output folder
+	 * @return true when every entry is written, false on any failure
 	 */
-	public void unzip(String _zipFile, String _targetLocation)
+	public boolean unzip(String _zipFile, String _targetLocation)
 	
 	{
 		int size;
@@ -160,16 +170,18 @@ public class ZipManager {
 		//create target location folder if not exist
 		dirChecker(_targetLocation);
 		
+		ZipInputStream zin = null;
+		FileOutputStream fout = null;
 		try
 		{
 			FileInputStream fin = new FileInputStream(_zipFile);
-			ZipInputStream zin = new ZipInputStream(fin);
+			zin = new ZipInputStream(fin);
 			String targetPath = new File(_targetLocation).getCanonicalPath();
 			ZipEntry ze;
 			while ((ze = zin.getNextEntry()) != null)
 			{
 				// reject entries that would be written outside the target folder
-				if (!new File(_targetLocation + ze.getName()).getCanonicalPath().startsWith(targetPath)) throw new SecurityException();
+				if (!new File(_targetLocation + ze.getName()).getCanonicalFile().toPath().startsWith(targetPath)) throw new SecurityException();
 				
 				//create dir if required while unzipping
 				if (ze.isDirectory())
@@ -178,7 +190,10 @@ public class ZipManager {
 				}
 				else
 				{
-					FileOutputStream fout = new FileOutputStream(_targetLocation + ze.getName());
+					// an archive need not list a directory entry before the files inside it
+					File parentDir = new File(_targetLocation + ze.getName()).getParentFile();
+					if (parentDir != null) parentDir.mkdirs();
+					fout = new FileOutputStream(_targetLocation + ze.getName());
 					// Copies one byte at a time. read() returns -1 at the end of the current
 					// entry, not at the end of the archive.
 					while ((size = zin.read()) != -1)
@@ -191,10 +206,19 @@ public class ZipManager {
 				
 			}
 			zin.close();
+			return true;
 		}
 		catch (Exception e)
 		{
 			System.out.println(e);
+			return false;
+		}
+		finally
+		{
+			try {
+				if (zin != null) zin.close();
+				if (fout != null) fout.close();
+			} catch (IOException ignored) {}
 		}
 		
 	}
@@ -204,8 +228,9 @@ public class ZipManager {
 	 *
 	 * @param _files input files
 	 * @param _zipFile output ZIP file
+	 * @return true when the archive is written, false on any failure
 	 */
-	public void zip(String[] _files, String _zipFile)
+	public boolean zip(String[] _files, String _zipFile)
 	{
 		
 		int BUFFER_SIZE = BUFFER;
@@ -232,10 +257,12 @@ public class ZipManager {
 				origin.close();
 			}
 			out.close();
+			return true;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 	}
 }

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -48,6 +50,7 @@ import jp.co.lorletia.TEPRALiteSumikkogurashi.R;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.app.DefineClass;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.misc.CustomSharedPreference;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.misc.DatabaseUtility;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.misc.ZipManager;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.HistoryFile;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.SavedFile;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.SavedImageObject;
@@ -301,6 +304,36 @@ public class FilesTest {
         AppHarness.idle(2000);
         assertFalse(outside.exists());
         assertEquals(0, rows(SavedFile.class).size());
+    }
+
+    @Test
+    public void plainZipUnpacksIntoALinkedFolderAndIntoUnlistedSubfolders() throws Exception {
+        start();
+        File zip = new File(activity.getCacheDir(), "plain.sumikko");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("lorletia/data0/data.json"));
+            out.write("{\"items\":[]}".getBytes());
+        }
+        // the files folder reached through a link, as app folders are on a device
+        File link = new File(activity.getCacheDir(), "link");
+        Files.createSymbolicLink(link.toPath(), activity.getFilesDir().toPath());
+        assertTrue(ZipManager.unzipFolder(zip, new File(link, "received")));
+        assertTrue(new File(activity.getFilesDir(), "received/lorletia/data0/data.json").exists());
+        File target = new File(activity.getFilesDir(), "unzip");
+        new ZipManager().unzip(zip.getPath(), target.getPath() + "/");
+        assertTrue(new File(target, "lorletia/data0/data.json").exists());
+    }
+
+    @Test
+    public void sharingLeavesNoFileOfTheZippedFolderOpen() throws Exception {
+        start();
+        addText("A");
+        save();
+        label().exportiOS(new Point(), new ArrayList<>(rows(SavedFile.class)), DefineClass.ROOT_SEND_PATH);
+        String folder = new File(DefineClass.ROOT_SEND_PATH, "lorletia").getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().startsWith(folder));
+        }
     }
 
     @Test
