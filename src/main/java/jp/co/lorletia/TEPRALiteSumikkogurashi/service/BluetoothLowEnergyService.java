@@ -142,8 +142,8 @@ public class BluetoothLowEnergyService extends Service {
             }
 
             if (Arrays.asList(DefineClass.TEPRA_NAMES).contains(result.getDevice().getName())) {
-                // The counter is reset only in the GATT_SUCCESS connected and disconnected
-                // branches. Any further match seen before that reset is ignored and no second
+                // The counter is reset when the connection is made or ends, by disconnect or by an
+                // error status. Any further match seen before that reset is ignored and no second
                 // connectGatt is started.
                 foundBleTimes++;
                 // This cancels the 15 s timeout posted by scanAndConnectBleRightNow, so no failing
@@ -169,6 +169,10 @@ public class BluetoothLowEnergyService extends Service {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
 
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                // The attempt or link has ended, so the next scan may connect again.
+                foundBleTimes = 0;
+            }
             // This switch tests status, not newState. Under GATT_SUCCESS, states other than
             // connected and disconnected are ignored. Non-success codes are matched by value, and
             // each case's log text names it.
@@ -199,6 +203,8 @@ public class BluetoothLowEnergyService extends Service {
                     isConnected = false;
                     Log.i(TAG, "GATT CONN L2C FAILURE");
                     CustomTool.addToStringBuilderLog(TAG + "GATT CONN L2C FAILURE");
+                    disconnect();
+                    close();
                     EventBus.getDefault().post(new BleStatusEvent("GATT CONN L2C FAILURE in Service", status));
                     break;
 
@@ -213,23 +219,33 @@ public class BluetoothLowEnergyService extends Service {
 
                 case 0x0013:
                     Log.i(TAG, "GATT CONN TERMINATE PEER USER");
+                    isConnected = false;
+                    disconnect();
+                    close();
                     EventBus.getDefault().post(new BleStatusEvent("GATT CONN TERMINATE PEER USER in Service", status));
                     break;
 
                 case 0x0016:
                     Log.i(TAG, "GATT CONN TERMINATE LOCAL HOST");
+                    isConnected = false;
+                    disconnect();
+                    close();
                     EventBus.getDefault().post(new BleStatusEvent("GATT CONN TERMINATE LOCAL HOST in Service", status));
                     break;
 
                 case 0x0022:
                     isConnected = false;
                     Log.i(TAG, "GATT CONN LMP TIMEOUT");
+                    disconnect();
+                    close();
                     EventBus.getDefault().post(new BleStatusEvent("GATT CONN LMP TIMEOUT in Service", status));
                     break;
 
                 case 0x003E:
                     isConnected = false;
                     Log.i(TAG, "GATT CONN FAIL ESTABLISH");
+                    disconnect();
+                    close();
                     EventBus.getDefault().post(new BleStatusEvent("GATT CONN FAIL ESTABLISH in Service", status));
                     break;
 
@@ -261,6 +277,7 @@ public class BluetoothLowEnergyService extends Service {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 //get service
+                foundService = null;
                 for (BluetoothGattService service : gatt.getServices()) {
                     if (service.getUuid().equals(DefineClass.UUID_FFF0_CHARACTERISTIC)) {
                         foundService = service;
@@ -279,12 +296,11 @@ public class BluetoothLowEnergyService extends Service {
                         EventBus.getDefault().post(new ScanBleEvent("endScan", false, isShowRetryPopup, false));
 
                     } else {
-                        // ACK is chosen by exact equality, not by bit test. For example,
-                        // PROPERTY_WRITE_NO_RESPONSE (0x04) combined with PROPERTY_WRITE (0x08)
-                        // gives 0x0C, which matches neither branch, so ACK becomes true and writes
-                        // wait for a response.
+                        // Only the write bits choose ACK: write-without-response alone, even with
+                        // notify or read, gives false. PROPERTY_WRITE_NO_RESPONSE (0x04) combined
+                        // with PROPERTY_WRITE (0x08) gives true, so writes wait for a response.
                         final int charaProp = mBluetoothGattCharacteristic.getProperties();
-                        if (charaProp == BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) {
+                        if ((charaProp & (BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE | BluetoothGattCharacteristic.PROPERTY_WRITE)) == BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) {
                             ACK = false;
                         } else if (charaProp == BluetoothGattCharacteristic.PROPERTY_WRITE) {
                             ACK = true;
