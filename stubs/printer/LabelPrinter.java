@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
@@ -40,6 +41,8 @@ public class LabelPrinter {
     public final List<Byte> densities = new ArrayList<>();
     public int cancels;
     public boolean batteryLow;
+    // Error status the next connection attempt ends with (0: it connects); the printer goes on advertising.
+    public int failStatus;
 
     private final BluetoothDevice device;
     private final BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000fff0" + BASE),
@@ -85,6 +88,13 @@ public class LabelPrinter {
     }
 
     private void accept(BluetoothGatt gatt) {
+        if (failStatus != 0) {
+            BluetoothGattCallback app = ((ShadowBluetoothGatt) Shadow.extract(gatt)).getGattCallback();
+            int status = failStatus;
+            failStatus = 0;
+            air.post(() -> app.onConnectionStateChange(gatt, status, BluetoothProfile.STATE_DISCONNECTED));
+            return;
+        }
         this.gatt = gatt;
         ShadowBluetoothGatt shadow = Shadow.extract(gatt);
         central = shadow.getGattCallback();

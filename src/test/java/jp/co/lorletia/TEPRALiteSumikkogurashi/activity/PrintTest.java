@@ -3,6 +3,7 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -68,6 +69,24 @@ public class PrintTest {
         AppHarness.idle(2000);
         assertEquals(activity.getString(R.string.connected), text(R.id.statusTitle));
         assertEquals("FW: 1.0.4", DefineClass.FW_VER);
+    }
+
+    @Test
+    public void aConnectEndingInAnErrorLetsTheNextScanConnect() {
+        start(false);
+        printer.failStatus = 0x85; // GATT ERROR
+        printer.powerOn();
+        AppHarness.idle(1000);
+        // the user turns Bluetooth off and on, then scans from the menu
+        for (int state : new int[]{BluetoothAdapter.STATE_OFF, BluetoothAdapter.STATE_ON}) {
+            activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+            AppHarness.idle(100);
+        }
+        click(R.id.menu_btn);
+        assertTrue(activity.findViewById(R.id.settingBLEScan).isEnabled());
+        click(R.id.settingBLEScan);
+        AppHarness.idle(2000);
+        assertEquals(activity.getString(R.string.connected), text(R.id.statusTitle));
     }
 
     @Test
