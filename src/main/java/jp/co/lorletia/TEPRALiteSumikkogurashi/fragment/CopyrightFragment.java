@@ -160,6 +160,7 @@ public class CopyrightFragment extends Fragment implements View.OnClickListener 
                 }
                 break;
             case R.id.policyBtn:
+            case R.id.usePolicyBtn:
                 policyUseConfirm();
                 break;
             case R.id.licBtn:

@@ -66,8 +66,8 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
     private AlertDialog.Builder builderClear;
 
     boolean isSend;
-    private ArrayList<FileManagerModel> savedManagerArr = new ArrayList<>();
-    private ArrayList<FileManagerModel> historyManagerArr = new ArrayList<>();
+    private volatile ArrayList<FileManagerModel> savedManagerArr = new ArrayList<>();
+    private volatile ArrayList<FileManagerModel> historyManagerArr = new ArrayList<>();
 
     private TextView make_center_lbl;
     private TextView selectOnOff;
@@ -95,16 +95,17 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
 
     /**
      * Reads the MediaStore DATA column from the first row for uri. Returns null when the query
-     * gives no cursor.
+     * gives no cursor or no row.
      */
     private String getFilePath(Uri uri) {
         String path = null;
         final String[] projection = new String[]{MediaStore.Files.FileColumns.DATA};
         Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(projection[0]);
-            path = cursor.getString(columnIndex);
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(projection[0]);
+                path = cursor.getString(columnIndex);
+            }
             cursor.close();
         }
         return path;
@@ -517,8 +518,9 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
      * This will initialize list with printed files
      */
     public void initPrintedFile() {
-        // A new list replaces the old one, so every earlier entry and check mark is dropped.
-        historyManagerArr = new ArrayList<>();
+        // A new list replaces the old one once it is filled, so every earlier entry and check mark
+        // is dropped, and a load in the background never changes the list on screen.
+        ArrayList<FileManagerModel> historyList = new ArrayList<>();
         try (Realm realmForGet = Realm.getDefaultInstance()) {
             RealmResults<HistoryFile> historyFileRealmResults = realmForGet.where(HistoryFile.class).findAll().sort("updatedDate", Sort.DESCENDING);
 
@@ -545,9 +547,10 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
 
 
                 // Add the model to the history array
-                historyManagerArr.add(new FileManagerModel(model.realmGet$historyFileID(), thumbnail, false));
+                historyList.add(new FileManagerModel(model.realmGet$historyFileID(), thumbnail, false));
             }
         }
+        historyManagerArr = historyList;
 
     }
 
@@ -555,8 +558,9 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
      * This will initialize list with saved files
      */
     public void initSavedFile() {
-        // A new list replaces the old one, so every saved entry loses its check mark on reload.
-        savedManagerArr = new ArrayList<>();
+        // A new list replaces the old one once it is filled, so every saved entry loses its check
+        // mark on reload.
+        ArrayList<FileManagerModel> savedList = new ArrayList<>();
         try (Realm realmForGet = Realm.getDefaultInstance()) {
             RealmResults<SavedFile> savedFileRealmResults = realmForGet.where(SavedFile.class).findAll().sort("updatedDate", Sort.DESCENDING);
 
@@ -580,10 +584,11 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
                 }
 
                 // Add the model to the saved array
-                savedManagerArr.add(
+                savedList.add(
                         new FileManagerModel(model.realmGet$savedFileID(), thumbnail, false));
             }
         }
+        savedManagerArr = savedList;
 
     }
 
@@ -919,7 +924,8 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
-            if (view.getId() == card_view.getId()) {
+            // A tap while the list is being re-laid out (position -1) is ignored.
+            if (view.getId() == card_view.getId() && getBindingAdapterPosition() >= 0) {
                 // A hidden check mark means the item is unchecked, so the tap checks it, and a
                 // visible mark unchecks it.
                 boolean isCheck = checkMark.getVisibility() == View.GONE ? true : false;

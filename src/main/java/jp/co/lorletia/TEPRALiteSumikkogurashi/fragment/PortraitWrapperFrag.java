@@ -1922,7 +1922,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
         // Each part gets a blank bitmap the size of its view, so the views keep their box.
         // Bitmap.createBitmap throws for a zero width or height, so this requires the views to be
         // laid out.
-        hair_part_2.setImageBitmap(getNewBitmap(hair_part_1));
+        hair_part_2.setImageBitmap(getNewBitmap(hair_part_2));
         ear1.setImageBitmap(getNewBitmap(ear1));
         ear2.setImageBitmap(getNewBitmap(ear2));
         facePart.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.na001));

@@ -165,10 +165,17 @@ public class PrintSettingFragment extends BaseFrag implements View.OnClickListen
                    return;
                 }
 
+                // Already in fixed mode, the stored length is kept.
+                if(CustomSharedPreference.getIntSharedPreference(CustomTool.getDefaultContext(), "tapemode") == 1) {
+                    break;
+                }
+
                 clickFixedMode();
                 // Seeding "mm" from the current ruler makes fixed mode start at the auto length.
                 int mmSize = customFragmentListener.getRuler();
                 CustomSharedPreference.setIntSharedPreference(CustomTool.getDefaultContext(), "mm",mmSize);
+                tapeLenghtMM.setText(mmSize+"mm");
+                editTextMm.setText(String.valueOf(mmSize));
                 break;
 
             case R.id.OkMmBtn:

@@ -202,6 +202,22 @@ public class FilesTest {
     }
 
     @Test
+    public void rowTappedBeforeTheListIsLaidOutAgainIsIgnored() {
+        start();
+        addText("A");
+        save();
+        addText("B");
+        save();
+        RecyclerView list = openFiles();
+        click(R.id.make_select_lbl);
+        list.getChildAt(0).findViewById(R.id.card_view).performClick();
+        list.getChildAt(1).findViewById(R.id.card_view).performClick();
+        AppHarness.idle(600);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.checkMark).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.checkMark).getVisibility());
+    }
+
+    @Test
     public void savedAndPrintedFilesLoadBackAsTheLabel() {
         start();
         addText("ABC");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -53,6 +56,7 @@ import java.util.Locale;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.AppHarness;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.R;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.app.DefineClass;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.fragment.PortraitWrapperFrag;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.misc.CustomSharedPreference;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.misc.ObjTypeInAPP;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.misc.TextOrImgEnum;
@@ -268,6 +272,33 @@ public class ObjectsTest {
         click(panel(R.id.insertPotraitBtn));
         assertNull(activity.getVisibleFragment());
         assertEquals(ObjTypeInAPP.PORTRAIT, label.shapeArray.get(0).currentTypeInApp);
+    }
+
+    @Test
+    public void noneTappedBeforeTheListIsLaidOutAgainIsIgnored() {
+        click(activity.findViewById(R.id.toolIconID4));
+        RecyclerView mouths = parts(7);
+        View none = mouths.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.part_card_view);
+        mouths.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.part_card_view).performClick();
+        Bitmap part = ((BitmapDrawable) ((ImageView) panel(R.id.mouth_part)).getDrawable()).getBitmap();
+        none.performClick();
+        AppHarness.idle(500);
+        assertSame(part, ((BitmapDrawable) ((ImageView) panel(R.id.mouth_part)).getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void facePartTabsKeepTheirCategoryWhenRestored() {
+        click(activity.findViewById(R.id.toolIconID4));
+        assertEquals(3, parts(7).getAdapter().getItemCount());
+        // as the system restores it: a new instance through the empty constructor, given the saved state
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment face = activity.getVisibleFragment();
+        Fragment restored = new PortraitWrapperFrag();
+        restored.setInitialSavedState(manager.saveFragmentInstanceState(face));
+        manager.beginTransaction().remove(face).add(R.id.rootViewRelativeLayout, restored).commitNow();
+        AppHarness.idle(500);
+        Fragment mouths = restored.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.partsViewpager + ":7");
+        assertEquals(3, ((RecyclerView) mouths.getView().findViewById(R.id.partsRecyclerViewId)).getAdapter().getItemCount());
     }
 
     @Test

@@ -120,6 +120,27 @@ public class PrintTest {
     }
 
     @Test
+    public void fixedModeTappedAgainKeepsTheTypedLength() {
+        start(true);
+        click(R.id.menu_btn);
+        click(R.id.settingRelative);
+        click(R.id.fixedMode);
+        click(R.id.tapeLenghtMM);
+        ((EditText) activity.findViewById(R.id.editTextMm)).setText("150");
+        click(R.id.OkMmBtn);
+        click(R.id.fixedMode);
+        assertEquals("150mm", text(R.id.tapeLenghtMM));
+        assertEquals(150, RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).getInt("mm", 0));
+        // back in fixed mode after auto, the length shown is the one stored
+        click(R.id.autoMode);
+        click(R.id.fixedMode);
+        String shown = text(R.id.tapeLenghtMM);
+        click(R.id.backFragmentBtn);
+        click(R.id.menu_btn);
+        assertEquals(shown, text(R.id.ruler));
+    }
+
+    @Test
     public void printerErrorRepliesShowTheirMessages() throws Exception {
         start(true);
         printer.batteryLow = true;

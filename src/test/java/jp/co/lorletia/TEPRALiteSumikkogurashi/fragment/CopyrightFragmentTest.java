@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static jp.co.lorletia.TEPRALiteSumikkogurashi.activity.StartTest.click;
 import static jp.co.lorletia.TEPRALiteSumikkogurashi.activity.StartTest.prefs;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,6 +91,17 @@ public class CopyrightFragmentTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         WebView terms = ((CopyrightFragment) activity.getTopFragment()).m_webView_licence_sumi;
         assertEquals(activity.getString(R.string.lic_sumi), shadowOf(terms).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void secondPolicyButtonOpensThePolicyToo() {
+        View button = open(R.id.copyrightTitle).findViewById(R.id.usePolicyBtn);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(button);
+        assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((CopyrightFragment) activity.getTopFragment()).m_webView_licence_sumi.getParent() != null);
     }
 
     @Test

@@ -31,11 +31,13 @@ public class ChildEmojiFragment extends Fragment {
 
 
     /**
-     * The category is set directly on the field before the fragment is attached.
+     * The category goes into the arguments, so a fragment the system recreates keeps it.
      */
     public static ChildEmojiFragment newInstance(int categoryOrder) {
         ChildEmojiFragment childFragment = new ChildEmojiFragment();
-        childFragment.categoryOrder = categoryOrder;
+        Bundle args = new Bundle();
+        args.putInt("categoryOrder", categoryOrder);
+        childFragment.setArguments(args);
         return childFragment;
     }
 
@@ -78,6 +80,7 @@ public class ChildEmojiFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        categoryOrder = getArguments().getInt("categoryOrder");
         Realm realmHelper = Realm.getDefaultInstance();
         Integer languageCode[];
 

@@ -89,7 +89,9 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
 	public static ChildPortraitFrag newInstance(int categoryOrder) {
 
 		ChildPortraitFrag fragment = new ChildPortraitFrag();
-		fragment.categoryOrder = categoryOrder;
+		Bundle args = new Bundle();
+		args.putInt("categoryOrder", categoryOrder);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -97,6 +99,7 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		categoryOrder = getArguments().getInt("categoryOrder");
 
 		try {
 			// This fragment must be the child of a fragment implementing onTapToPart. Every tap is
@@ -281,8 +284,9 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
 			@Override
 			public void onClick(android.view.View v) {
 				int lengthPartData = partData.size();
-				// Tapping the empty slot does nothing in 150013.
-				if (categoryOrder != 150013) {
+				// Tapping the empty slot does nothing in 150013, nor while the list is being re-laid
+				// out (position -1).
+				if (categoryOrder != 150013 && getAdapterPosition() >= 0) {
 					// lastSelectList is the last selected position, or 0 if nothing was selected.
 					// The parent is told before the empty slot takes the selection.
 					int lastSelectList = 0;

@@ -2,12 +2,15 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi.fragment.childfragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -48,5 +51,20 @@ public class ChildEmojiFragmentTest {
     @Config(qualifiers = "en")
     public void otherLanguagesListAllStickers() {
         assertEquals(4, stickersInFirstTab());
+    }
+
+    /** Opens the sticker panel in the editor (printer off), then has the system recreate the activity. */
+    @Test
+    public void recreatedStickerTabsKeepTheirCategory() {
+        CustomSharedPreference.setBooleanSharedPreference(RuntimeEnvironment.getApplication(), "chinese_policy", true);
+        ActivityController<MainActivity> app = AppHarness.start(new Intent(Intent.ACTION_MAIN), false);
+        app.get().findViewById(R.id.newView1).performClick();
+        AppHarness.idle(500);
+        app.get().findViewById(R.id.toolIconID1).performClick();
+        AppHarness.idle(500);
+        app.recreate();
+        AppHarness.idle(500);
+        RecyclerView stickers = app.get().getVisibleFragment().getView().findViewById(R.id.emojiRecyclerViewId);
+        assertEquals(3, stickers.getAdapter().getItemCount());
     }
 }
