@@ -273,10 +273,10 @@ public class DrawTextViewBorder extends View {
         }
         if (margin == 0) {
             boolean failed = true;
-            // The window starts one column before the leftmost painted pixel and is width - left
-            // wide. For example, width 100 with left 10 starts at 9 and is 90 wide.
+            // The window starts one column before the leftmost painted pixel and runs to the right
+            // edge. For example, width 100 with left 10 starts at 9 and is 91 wide.
             int startX = left >= 1 ? left - 1 : left;
-            int cropWidth = width - left;
+            int cropWidth = left < width ? width - startX : 0;
             Bitmap cropped;
             try {
                 cropped = Bitmap.createBitmap(bitmap, startX, 0, cropWidth, height);
@@ -294,7 +294,7 @@ public class DrawTextViewBorder extends View {
         }
         // The caller must pass margin <= left. A negative start makes createBitmap throw, and
         // nothing here catches it.
-        return Bitmap.createBitmap(bitmap, left - margin, 0, width - left, height);
+        return Bitmap.createBitmap(bitmap, left - margin, 0, width - left + margin, height);
     }
 
     // Trims the empty columns right of the rightmost non-transparent pixel.
@@ -348,13 +348,13 @@ public class DrawTextViewBorder extends View {
         }
         int startY;
         // Keeps two empty rows above the topmost painted row when there is room. For example,
-        // height 100 with top 30 gives startY 28 and cropHeight 70.
+        // height 100 with top 30 gives startY 28 and cropHeight 72.
         if (top >= 2) {
             startY = top - 2;
         } else {
             startY = top;
         }
-        int cropHeight = height - top;
+        int cropHeight = top < height ? height - startY : 0;
         // Only a fully transparent bitmap reaches here, because then top equals height.
         if (cropHeight <= 0) {
             cropHeight = height;
@@ -748,7 +748,6 @@ public class DrawTextViewBorder extends View {
             CustomTool.showToast(getResources().getString(R.string.limit_text));
             return;
         }
-        limitText++;
         ResizeableShapeClass r = new ResizeableShapeClass();
         r.textInfo = new TextInfo();
         ArrayList<String> listLines = new ArrayList<String>();
@@ -757,6 +756,7 @@ public class DrawTextViewBorder extends View {
         // lines, the array is padded with "" so that lines[i] exists for every i below lineCount.
         String[] lines = textG.split("\\r?\\n");
         if (lineCount == 0) return;
+        limitText++;
         if (lines.length < lineCount) {
             for (int i = 0; i < lineCount; i++) {
                 if (i < lines.length) {
@@ -1455,7 +1455,8 @@ public class DrawTextViewBorder extends View {
             ArrayList<ResizeableShapeClass> item_array = templateInfo.template;
 
             // images
-            RealmQuery<HistoryImageObject> images_query = Realm.getDefaultInstance().where(HistoryImageObject.class);
+            Realm images_db = Realm.getDefaultInstance();
+            RealmQuery<HistoryImageObject> images_query = images_db.where(HistoryImageObject.class);
             images_query.equalTo("historyFileID", history.realmGet$historyFileID());
             RealmResults<HistoryImageObject> images_realm = images_query.findAll();
 
@@ -1555,14 +1556,13 @@ public class DrawTextViewBorder extends View {
                     share.items.add(img);
                 }
             }
+            images_db.close();
             // Save
             Gson gson_data = new Gson();
             String jsonData = gson_data.toJson(share);
             File file = new File(file_path + "lorletia/" + dataFileData.getName(), "data.json");
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(jsonData.getBytes());
-                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1604,7 +1604,8 @@ public class DrawTextViewBorder extends View {
             ArrayList<ResizeableShapeClass> item_array = templateInfo.template;
 
             // images
-            RealmQuery<SavedImageObject> images_query = Realm.getDefaultInstance().where(SavedImageObject.class);
+            Realm images_db = Realm.getDefaultInstance();
+            RealmQuery<SavedImageObject> images_query = images_db.where(SavedImageObject.class);
             // The query field here is "savedImageID", compared with savedFileID.
             images_query.equalTo("savedImageID", history.realmGet$savedFileID());
             RealmResults<SavedImageObject> images_realm = images_query.findAll();
@@ -1695,14 +1696,13 @@ public class DrawTextViewBorder extends View {
                     share.items.add(img);
                 }
             }
+            images_db.close();
             // Save
             Gson gson_data = new Gson();
             String jsonData = gson_data.toJson(share);
             File file = new File(file_path + "lorletia/" + dataFileData.getName(), "data.json");
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(jsonData.getBytes());
-                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1971,6 +1971,8 @@ public class DrawTextViewBorder extends View {
                     jsonString = CustomTool.getStringFromFile(fileKitJSON);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // an unreadable data.json fails the import with null, as the callers read it
+                    return null;
                 }
 
                 Gson gson = new Gson();
@@ -2076,8 +2078,9 @@ public class DrawTextViewBorder extends View {
                 historyFileArrayList.add(historyFile);
                 historyid++;
             }
-            Realm realm = Realm.getDefaultInstance();
-            realm.executeTransaction(new ListTransaction(historyFileArrayList, 0));
+            try (Realm realm = Realm.getDefaultInstance()) {
+                realm.executeTransaction(new ListTransaction(historyFileArrayList, 0));
+            }
             return 1;
         } else {
             LogUtil.LogI("max " + maxSaved);
@@ -2118,6 +2121,8 @@ public class DrawTextViewBorder extends View {
                     jsonString = CustomTool.getStringFromFile(fileKitJSON);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // an unreadable data.json fails the import with null, as the callers read it
+                    return null;
                 }
 
                 Gson gson = new Gson();
@@ -2213,8 +2218,9 @@ public class DrawTextViewBorder extends View {
 
                 idWithOutString++;
             }
-            Realm realm = Realm.getDefaultInstance();
-            realm.executeTransaction(new ListTransaction(savedFileArrayList, 1));
+            try (Realm realm = Realm.getDefaultInstance()) {
+                realm.executeTransaction(new ListTransaction(savedFileArrayList, 1));
+            }
             return 1;
         } else {
             LogUtil.LogI("max " + maxSaved);
@@ -2422,11 +2428,15 @@ public class DrawTextViewBorder extends View {
         MoveViewTouchListener.justLoadedFile = true;
         customViewListener.resetPrintSetting();
 
-        RealmQuery<SavedFile> query = Realm.getDefaultInstance().where(SavedFile.class);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<SavedFile> query = realm.where(SavedFile.class);
         query.equalTo("savedFileID", savedId);
         savedFile = query.findFirst();
 
-        if (savedFile == null) return;
+        if (savedFile == null) {
+            realm.close();
+            return;
+        }
 
         Gson gson = new Gson();
         templateInfo = gson.fromJson(savedFile.realmGet$jsonData(), TemplateInfo.class);
@@ -2443,7 +2453,7 @@ public class DrawTextViewBorder extends View {
 
         currentShapeID = -1;
 
-        RealmQuery<SavedImageObject> queryImage = Realm.getDefaultInstance().where(SavedImageObject.class);
+        RealmQuery<SavedImageObject> queryImage = realm.where(SavedImageObject.class);
         // Saved image rows are keyed by the saved file's ID.
         queryImage.equalTo("savedImageID", savedFile.realmGet$savedFileID());
         RealmResults<SavedImageObject> savedImageObject = queryImage.findAll();
@@ -2492,6 +2502,7 @@ public class DrawTextViewBorder extends View {
         else {
             initialFrameFromSavedTable(savedImageObject);
         }
+        realm.close();
 
         invalidate();
     }
@@ -2659,9 +2670,10 @@ public class DrawTextViewBorder extends View {
         String hybridFileJson = buildTemplateJson(templateInfo);
         historyFile.realmSet$jsonData(hybridFileJson);
 
-        Realm rlm = Realm.getDefaultInstance();
-        // Mode 0 is used here and mode 1 in the saved-file path.
-        rlm.executeTransaction(new DrawTextViewBorderTransaction(this, 0));
+        try (Realm rlm = Realm.getDefaultInstance()) {
+            // Mode 0 is used here and mode 1 in the saved-file path.
+            rlm.executeTransaction(new DrawTextViewBorderTransaction(this, 0));
+        }
     }
 
     public void saveToSavedFileDB(String filename, String description, Bitmap shot, int slot) {
@@ -2693,8 +2705,9 @@ public class DrawTextViewBorder extends View {
         String hybridFileJson = buildTemplateJson(templateInfo);
         savedFile.realmSet$jsonData(hybridFileJson);
 
-        Realm rlm = Realm.getDefaultInstance();
-        rlm.executeTransaction(new DrawTextViewBorderTransaction(this, 1));
+        try (Realm rlm = Realm.getDefaultInstance()) {
+            rlm.executeTransaction(new DrawTextViewBorderTransaction(this, 1));
+        }
     }
 
 // </editor-fold>
@@ -3392,9 +3405,8 @@ public class DrawTextViewBorder extends View {
 			case 1:	//中央揃え
 				boolean isLongerLine = (twoTextArr[0].length() > twoTextArr[1].length() && currentIndex == 0)
 						|| (twoTextArr[0].length() <= twoTextArr[1].length() && currentIndex == 1);
-				// Centre alignment reads the first element, so the substring must not be empty
-				// here.
-				float firstCharBaseline = CustomTool.getTextBoundHeightWithoutBottom(String.valueOf(arrayListChars.get(0)), textShapePaint);
+				// An empty line has no first element and draws nothing; 15 stands in as above.
+				float firstCharBaseline = charCounts > 0 ? CustomTool.getTextBoundHeightWithoutBottom(String.valueOf(arrayListChars.get(0)), textShapePaint) : 15;
 				startY = (this.size.getWidth() / 2.0f) - (realWidthByLine / 2.0f) + (isLongerLine ? firstCharBaseline / 2.0f : firstCharBaseline);
 				break;
 			case 2:	//右揃え

@@ -115,8 +115,9 @@ public class SelectArea extends View {
                     invalidate();
                     return true;
                 }
-
-                break;
+                // A touch that misses the area and its balls is not taken, so its moves reach no
+                // stale ball.
+                return false;
             case MotionEvent.ACTION_MOVE:
                 if (currentBall > -1) {
                     int offx = x - startPoint.x;

@@ -95,6 +95,13 @@ public class SingleTonAlertDialog {
         dialog = this.AlertDialogWithBtn(context, context.getString(res), button, b);
         // put replaces the entry even when an exception skipped the removal above.
         map.put(res, dialog);
+        // A dismissed dialog leaves the map, so it does not hold its Activity.
+        final AlertDialog shown = dialog;
+        dialog.setOnDismissListener(d -> {
+            if (map.get(res) == shown) {
+                map.remove(res);
+            }
+        });
     }
 
     /**

@@ -195,6 +195,19 @@ public class EditingTest {
     }
 
     @Test
+    public void aCentredVerticalTextKeepsAnEmptySecondLine() {
+        DrawTextViewBorder.ResizeableShapeClass s = type("Ab\nCd");
+        click(R.id.verBtn);
+        click(R.id.edittext_btn);
+        click(R.id.centerAlign);
+        click(R.id.closeId);
+        type("Ab\n");
+        assertEquals("Ab\n", s.textInfo.text);
+        assertEquals(1, s.textInfo.align);
+        assertNotNull(s.bitmapVer);
+    }
+
+    @Test
     public void rotateButtonsTurnTheTextAndSetTheDefault() {
         DrawTextViewBorder.ResizeableShapeClass s = type("Turn me");
         float width = s.size.getWidth();

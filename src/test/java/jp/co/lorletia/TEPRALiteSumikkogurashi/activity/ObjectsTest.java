@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -57,6 +58,7 @@ import jp.co.lorletia.TEPRALiteSumikkogurashi.misc.CustomSharedPreference;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.misc.ObjTypeInAPP;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.misc.TextOrImgEnum;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.view.DrawTextViewBorder;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.view.SelectArea;
 
 /** Stickers, frames, photos, faces and timestamps put on the label through the editor's tool buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,6 +201,21 @@ public class ObjectsTest {
         DrawTextViewBorder.ResizeableShapeClass photo = label.shapeArray.get(0);
         assertEquals(ObjTypeInAPP.PICTURE_CAMERA, photo.currentTypeInApp);
         assertEquals(Color.BLACK, photo.insertImg.getPixel(photo.insertImg.getWidth() / 2, photo.insertImg.getHeight() / 2));
+    }
+
+    @Test
+    public void aTouchBesideTheCropAreaLeavesItAsItIs() throws Exception {
+        click(activity.findViewById(R.id.toolIconID3));
+        AppHarness.pickFromGallery(activity, Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        SelectArea area = panel(R.id.wowView);
+        View frame = (View) area.getParent();
+        int right = area.getWidth() / 2 + 50, bottom = area.getHeight() / 2 + 50;
+        drag(frame, right, bottom, right + 60, bottom);
+        Point corner = new Point(area.getRealtimeShape().getCornerPoint0());
+        float width = area.getRealtimeShape().getSize().getWidth();
+        drag(frame, 5, 5, 45, 25);
+        assertEquals(corner, area.getRealtimeShape().getCornerPoint0());
+        assertEquals(width, area.getRealtimeShape().getSize().getWidth(), 0f);
     }
 
     @Test
