@@ -2500,12 +2500,16 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 String[] projection = {MediaStore.Images.Media.DATA};
                 // requireNonNull throws NullPointerException when the result carries no Uri.
                 Cursor cursor = getContentResolver().query(Objects.requireNonNull(uri), projection, null, null, null);
-                cursor.moveToFirst();
-                String imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
-                cursor.close();
+                String imagePath = null;
+                if (cursor != null) {
+                    if (cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
+                        imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    }
+                    cursor.close();
+                }
 
-                // The DATA column is null when the picked item has no file path, so the bitmap is
-                // decoded from the Uri instead.
+                // The path is null when the picked item has no file path, no row or no DATA
+                // column, so the bitmap is decoded from the Uri instead.
                 if (imagePath == null) {
                     bitmap = getBitmapFromUri(uri);
                 } else {
@@ -3231,6 +3235,10 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     @SuppressLint("ClickableViewAccessibility")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated activity gets back the photo and face panels it had, so the fields that
+        // show and hide them point at those.
+        pictureFragment = (PictureFragment) mFragmentManager.findFragmentByTag("PictureFragment");
+        portraitWrapperFrag = (PortraitWrapperFrag) mFragmentManager.findFragmentByTag("PortraitWrapperFrag");
         setContentView(R.layout.activity_main);
 
         progress_spinner = CustomTool.LoadingSpinner(this);
@@ -3735,9 +3743,10 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 temp3 = CustomTool.join2Arrays(DefineClass.TRANSFER_DATA_CMD, temp2);
                 System.arraycopy(temp3, 0, temp4, 0, temp3.length);
                 boolean result = false;
-                // Retries until the GATT write is accepted. This blocks the calling thread for as
-                // long as the service keeps refusing, and isNextSend stays false throughout.
-                while (!result) {
+                // Retries until the GATT write is accepted or the link drops. This blocks the
+                // calling thread while the service keeps refusing, and isNextSend stays false
+                // throughout.
+                while (!result && bluetoothLowEnergyService.isConnected) {
                     isNextSend = false;
                     result = bluetoothLowEnergyService.sendDataToGatt(temp4);
                 }
@@ -3750,7 +3759,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 temp3 = CustomTool.join2Arrays(DefineClass.TRANSFER_DATA_CMD, temp2);
                 System.arraycopy(temp3, 0, temp4, 0, temp3.length);
                 boolean result = false;
-                while (!result) {
+                while (!result && bluetoothLowEnergyService.isConnected) {
                     isNextSend = false;
                     result = bluetoothLowEnergyService.sendDataToGatt(temp4);
                 }
@@ -4025,7 +4034,9 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         // sides 6 and 7: start of each icon attached to the end of the previous one
         ConstraintSet m_ConstraintSet = new ConstraintSet();
         // The set is cloned from the current layout, so constraints not changed below are kept
-        // when it is applied.
+        // when it is applied. Panels restored with a recreated activity sit in this layout with
+        // views that have no id, so those are skipped.
+        m_ConstraintSet.setForceId(false);
         m_ConstraintSet.clone(rootViewRelativeLayout);
 
         m_ConstraintSet.constrainWidth(toolIconID1.getId(), whParams1);
@@ -4799,7 +4810,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                                 null, null, null);
                         cursor.moveToFirst();
                         int nameIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME);
-                        if (nameIndex >= 0) {
+                        if (nameIndex >= 0 && cursor.getCount() > 0) {
                             name = cursor.getString(nameIndex);
                         }
                         cursor.close();
@@ -4822,6 +4833,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
                         LogUtil.LogI("error");
                         isImportOK = null;
+                        return;
 
                     } else {
 

@@ -30,6 +30,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -41,10 +42,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -53,6 +59,8 @@ import java.util.Locale;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.AppHarness;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.R;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.app.DefineClass;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.fragment.PictureFragment;
+import jp.co.lorletia.TEPRALiteSumikkogurashi.fragment.PortraitWrapperFrag;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.misc.CustomSharedPreference;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.misc.ObjTypeInAPP;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.misc.TextOrImgEnum;
@@ -62,13 +70,15 @@ import jp.co.lorletia.TEPRALiteSumikkogurashi.view.DrawTextViewBorder;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ObjectsTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private DrawTextViewBorder label;
 
     @Before
     public void openEditor() {
         CustomSharedPreference.setBooleanSharedPreference(RuntimeEnvironment.getApplication(), "chinese_policy", true);
-        activity = AppHarness.start().get();
+        controller = AppHarness.start();
+        activity = controller.get();
         click(activity.findViewById(R.id.newView1));
         label = activity.findViewById(R.id.subDrawView);
     }
@@ -224,6 +234,43 @@ public class ObjectsTest {
         tap(parts(7), 1, R.id.part_card_view);
         click(panel(R.id.insertPotraitBtn));
         assertEquals(ObjTypeInAPP.PORTRAIT, label.shapeArray.get(2).currentTypeInApp);
+    }
+
+    @Test
+    public void galleryItemWithNoFilePathIsReadThroughItsUri() throws Exception {
+        // shared through a content provider with no file path column, like this app's own
+        File file = new File(activity.getFilesDir(), "shared.png");
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.DKGRAY);
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
+        click(activity.findViewById(R.id.toolIconID3));
+        click(activity.findViewById(R.id.libTab));
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+        AppHarness.awaitPicture(activity);
+        assertNotNull(((ImageView) panel(R.id.editImg)).getDrawable());
+    }
+
+    @Test
+    public void photoAndFacePanelsCloseAndOpenAgainAfterTheScreenIsRecreated() {
+        click(activity.findViewById(R.id.toolIconID3));
+        click(panel(R.id.close_fragment_btn));
+        click(activity.findViewById(R.id.toolIconID4));
+        // Robolectric answers a disconnect at once, which the closing screen's own disconnect would
+        // answer again without end, so the printer's link is let go first.
+        Shadow.<ShadowBluetoothGatt>extract(ReflectionHelpers.getField(AppHarness.printer, "gatt")).setGattCallback(null);
+        activity = controller.recreate().get();
+        AppHarness.idle(2000);
+        click(panel(R.id.close_fragment_btn));
+        assertNull(activity.getVisibleFragment());
+        click(activity.findViewById(R.id.toolIconID3));
+        assertTrue(activity.getVisibleFragment() instanceof PictureFragment);
+        click(panel(R.id.close_fragment_btn));
+        click(activity.findViewById(R.id.toolIconID4));
+        assertTrue(activity.getVisibleFragment() instanceof PortraitWrapperFrag);
     }
 
     @Test

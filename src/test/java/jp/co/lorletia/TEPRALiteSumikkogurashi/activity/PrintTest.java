@@ -1,8 +1,12 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,8 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -95,6 +102,25 @@ public class PrintTest {
         click(R.id.toolIconID8);
         AppHarness.idleUntil(() -> printer.copies.size() == 1);
         assertEquals(1, printer.copies.size());
+    }
+
+    @Test
+    public void sendingGivesUpTheWriteOnceThePrinterIsLost() throws Exception {
+        start(true);
+        click(R.id.toolIconID8);
+        AppHarness.idleUntil(() -> activity.progressBarPrint.getProgress() > 0);
+        // The printer goes out of reach: its link reports the loss and takes no more writes.
+        BluetoothGatt gatt = ReflectionHelpers.getField(printer, "gatt");
+        ShadowBluetoothGatt link = Shadow.extract(gatt);
+        BluetoothGattCallback callback = link.getGattCallback();
+        link.setGattCallback(null);
+        callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        // The next packet is sent on a thread of its own, so a send that never ends fails here.
+        Thread send = new Thread(activity::sendDataToFW);
+        send.setDaemon(true);
+        send.start();
+        send.join(10000);
+        assertFalse(send.isAlive());
     }
 
     @Test
