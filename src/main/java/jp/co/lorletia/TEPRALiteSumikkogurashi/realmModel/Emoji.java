@@ -1,13 +1,13 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
 
-import io.realm.RealmBase;
+import io.realm.RealmObject;
 import io.realm.internal.RealmProxy;
 
 /**
  * Realm model with public fields. Read and write through realmGet$ and realmSet$ so that overrides
  * in a RealmProxy subclass take effect.
  */
-public class Emoji extends RealmBase {
+public class Emoji extends RealmObject {
     public int language;
     public int id;
     public int categoryLink;

@@ -1,12 +1,12 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
 
-import io.realm.RealmBase;
+import io.realm.RealmObject;
 import io.realm.internal.RealmProxy;
 
 /**
  * Realm model with private fields. The plain getters and setters are the entry points.
  */
-public class Frame extends RealmBase {
+public class Frame extends RealmObject {
 
     private int id;
 

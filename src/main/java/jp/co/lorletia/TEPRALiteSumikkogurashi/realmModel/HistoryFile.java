@@ -1,6 +1,6 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
 
-import io.realm.RealmBase;
+import io.realm.RealmObject;
 import io.realm.internal.RealmProxy;
 
 import java.util.Date;
@@ -9,7 +9,7 @@ import java.util.Date;
  * Realm model with public fields. Use realmGet$ and realmSet$, since on a RealmProxy instance
  * those overrides carry the values.
  */
-public class HistoryFile extends RealmBase {
+public class HistoryFile extends RealmObject {
     /**
      * HistoryImageObject has a String field with the same name and type.
      */

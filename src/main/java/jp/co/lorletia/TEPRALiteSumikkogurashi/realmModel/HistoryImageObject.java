@@ -1,13 +1,13 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
 
-import io.realm.RealmBase;
+import io.realm.RealmObject;
 import io.realm.internal.RealmProxy;
 
 /**
  * Stores raw bytes in data alongside two String IDs. historyFileID matches the HistoryFile field
  * in name and type.
  */
-public class HistoryImageObject extends RealmBase {
+public class HistoryImageObject extends RealmObject {
     public String historyFileID;
     public String imageID;
     public byte[] data;

@@ -1,13 +1,13 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
 
-import io.realm.RealmBase;
+import io.realm.RealmObject;
 import io.realm.internal.RealmProxy;
 
 /**
  * Realm model with private fields. Use the getters and setters, which route through realmGet$ and
  * realmSet$.
  */
-public class Image extends RealmBase {
+public class Image extends RealmObject {
 
     private int id;
     private int imageLink;

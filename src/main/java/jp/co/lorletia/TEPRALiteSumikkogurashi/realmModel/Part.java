@@ -1,13 +1,13 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
 
-import io.realm.RealmBase;
+import io.realm.RealmObject;
 import io.realm.internal.RealmProxy;
 
 /**
  * Same shape as Frame but with only left and right images and no center image. Fields are private,
  * so go through the getters and setters.
  */
-public class Part extends RealmBase {
+public class Part extends RealmObject {
 
     private int id;
 

@@ -1,6 +1,6 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
 
-import io.realm.RealmBase;
+import io.realm.RealmObject;
 import io.realm.internal.RealmProxy;
 
 import java.util.Date;
@@ -9,7 +9,7 @@ import java.util.Date;
  * Same fields as HistoryFile, with savedFileID in place of historyFileID. Access them through
  * realmGet$ and realmSet$ so RealmProxy overrides apply.
  */
-public class SavedFile extends RealmBase {
+public class SavedFile extends RealmObject {
     /**
      * SavedImageObject's ID field is named savedImageID, not savedFileID.
      */

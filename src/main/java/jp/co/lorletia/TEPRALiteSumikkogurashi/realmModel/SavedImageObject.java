@@ -1,13 +1,13 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
 
-import io.realm.RealmBase;
+import io.realm.RealmObject;
 import io.realm.internal.RealmProxy;
 
 /**
  * Stores raw bytes in data alongside two String IDs. Access them through realmGet$ and realmSet$
  * so RealmProxy overrides apply.
  */
-public class SavedImageObject extends RealmBase {
+public class SavedImageObject extends RealmObject {
     public String savedImageID;
     public String imageID;
     public byte[] data;

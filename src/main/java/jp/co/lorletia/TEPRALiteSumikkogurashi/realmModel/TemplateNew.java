@@ -1,13 +1,13 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
 
-import io.realm.RealmBase;
+import io.realm.RealmObject;
 import io.realm.internal.RealmProxy;
 
 /**
  * Realm model with public fields. Go through realmGet$ and realmSet$ so overrides in a RealmProxy
  * subclass take effect.
  */
-public class TemplateNew extends RealmBase {
+public class TemplateNew extends RealmObject {
 
     public int section;
     public int category;
