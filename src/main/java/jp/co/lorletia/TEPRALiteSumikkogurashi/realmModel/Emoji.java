@@ -1,11 +1,11 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
 
 import io.realm.RealmObject;
-import io.realm.internal.RealmProxy;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm model with public fields. Read and write through realmGet$ and realmSet$ so that overrides
- * in a RealmProxy subclass take effect.
+ * in a RealmObjectProxy subclass take effect.
  */
 public class Emoji extends RealmObject {
     public int language;
@@ -64,12 +64,12 @@ public class Emoji extends RealmObject {
     }
 
     /**
-     * Only a RealmProxy instance gets an object context. An Emoji made with new stays unmanaged
+     * Only a RealmObjectProxy instance gets an object context. An Emoji made with new stays unmanaged
      * and keeps its values in its own fields.
      */
     public Emoji() {
-        if (this instanceof RealmProxy) {
-            ((RealmProxy) this).injectObjectContext();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 }

@@ -1,7 +1,7 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
 
 import io.realm.RealmObject;
-import io.realm.internal.RealmProxy;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm model with private fields. The plain getters and setters are the entry points.
@@ -24,7 +24,7 @@ public class Frame extends RealmObject {
     private int thumImageLink;
 
     /**
-     * Getters call realmGet$ rather than reading the field, so on a RealmProxy instance the
+     * Getters call realmGet$ rather than reading the field, so on a RealmObjectProxy instance the
      * overriding accessor supplies the value.
      */
     public int getCategoryLink() {
@@ -112,7 +112,7 @@ public class Frame extends RealmObject {
     }
 
     /**
-     * Setters route through realmSet$ for the same reason, so a write on a RealmProxy instance
+     * Setters route through realmSet$ for the same reason, so a write on a RealmObjectProxy instance
      * reaches the override.
      */
     public void setCategoryLink(int categoryLink) {
@@ -144,12 +144,12 @@ public class Frame extends RealmObject {
     }
 
     /**
-     * Context is injected only when this is a RealmProxy. A Frame built with new is unmanaged and
+     * Context is injected only when this is a RealmObjectProxy. A Frame built with new is unmanaged and
      * holds values in its own fields.
      */
     public Frame() {
-        if (this instanceof RealmProxy) {
-            ((RealmProxy) this).injectObjectContext();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 }

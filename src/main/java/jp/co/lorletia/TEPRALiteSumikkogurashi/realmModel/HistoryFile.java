@@ -1,12 +1,12 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
 
 import io.realm.RealmObject;
-import io.realm.internal.RealmProxy;
+import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
 
 /**
- * Realm model with public fields. Use realmGet$ and realmSet$, since on a RealmProxy instance
+ * Realm model with public fields. Use realmGet$ and realmSet$, since on a RealmObjectProxy instance
  * those overrides carry the values.
  */
 public class HistoryFile extends RealmObject {
@@ -78,11 +78,11 @@ public class HistoryFile extends RealmObject {
     }
 
     /**
-     * Only a RealmProxy instance gets an object context. One built with new stays unmanaged.
+     * Only a RealmObjectProxy instance gets an object context. One built with new stays unmanaged.
      */
     public HistoryFile() {
-        if (this instanceof RealmProxy) {
-            ((RealmProxy) this).injectObjectContext();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 }

@@ -1,7 +1,7 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
 
 import io.realm.RealmObject;
-import io.realm.internal.RealmProxy;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Stores raw bytes in data alongside two String IDs. historyFileID matches the HistoryFile field
@@ -37,12 +37,12 @@ public class HistoryImageObject extends RealmObject {
     }
 
     /**
-     * Context is injected only for a RealmProxy instance. Plain construction leaves the object
+     * Context is injected only for a RealmObjectProxy instance. Plain construction leaves the object
      * unmanaged.
      */
     public HistoryImageObject() {
-        if (this instanceof RealmProxy) {
-            ((RealmProxy) this).injectObjectContext();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 }

@@ -1,7 +1,7 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
 
 import io.realm.RealmObject;
-import io.realm.internal.RealmProxy;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm model with private fields. Use the getters and setters, which route through realmGet$ and
@@ -14,7 +14,7 @@ public class Image extends RealmObject {
     private String name;
 
     /**
-     * Reading via realmGet$ lets a RealmProxy override supply the value.
+     * Reading via realmGet$ lets a RealmObjectProxy override supply the value.
      */
     public int getId() {
         return realmGet$id();
@@ -65,11 +65,11 @@ public class Image extends RealmObject {
     }
 
     /**
-     * Only a RealmProxy instance gets an object context. An Image made with new stays unmanaged.
+     * Only a RealmObjectProxy instance gets an object context. An Image made with new stays unmanaged.
      */
     public Image() {
-        if (this instanceof RealmProxy) {
-            ((RealmProxy) this).injectObjectContext();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 }

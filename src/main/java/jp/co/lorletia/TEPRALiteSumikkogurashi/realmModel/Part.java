@@ -1,7 +1,7 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
 
 import io.realm.RealmObject;
-import io.realm.internal.RealmProxy;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Same shape as Frame but with only left and right images and no center image. Fields are private,
@@ -25,7 +25,7 @@ public class Part extends RealmObject {
 
 
     /**
-     * Getters call realmGet$ so that on a RealmProxy instance the overriding accessor, not the
+     * Getters call realmGet$ so that on a RealmObjectProxy instance the overriding accessor, not the
      * field, supplies the value.
      */
     public int getCategoryLink() {
@@ -129,12 +129,12 @@ public class Part extends RealmObject {
 
 
     /**
-     * Context is injected only when this is a RealmProxy. A Part built with new is unmanaged and
+     * Context is injected only when this is a RealmObjectProxy. A Part built with new is unmanaged and
      * holds values in its own fields.
      */
     public Part() {
-        if (this instanceof RealmProxy) {
-            ((RealmProxy) this).injectObjectContext();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 }

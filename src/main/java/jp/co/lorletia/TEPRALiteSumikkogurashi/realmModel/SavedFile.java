@@ -1,13 +1,13 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
 
 import io.realm.RealmObject;
-import io.realm.internal.RealmProxy;
+import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
 
 /**
  * Same fields as HistoryFile, with savedFileID in place of historyFileID. Access them through
- * realmGet$ and realmSet$ so RealmProxy overrides apply.
+ * realmGet$ and realmSet$ so RealmObjectProxy overrides apply.
  */
 public class SavedFile extends RealmObject {
     /**
@@ -78,11 +78,11 @@ public class SavedFile extends RealmObject {
     }
 
     /**
-     * Only a RealmProxy instance gets an object context. One made with new stays unmanaged.
+     * Only a RealmObjectProxy instance gets an object context. One made with new stays unmanaged.
      */
     public SavedFile() {
-        if (this instanceof RealmProxy) {
-            ((RealmProxy) this).injectObjectContext();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 }

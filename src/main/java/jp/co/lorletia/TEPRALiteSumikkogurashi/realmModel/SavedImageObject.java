@@ -1,11 +1,11 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
 
 import io.realm.RealmObject;
-import io.realm.internal.RealmProxy;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Stores raw bytes in data alongside two String IDs. Access them through realmGet$ and realmSet$
- * so RealmProxy overrides apply.
+ * so RealmObjectProxy overrides apply.
  */
 public class SavedImageObject extends RealmObject {
     public String savedImageID;
@@ -37,11 +37,11 @@ public class SavedImageObject extends RealmObject {
     }
 
     /**
-     * Context is injected only for a RealmProxy instance. Plain construction leaves it unmanaged.
+     * Context is injected only for a RealmObjectProxy instance. Plain construction leaves it unmanaged.
      */
     public SavedImageObject() {
-        if (this instanceof RealmProxy) {
-            ((RealmProxy) this).injectObjectContext();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 }

@@ -1,10 +1,10 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
 
 import io.realm.RealmObject;
-import io.realm.internal.RealmProxy;
+import io.realm.internal.RealmObjectProxy;
 
 /**
- * Realm model with public fields. Go through realmGet$ and realmSet$ so overrides in a RealmProxy
+ * Realm model with public fields. Go through realmGet$ and realmSet$ so overrides in a RealmObjectProxy
  * subclass take effect.
  */
 public class TemplateNew extends RealmObject {
@@ -69,11 +69,11 @@ public class TemplateNew extends RealmObject {
     }
 
     /**
-     * Only a RealmProxy instance gets an object context. One made with new stays unmanaged.
+     * Only a RealmObjectProxy instance gets an object context. One made with new stays unmanaged.
      */
     public TemplateNew() {
-        if (this instanceof RealmProxy) {
-            ((RealmProxy) this).injectObjectContext();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 }

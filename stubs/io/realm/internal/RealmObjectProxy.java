@@ -2,6 +2,6 @@
 // Realm's bytecode transformer implements; no class implements it here, as that transformer isn't run.
 package io.realm.internal;
 
-public interface RealmProxy {
-    void injectObjectContext();
+public interface RealmObjectProxy {
+    void realm$injectObjectContext();
 }
