@@ -8,36 +8,36 @@ import io.realm.Realm;
 public final class DatabaseTransactionDispatcher
 	implements Realm.Transaction {
   @Override
-  public void execute(Realm o) {
+  public void execute(Realm realm) {
 	  // Codes 0–5 each select one delete. Any other value, including a negative one, runs
 	  // executeDeletePartEmojiTemplateImg.
 	  switch (this.operation) {
 		  case 0: {
-			 DatabaseUtility.executeDeleteSavedFileTable( o );
+			 DatabaseUtility.executeDeleteSavedFileTable( realm );
 			 return;
 		  }
 		  case 1: {
-			 DatabaseUtility.executeDeleteHisImgTable( o );
+			 DatabaseUtility.executeDeleteHisImgTable( realm );
 			 return;
 		  }
 		  case 2: {
-			 DatabaseUtility.executeDeleteTemplateTableNew( o );
+			 DatabaseUtility.executeDeleteTemplateTableNew( realm );
 			 return;
 		  }
 		  case 3: {
-			 DatabaseUtility.executeDeleteHisFileTable( o );
+			 DatabaseUtility.executeDeleteHisFileTable( realm );
 			 return;
 		  }
 		  case 4: {
-			 DatabaseUtility.executeDeleteSavedImageTable( o );
+			 DatabaseUtility.executeDeleteSavedImageTable( realm );
 			 return;
 		  }
 		  case 5: {
-			 DatabaseUtility.executeDeleteOldHistoryFile( o );
+			 DatabaseUtility.executeDeleteOldHistoryFile( realm );
 			 return;
 		  }
 		  default: {
-			 DatabaseUtility.executeDeletePartEmojiTemplateImg( o );
+			 DatabaseUtility.executeDeletePartEmojiTemplateImg( realm );
 			 return;
 		  }
 	  }

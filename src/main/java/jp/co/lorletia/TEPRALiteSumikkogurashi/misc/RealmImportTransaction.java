@@ -9,14 +9,13 @@ import java.io.File;
 public final class RealmImportTransaction
    implements Realm.Transaction {
   @Override
-  public final void execute(Realm o) {
-	  int operation = this.operation;
+  public final void execute(Realm realm) {
 	  // Operation 0 reads source as a File backup, and any other value reads it as Resources. The
 	  // source passed in must match, or the cast throws ClassCastException.
-	  if (operation != 0) {
-		  RealmImporter.executeImportSavedFileFromJson( (Resources) this.source, this.transactionTime, o );
+	  if (this.operation != 0) {
+		  RealmImporter.executeImportSavedFileFromJson( (Resources) this.source, this.transactionTime, realm );
   	  } else {
-		  RealmImporter.executeImportSavedFileBackup( (File) this.source, this.transactionTime, o );
+		  RealmImporter.executeImportSavedFileBackup( (File) this.source, this.transactionTime, realm );
    }
   }
   
