@@ -233,24 +233,23 @@ public class ZipManager {
 	public boolean zip(String[] _files, String _zipFile)
 	{
 		
-		int BUFFER_SIZE = BUFFER;
 		try
 		{
 			BufferedInputStream origin;
 			FileOutputStream dest = new FileOutputStream(_zipFile);
 			ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
-			byte[] data = new byte[BUFFER_SIZE];
+			byte[] data = new byte[BUFFER];
 			for (int i = 0; i < _files.length; i++)
 			{
 				LogUtil.LogI("Da Zip: " + _files[i]);
 				FileInputStream fi = new FileInputStream(_files[i]);
-				origin = new BufferedInputStream(fi, BUFFER_SIZE);
+				origin = new BufferedInputStream(fi, BUFFER);
 				// "/sd/a/b.png" gives "b.png". A path with no "/" gives lastIndexOf -1, so the
 				// whole string is kept.
 				ZipEntry entry = new ZipEntry(_files[i].substring(_files[i].lastIndexOf("/") + 1));
 				out.putNextEntry(entry);
 				int count;
-				while ((count = origin.read(data, 0, BUFFER_SIZE)) != -1)
+				while ((count = origin.read(data, 0, BUFFER)) != -1)
 				{
 					out.write(data, 0, count);
 				}
