@@ -1,13 +1,13 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
 
-import io.realm.RealmBase;
-import io.realm.internal.RealmProxy;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Stores raw bytes in data alongside two String IDs. historyFileID matches the HistoryFile field
  * in name and type.
  */
-public class HistoryImageObject extends RealmBase {
+public class HistoryImageObject extends RealmObject {
     public String historyFileID;
     public String imageID;
     public byte[] data;
@@ -37,12 +37,12 @@ public class HistoryImageObject extends RealmBase {
     }
 
     /**
-     * Context is injected only for a RealmProxy instance. Plain construction leaves the object
+     * Context is injected only for a RealmObjectProxy instance. Plain construction leaves the object
      * unmanaged.
      */
     public HistoryImageObject() {
-        if (this instanceof RealmProxy) {
-            ((RealmProxy) this).injectObjectContext();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 }

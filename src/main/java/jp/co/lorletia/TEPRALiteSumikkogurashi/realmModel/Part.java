@@ -1,13 +1,13 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel;
 
-import io.realm.RealmBase;
-import io.realm.internal.RealmProxy;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Same shape as Frame but with only left and right images and no center image. Fields are private,
  * so go through the getters and setters.
  */
-public class Part extends RealmBase {
+public class Part extends RealmObject {
 
     private int id;
 
@@ -25,7 +25,7 @@ public class Part extends RealmBase {
 
 
     /**
-     * Getters call realmGet$ so that on a RealmProxy instance the overriding accessor, not the
+     * Getters call realmGet$ so that on a RealmObjectProxy instance the overriding accessor, not the
      * field, supplies the value.
      */
     public int getCategoryLink() {
@@ -129,12 +129,12 @@ public class Part extends RealmBase {
 
 
     /**
-     * Context is injected only when this is a RealmProxy. A Part built with new is unmanaged and
+     * Context is injected only when this is a RealmObjectProxy. A Part built with new is unmanaged and
      * holds values in its own fields.
      */
     public Part() {
-        if (this instanceof RealmProxy) {
-            ((RealmProxy) this).injectObjectContext();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 }
