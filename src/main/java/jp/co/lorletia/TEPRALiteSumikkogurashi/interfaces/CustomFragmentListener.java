@@ -16,7 +16,7 @@ import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.SavedFile;
 public interface CustomFragmentListener {
     void changeFontTv(int fontFamily);
 
-    void insertImgTxtFromTimestamp(Bitmap bmp, String frameUrl, boolean hasFrame);
+    void insertImgTxtFromTimestamp(Bitmap bmp, String textStamp, boolean isStamp);
 
     boolean getBleStatus();
 
@@ -43,7 +43,7 @@ public interface CustomFragmentListener {
 
     void clickBackupAll();
 
-    void showTopScreen(boolean isShowBack);
+    void showTopScreen(boolean isShowTop);
 
     void insertImgFromPict(Bitmap bmp);
 
@@ -63,9 +63,9 @@ public interface CustomFragmentListener {
 
     void policyConfirm();
 
-    void loadCommonFile(String pathTxt, boolean isSavedType, FileType frameDeco);
+    void loadCommonFile(String fileID, boolean isSaveCurrent, FileType fileType);
 
-    float clickWhiteBlack(boolean isTransparent);
+    float clickWhiteBlack(boolean isWhiteText);
 
     boolean showCurrentWhiteBlack();
 
@@ -114,7 +114,7 @@ public interface CustomFragmentListener {
 
     boolean getScanStatus();
 
-    void setNewFrame(String pathFrame, String frameName, String frameID, boolean isHasWhiteDeco);
+    void setNewFrame(String leftURL, String centerURL, String rightURL, boolean isNoneFrame);
 
     void removeAFragment();
 }

@@ -5,6 +5,6 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi.interfaces;
  */
 public interface FragmentLifecycle {
     void onPauseFragment();
-    void onResumeFragment(boolean fromAFrag);
-    void onClearPart(boolean fromPreview);
+    void onResumeFragment(boolean isClear);
+    void onClearPart(boolean isClear);
 }
