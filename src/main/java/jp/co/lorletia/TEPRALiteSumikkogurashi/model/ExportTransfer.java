@@ -10,9 +10,9 @@ import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.SavedFile;
  * are stored as passed in, not copied.
  */
 public class ExportTransfer {
-	public ExportTransfer(ArrayList<SavedFile> f1, ArrayList<HistoryFile> f2, boolean isShowToast) {
-		this.checkedFileArr = f1;
-		this.historyFileArr = f2;
+	public ExportTransfer(ArrayList<SavedFile> checkedFileArr, ArrayList<HistoryFile> historyFileArr, boolean isShowToast) {
+		this.checkedFileArr = checkedFileArr;
+		this.historyFileArr = historyFileArr;
 
 		this.isShowToast = isShowToast;
 	}

@@ -2,19 +2,19 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi.model;
 
 public class PartData {
 	/**
-	 * Sets only isSelect (from _isLost) and isFirst (from _isNative). id stays 0, the links stay
+	 * Sets only isSelect and isFirst. id stays 0, the links stay
 	 * null, and order stays -1.
 	 */
-	public PartData(boolean _isLost, boolean _isNative){
-		isSelect = _isLost;
-		isFirst = _isNative;
+	public PartData(boolean isSelect, boolean isFirst){
+		this.isSelect = isSelect;
+		this.isFirst = isFirst;
 	}
 
-	public PartData(int id, String mThumbnail, String mLeftName, String mRightName, boolean isSelect, boolean isFirst) {
+	public PartData(int id, String thumbLink, String leftLink, String rightLink, boolean isSelect, boolean isFirst) {
 		this.id = id;
-		this.thumbLink = mThumbnail;
-		this.leftLink = mLeftName;
-		this.rightLink = mRightName;
+		this.thumbLink = thumbLink;
+		this.leftLink = leftLink;
+		this.rightLink = rightLink;
 		this.isSelect = isSelect;
 		this.isFirst = isFirst;
 	}

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 
 public class TemplateItemModel {
     /**
-     * The last argument, cate, is stored in identity. No field named cate exists.
+     * identity is the template's identity in TemplateNew.
      */
-    public TemplateItemModel(String tapeName, String desc, Bitmap thumbnail, int itemId, int itemType, Bitmap examImg, int lang, int cate) {
+    public TemplateItemModel(String tapeName, String desc, Bitmap thumbnail, int itemId, int itemType, Bitmap examImg, int lang, int identity) {
         this.tapeName = tapeName;
         this.desc = desc;
         this.thumbnail = thumbnail;
@@ -14,7 +14,7 @@ public class TemplateItemModel {
         this.itemType = itemType;
         this.examImg = examImg;
         this.lang = lang;
-        this.identity = cate;
+        this.identity = identity;
     }
 
     public String tapeName;
