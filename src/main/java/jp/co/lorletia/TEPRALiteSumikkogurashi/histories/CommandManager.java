@@ -29,8 +29,7 @@ public class CommandManager {
         if (undoStack.empty()) {
             return null;
         }
-        BaseCommandClass bcc = undoStack.pop();
-        return bcc;
+        return undoStack.pop();
     }
 
     /**
