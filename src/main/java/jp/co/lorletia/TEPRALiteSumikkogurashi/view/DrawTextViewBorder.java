@@ -612,17 +612,17 @@ public class DrawTextViewBorder extends View {
     }
 
     // Inserts every object of the list inside the running transaction.
-    static void insertSavedObjects(ArrayList resizeObjsFromDB, Realm tepra) {
+    static void insertSavedObjects(ArrayList objectList, Realm tepra) {
         if (!tepra.isInTransaction()) {
             throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
         }
-        if (resizeObjsFromDB == null) {
+        if (objectList == null) {
             throw new IllegalArgumentException("Null objects cannot be inserted into Realm.");
         }
-        if (resizeObjsFromDB.isEmpty()) {
+        if (objectList.isEmpty()) {
             return;
         }
-        tepra.insert(resizeObjsFromDB);
+        tepra.insert(objectList);
     }
 
     static void saveHistoryFile(DrawTextViewBorder border, Realm tepra) {
@@ -811,7 +811,7 @@ public class DrawTextViewBorder extends View {
             r.textInfo.fontName = workingFont;
         }
         r.textShapePaint.setTypeface(CustomTool.getDefaultTypefaceNewSpec());
-        Point example = new Point();
+        Point position = new Point();
         // A copy takes its style and its y from the active shape, and only x comes from the
         // caller, so getActiveShape() must return a shape here. rotate is overwritten too, which
         // decides the render path below.
@@ -826,7 +826,7 @@ public class DrawTextViewBorder extends View {
             r.textInfo.rotate = activeShape.textInfo.rotate;
             r.isWhiteTextColor = activeShape.isWhiteTextColor;
 
-            example = new Point(x, activeShape.cornerPoint0.y);
+            position = new Point(x, activeShape.cornerPoint0.y);
 
             // Other shapes are cleared before r is marked, so only the new shape stays active.
             resetAllActive();
@@ -837,14 +837,14 @@ public class DrawTextViewBorder extends View {
 
             r.isActive = true;
 
-            example = new Point(x, y);
+            position = new Point(x, y);
         }
         currentShapeID = shapeArray.size() - 1;
         r.isCopy = isCopy;
         if (r.textInfo.rotate) {
-            drawTextToBitmapVerticalShare(r, example);
+            drawTextToBitmapVerticalShare(r, position);
         } else {
-            drawTextToBitmapHoriShareNEW(r, example);
+            drawTextToBitmapHoriShareNEW(r, position);
         }
         invalidate();
     }
@@ -855,7 +855,7 @@ public class DrawTextViewBorder extends View {
      * give 90 + 30 + 20 = 140. The canvas is 5 times that estimate, and a zero estimate falls back
      * to 100 x 100.
      */
-    public void createImageFromText1LineVERTICAL(ResizeableShapeClass r, Point example) {
+    public void createImageFromText1LineVERTICAL(ResizeableShapeClass r, Point position) {
         r.maxLineOrder = 0;
         String text = r.textInfo.text;
         TextPaint textPaint = r.textShapePaint;
@@ -889,10 +889,10 @@ public class DrawTextViewBorder extends View {
         ArrayList<String> textGraphemes = new ArrayList<String>();
         // Each match is one base character plus any combining marks after it. "e" followed by a
         // combining accent counts as one, so it takes the single-character path.
-        Pattern R = Pattern.compile("\\P{M}\\p{M}*+");
-        Matcher M = R.matcher(text);
-        while (M.find()) {
-            textGraphemes.add(M.group());
+        Pattern ptn = Pattern.compile("\\P{M}\\p{M}*+");
+        Matcher mchr = ptn.matcher(text);
+        while (mchr.find()) {
+            textGraphemes.add(mchr.group());
         }
         if (textGraphemes.size() == 1) {
             bitmapTmp = r.draw1Char1Line(tempCanvas, text, tempBitmap);
@@ -911,24 +911,24 @@ public class DrawTextViewBorder extends View {
         r.maxLineWidth = bitmapTmpW;
         // Long side over short side, so aspectRatio is always at least 1.
         r.aspectRatio = bitmapTmpW > bitmapTmpH ? bitmapTmpW / bitmapTmpH : bitmapTmpH / bitmapTmpW;
-        if (example != null && !r.isCopy) {
-            int corner0X = example.x;
-            // A new shape is centered in a band of WHITE_HEIGHT_PX starting at example.y. For
+        if (position != null && !r.isCopy) {
+            int corner0X = position.x;
+            // A new shape is centered in a band of WHITE_HEIGHT_PX starting at position.y. For
             // example, y 0, band 300 and bitmap height 100 give 150 - 50 = 100. A copy keeps
-            // example.y as given.
-            int corner0Y = example.y + DefineClass.WHITE_HEIGHT_PX / 2 - (int) (bitmapTmpH / 2);
-            example = new Point(corner0X, corner0Y);
-            r.cornerPoint0 = example;
-        } else if (example != null) {
-            int corner0X = example.x;
-            int corner0Y = example.y;
-            example = new Point(corner0X, corner0Y);
-            r.cornerPoint0 = example;
+            // position.y as given.
+            int corner0Y = position.y + DefineClass.WHITE_HEIGHT_PX / 2 - (int) (bitmapTmpH / 2);
+            position = new Point(corner0X, corner0Y);
+            r.cornerPoint0 = position;
+        } else if (position != null) {
+            int corner0X = position.x;
+            int corner0Y = position.y;
+            position = new Point(corner0X, corner0Y);
+            r.cornerPoint0 = position;
         }
         r.initBall();
     }
 
-    public void createImageFromText2LinesVERTICAL(ResizeableShapeClass r, Point example) {
+    public void createImageFromText2LinesVERTICAL(ResizeableShapeClass r, Point position) {
         String text = r.textInfo.text;
         TextPaint textPaint = r.textShapePaint;
         String[] lines = text.split("\\r?\\n");
@@ -1021,21 +1021,21 @@ public class DrawTextViewBorder extends View {
         r.size.set(bitmapTmpW, bitmapTmpH);
         r.maxLineWidth = bitmapTmpW;
         r.aspectRatio = bitmapTmpW > bitmapTmpH ? bitmapTmpW / bitmapTmpH : bitmapTmpH / bitmapTmpW;
-        if (example != null && !r.isCopy) {
-            int corner0X = example.x;
-            int corner0Y = example.y + DefineClass.WHITE_HEIGHT_PX / 2 - (int) (bitmapTmpH / 2);
-            example = new Point(corner0X, corner0Y);
-            r.cornerPoint0 = example;
-        } else if (example != null) {
-            int corner0X = example.x;
-            int corner0Y = example.y;
-            example = new Point(corner0X, corner0Y);
-            r.cornerPoint0 = example;
+        if (position != null && !r.isCopy) {
+            int corner0X = position.x;
+            int corner0Y = position.y + DefineClass.WHITE_HEIGHT_PX / 2 - (int) (bitmapTmpH / 2);
+            position = new Point(corner0X, corner0Y);
+            r.cornerPoint0 = position;
+        } else if (position != null) {
+            int corner0X = position.x;
+            int corner0Y = position.y;
+            position = new Point(corner0X, corner0Y);
+            r.cornerPoint0 = position;
         }
         r.initBall();
     }
 
-    public void createImageFromText3LinesVERTICAL(ResizeableShapeClass r, Point example) {
+    public void createImageFromText3LinesVERTICAL(ResizeableShapeClass r, Point position) {
         String text = r.textInfo.text;
         TextPaint textPaint = r.textShapePaint;
         String[] lines = text.split("\\r?\\n");
@@ -1145,16 +1145,16 @@ public class DrawTextViewBorder extends View {
         r.size.set(bitmapTmpW, bitmapTmpH);
         r.maxLineWidth = bitmapTmpW;
         r.aspectRatio = bitmapTmpW > bitmapTmpH ? bitmapTmpW / bitmapTmpH : bitmapTmpH / bitmapTmpW;
-        if (example != null && !r.isCopy) {
-            int corner0X = example.x;
-            int corner0Y = example.y + DefineClass.WHITE_HEIGHT_PX / 2 - (int) (bitmapTmpH / 2);
-            example = new Point(corner0X, corner0Y);
-            r.cornerPoint0 = example;
-        } else if (example != null) {
-            int corner0X = example.x;
-            int corner0Y = example.y;
-            example = new Point(corner0X, corner0Y);
-            r.cornerPoint0 = example;
+        if (position != null && !r.isCopy) {
+            int corner0X = position.x;
+            int corner0Y = position.y + DefineClass.WHITE_HEIGHT_PX / 2 - (int) (bitmapTmpH / 2);
+            position = new Point(corner0X, corner0Y);
+            r.cornerPoint0 = position;
+        } else if (position != null) {
+            int corner0X = position.x;
+            int corner0Y = position.y;
+            position = new Point(corner0X, corner0Y);
+            r.cornerPoint0 = position;
         }
         r.initBall();
     }
@@ -1976,20 +1976,20 @@ public class DrawTextViewBorder extends View {
                 }
 
                 Gson gson = new Gson();
-                ImportTemplateShare length = gson.fromJson(jsonString, ImportTemplateShare.class);
-                templateInfo.tapewidth = length.tapewidth;
+                ImportTemplateShare itemsInfo = gson.fromJson(jsonString, ImportTemplateShare.class);
+                templateInfo.tapewidth = itemsInfo.tapewidth;
                 // The tape width is in white-height units, like the item coordinates below. Head
                 // and tail pixels are added once per tape.
                 templateInfo.fullTapeAreaWidth = (int) (templateInfo.tapewidth * DefineClass.WHITE_HEIGHT_PX) + DefineClass.HEAD_AND_TAIL_TOTAL_PX;
                 // The three frame URLs are copied only when frameLeft is present. Centre and right
                 // are then taken as they are, even if null.
-                if (length.frameLeft != null) {
-                    templateInfo.leftURL = length.frameLeft;
-                    templateInfo.centerURL = length.frameCenter;
-                    templateInfo.rightURL = length.frameRight;
+                if (itemsInfo.frameLeft != null) {
+                    templateInfo.leftURL = itemsInfo.frameLeft;
+                    templateInfo.centerURL = itemsInfo.frameCenter;
+                    templateInfo.rightURL = itemsInfo.frameRight;
                 }
 
-                ArrayList<ImportItemClass> items = length.items;
+                ArrayList<ImportItemClass> items = itemsInfo.items;
                 int numImage = 0;
                 for (ImportItemClass itemClassInterface : items) {
 
@@ -2025,9 +2025,9 @@ public class DrawTextViewBorder extends View {
                         shape.currentTypeInApp = ObjTypeInAPP.TEXT;
                         Typeface typeface = Typeface.create(getTypeByFileName(DefineClass.FONT_DATA_ARR.get(shape.textInfo.fontName)), shape.textInfo.textStyle);
                         shape.textShapePaint.setTypeface(typeface);
-                        float fontSerf = inferFontSize(shape, shape.textInfo.text);
-                        shape.textInfo.fontSizePxNew = fontSerf;
-                        shape.textShapePaint.setTextSize(fontSerf);
+                        float fontSize = inferFontSize(shape, shape.textInfo.text);
+                        shape.textInfo.fontSizePxNew = fontSize;
+                        shape.textShapePaint.setTextSize(fontSize);
                     } else {
                         shape.Init();
                         shape.currentTextOrImage = TextOrImgEnum.IMAGE;
@@ -2176,9 +2176,9 @@ public class DrawTextViewBorder extends View {
                         shape.currentTypeInApp = ObjTypeInAPP.TEXT;
                         Typeface typeface = Typeface.create(getTypeByFileName(DefineClass.FONT_DATA_ARR.get(shape.textInfo.fontName)), shape.textInfo.textStyle);
                         shape.textShapePaint.setTypeface(typeface);
-                        float fontSerf = inferFontSize(shape, shape.textInfo.text);
-                        shape.textInfo.fontSizePxNew = fontSerf;
-                        shape.textShapePaint.setTextSize(fontSerf);
+                        float fontSize = inferFontSize(shape, shape.textInfo.text);
+                        shape.textInfo.fontSizePxNew = fontSize;
+                        shape.textShapePaint.setTextSize(fontSize);
                     } else {
                         shape.Init();
                         shape.currentTextOrImage = TextOrImgEnum.IMAGE;
@@ -4395,14 +4395,14 @@ public class DrawTextViewBorder extends View {
 		// updateFontSize : 글자크기 바꾸면서 해당 객체에 바꾸는 순간 새로 그려줌
 		public float updateFontSize(float changeFontSizePx, boolean isPlus) {
 			ResizeableShapeClass currentActiveShape = getActiveShape();
-			float width0 = currentActiveShape.getTextSizeTextInfo();
+			float oldFontPx = currentActiveShape.getTextSizeTextInfo();
 			// The change is added to the current size, so a negative value shrinks it. The value
 			// returned is the requested size, not the fitted width.
-			float preSize = changeFontSizePx + width0;
+			float preSize = changeFontSizePx + oldFontPx;
 			currentActiveShape.saveTextSizeTextInfo(preSize);
 			currentActiveShape.setTextSizeFromTextInfo();
-			float width1 = currentActiveShape.getTextSizeTextInfo();
-			float width = CustomTool.getFitTextWidth(currentActiveShape.size, width1, width0);
+			float newFontPx = currentActiveShape.getTextSizeTextInfo();
+			float width = CustomTool.getFitTextWidth(currentActiveShape.size, newFontPx, oldFontPx);
 			float height;
 			// Height follows aspectRatio by orientation. In landscape, a width of 200 with ratio 2
 			// gives a height of 100. In portrait it gives 400.
