@@ -5323,7 +5323,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         void exportAllFiles (ExportTransfer[] params) {
             exportTransfer = params[0];
             if (exportTransfer.checkedFileArr != null && exportTransfer.checkedFileArr.size() > 0) {
-                drawShapeView.exportiOS(getOriginalXY(), exportTransfer.checkedFileArr, DefineClass.ROOT_SEND_PATH);
+                drawShapeView.exportSaved(getOriginalXY(), exportTransfer.checkedFileArr, DefineClass.ROOT_SEND_PATH);
             } else if (exportTransfer.historyFileArr != null && exportTransfer.historyFileArr.size() > 0) {
                 drawShapeView.exportHistory(getOriginalXY(), exportTransfer.historyFileArr, DefineClass.ROOT_SEND_PATH);
             } else {
@@ -5332,7 +5332,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 ArrayList<SavedFile> lisSaved2 = new ArrayList<>(lisSaved);
                 // An empty table writes nothing, so its backup directory is left as it was.
                 if (lisSaved2.size() > 0)
-                    drawShapeView.exportiOS(getOriginalXY(), lisSaved2, DefineClass.ROOT_BACKUP_PATH);
+                    drawShapeView.exportSaved(getOriginalXY(), lisSaved2, DefineClass.ROOT_BACKUP_PATH);
                 RealmResults<HistoryFile> lisHistory = Realm.getDefaultInstance().where(HistoryFile.class).findAll().sort("updatedDate", Sort.DESCENDING);
                 ArrayList<HistoryFile> lisHistory2 = new ArrayList<>(lisHistory);
                 if (lisHistory2.size() > 0)

@@ -1583,7 +1583,7 @@ public class DrawTextViewBorder extends View {
      * SavedImageObject rows by "savedImageID" against the saved file's ID. The header still says
      * os "android" and ver "2".
      */
-    public void exportiOS(Point mPaddingShare, ArrayList<SavedFile> data_realms, String file_path) {
+    public void exportSaved(Point mPaddingShare, ArrayList<SavedFile> data_realms, String file_path) {
         File dataFile = new File(file_path);
         if (dataFile.exists()) {
             CommonUtils.deleteRecursive(dataFile);

@@ -345,7 +345,7 @@ public class FilesTest {
         start();
         addText("A");
         save();
-        label().exportiOS(new Point(), new ArrayList<>(rows(SavedFile.class)), DefineClass.ROOT_SEND_PATH);
+        label().exportSaved(new Point(), new ArrayList<>(rows(SavedFile.class)), DefineClass.ROOT_SEND_PATH);
         String folder = new File(DefineClass.ROOT_SEND_PATH, "lorletia").getCanonicalPath();
         for (File fd : new File("/proc/self/fd").listFiles()) {
             assertFalse(fd.getCanonicalPath().startsWith(folder));

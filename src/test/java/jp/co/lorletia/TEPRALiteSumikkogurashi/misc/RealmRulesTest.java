@@ -103,7 +103,7 @@ public class RealmRulesTest {
     public void importPastTheLimitIsRefusedWhole() throws Exception {
         seed(new int[99]);
         FilesTest.start();
-        label().exportiOS(new Point(), new ArrayList<>(rows(SavedFile.class).subList(0, 2)), DefineClass.ROOT_SEND_PATH);
+        label().exportSaved(new Point(), new ArrayList<>(rows(SavedFile.class).subList(0, 2)), DefineClass.ROOT_SEND_PATH);
         Uri zip = Uri.fromFile(new File(DefineClass.ROOT_SEND_PATH + "lorletia.sumikko"));
         FilesTest.controller.newIntent(new Intent(Intent.ACTION_VIEW, zip));
         AppHarness.idle(2000);
