@@ -9,12 +9,12 @@ import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.SavedFile;
 public final class FileSaveTransaction implements Realm.Transaction {
     public final int selector;
     public final RealmObject realmObject;
-    public final String fileName;
+    public final String imageID;
     public final DrawTextViewBorder.ResizeableShapeClass shape;
-    public FileSaveTransaction(RealmObject realmObject, String fileName, DrawTextViewBorder.ResizeableShapeClass shape, int selector){
+    public FileSaveTransaction(RealmObject realmObject, String imageID, DrawTextViewBorder.ResizeableShapeClass shape, int selector){
         this.selector = selector;
         this.realmObject = realmObject;
-        this.fileName = fileName;
+        this.imageID = imageID;
         this.shape = shape;
     }
 
@@ -24,10 +24,10 @@ public final class FileSaveTransaction implements Realm.Transaction {
         // a SavedFile. A mismatch throws ClassCastException when execute runs.
         switch (selector) {
             case 0:
-                DrawTextViewBorder.importPrintedImage((HistoryFile) realmObject, fileName, shape, realm);
+                DrawTextViewBorder.importPrintedImage((HistoryFile) realmObject, imageID, shape, realm);
                 break;
             default:
-                DrawTextViewBorder.importSavedImage((SavedFile) realmObject, fileName, shape, realm);
+                DrawTextViewBorder.importSavedImage((SavedFile) realmObject, imageID, shape, realm);
                 break;
         }
     }
