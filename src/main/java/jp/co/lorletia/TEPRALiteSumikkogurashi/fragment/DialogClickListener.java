@@ -6,7 +6,7 @@ import jp.co.lorletia.TEPRALiteSumikkogurashi.view.SingleTonAlertDialog;
 
 /**
  * One listener shared by several dialogs. action selects the static handler, and its numbers must
- * match the values passed at construction. Any value outside 0–9 runs onAlertBtnClickZero.
+ * match the values passed at construction. Any value outside 0–9 runs onAlertOkBtnClick.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int action;
@@ -46,11 +46,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 SingleTonAlertDialog.onMsgTitleBtnClick(dialogInterface, i);
                 return;
             case 9:
-                SingleTonAlertDialog.onAlertBtnClickOne(dialogInterface, i);
+                SingleTonAlertDialog.onAlertCustomBtnClick(dialogInterface, i);
                 return;
-            // Catch-all: an unknown action is handled as the zero-button alert click.
+            // Catch-all: an unknown action is handled as the OK-button alert click.
             default:
-                SingleTonAlertDialog.onAlertBtnClickZero(dialogInterface, i);
+                SingleTonAlertDialog.onAlertOkBtnClick(dialogInterface, i);
                 return;
         }
     }

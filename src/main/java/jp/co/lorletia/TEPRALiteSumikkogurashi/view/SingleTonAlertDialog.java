@@ -34,17 +34,17 @@ public class SingleTonAlertDialog {
     private static void dismissMsgTitleBtn(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
     }
-    public static void onAlertBtnClickOne(DialogInterface dialogInterface, int i) {
-        dismissAlertBtnOne(dialogInterface,i);
+    public static void onAlertCustomBtnClick(DialogInterface dialogInterface, int i) {
+        dismissAlertCustomBtn(dialogInterface,i);
     }
-    private static void dismissAlertBtnOne(DialogInterface dialogInterface, int i) {
+    private static void dismissAlertCustomBtn(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
     }
 
-    public static void onAlertBtnClickZero(DialogInterface dialogInterface, int i) {
-        dismissAlertBtnZero(dialogInterface,i);
+    public static void onAlertOkBtnClick(DialogInterface dialogInterface, int i) {
+        dismissAlertOkBtn(dialogInterface,i);
     }
-    private static void dismissAlertBtnZero(DialogInterface dialogInterface, int i) {
+    private static void dismissAlertOkBtn(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
     }
 
