@@ -474,7 +474,7 @@ public class DrawTextViewBorder extends View {
             RealmResults<HistoryFile> historyFiles = tepra.where(HistoryFile.class).findAll();
             Iterator<HistoryFile> iterator = historyFiles.iterator();
             while (iterator.hasNext()) {
-                HistoryFile historyFile = (HistoryFile) iterator.next();
+                HistoryFile historyFile = iterator.next();
                 // IDs are stored as decimal strings. A non-numeric ID makes parseInt throw
                 // NumberFormatException.
                 int tmp = Integer.parseInt(historyFile.realmGet$historyFileID());
@@ -514,7 +514,7 @@ public class DrawTextViewBorder extends View {
         rightFrameImg = null;
         Iterator<HistoryImageObject> iterator = historyImage.iterator();
         while (iterator.hasNext()) {
-            HistoryImageObject i = (HistoryImageObject) iterator.next();
+            HistoryImageObject i = iterator.next();
             // Rows with shape-image IDs such as "0" match no case and are ignored. A null imageID
             // makes the switch throw NullPointerException.
             switch (i.realmGet$imageID()) {
@@ -538,7 +538,7 @@ public class DrawTextViewBorder extends View {
         rightFrameImg = null;
         Iterator<SavedImageObject> iterator = savedImage.iterator();
         while (iterator.hasNext()) {
-            SavedImageObject i = (SavedImageObject) iterator.next();
+            SavedImageObject i = iterator.next();
             switch (i.realmGet$imageID()) {
                 case LEFT_FRAME:
                     leftFrameImg = BitmapFactory.decodeByteArray(i.realmGet$data(), 0, i.realmGet$data().length);
@@ -1009,7 +1009,7 @@ public class DrawTextViewBorder extends View {
         // Lines are drawn from index 1 down to 0 on one shared canvas. Only the bitmap returned by
         // the last call is kept.
         for (int i = 1; i > -1; i--) {
-            bitmapTmp = (Bitmap) r.drawMultiple2Lines(tempCanvas, i, lines[i], tempBitmap, sizeManager0, sizeManager1, maxHeightBaseMaxStr, lines);
+            bitmapTmp = r.drawMultiple2Lines(tempCanvas, i, lines[i], tempBitmap, sizeManager0, sizeManager1, maxHeightBaseMaxStr, lines);
         }
         r.bitmapVer = bitmapTmp;
         tempCanvas.restore();
@@ -1133,7 +1133,7 @@ public class DrawTextViewBorder extends View {
         for (int i = 2; i > -1; i--) {
             // The last argument is a per-character height: tallest line height divided by the
             // longest line length, using integer division. For example, 120 / 4 = 30.
-            bitmapTmp = (Bitmap) r.drawMultiple3Lines(tempCanvas, i, lines[i], tempBitmap, sizeManager0, sizeManager1, sizeManager2, maxSumHeight / CustomTool.findMaxOf3Nums(line0.length(), line1.length(), line2.length()));
+            bitmapTmp = r.drawMultiple3Lines(tempCanvas, i, lines[i], tempBitmap, sizeManager0, sizeManager1, sizeManager2, maxSumHeight / CustomTool.findMaxOf3Nums(line0.length(), line1.length(), line2.length()));
         }
         r.bitmapVer = bitmapTmp;
         tempCanvas.restore();
@@ -1254,7 +1254,7 @@ public class DrawTextViewBorder extends View {
         int extraLeftRight = 30;
         
         int text_width = staticLayout.getWidth();
-        int text_height = (int) (staticLayout.getHeight());
+        int text_height = staticLayout.getHeight();
         int bitmapW;
         int bitmapH;
         // Width grows by 20% unless the text ends in a space, and the 30 px side padding is
@@ -1283,13 +1283,11 @@ public class DrawTextViewBorder extends View {
         }
         //tail
         if (!CustomTool.checkSpaceInTail(shareText)) {
-            int tail = 0;
-            cropedBitmap =  cropRightBitmap(cropedBitmap, isInvertLine, tail);
+            cropedBitmap =  cropRightBitmap(cropedBitmap, isInvertLine, 0);
         }
         //head
         if (!CustomTool.checkSpaceInHead(shareText)) {
-            int head = 0;
-            cropedBitmap =  cropLeftBitmap(cropedBitmap, isInvertLine, head);
+            cropedBitmap =  cropLeftBitmap(cropedBitmap, isInvertLine, 0);
         }
         bitmap = cropedBitmap;
 
@@ -1447,7 +1445,6 @@ public class DrawTextViewBorder extends View {
             File dataFileData = new File(file_path + "lorletia/" + "data" + data_index);
             dataFileData.mkdir();
 
-            HistoryFile history = item_realm;
             Gson gson = new Gson();
             String json = item_realm.realmGet$jsonData();
             TemplateInfo templateInfo = gson.fromJson(json, TemplateInfo.class);
@@ -1457,7 +1454,7 @@ public class DrawTextViewBorder extends View {
             // images
             Realm images_db = Realm.getDefaultInstance();
             RealmQuery<HistoryImageObject> images_query = images_db.where(HistoryImageObject.class);
-            images_query.equalTo("historyFileID", history.realmGet$historyFileID());
+            images_query.equalTo("historyFileID", item_realm.realmGet$historyFileID());
             RealmResults<HistoryImageObject> images_realm = images_query.findAll();
 
             ExportTemplateShare share = new ExportTemplateShare();
@@ -1530,7 +1527,7 @@ public class DrawTextViewBorder extends View {
                             // and whose data is non-empty.
                             Iterator<HistoryImageObject> iterator = images_realm.iterator();
                             while (iterator.hasNext()) {
-                                HistoryImageObject photoRealm = (HistoryImageObject) iterator.next();
+                                HistoryImageObject photoRealm = iterator.next();
                                 String imageId = photoRealm.realmGet$imageID();
                                 if (imageId != null && imageId.equals(item.imgIdDB)) {
                                     byte[] photoData = photoRealm.realmGet$data();
@@ -1596,7 +1593,6 @@ public class DrawTextViewBorder extends View {
             File dataFileData = new File(file_path + "lorletia/" + "data" + data_index);
             dataFileData.mkdir();
 
-            SavedFile history = item_realm;
             Gson gson = new Gson();
             String json = item_realm.realmGet$jsonData();
             TemplateInfo templateInfo = gson.fromJson(json, TemplateInfo.class);
@@ -1607,7 +1603,7 @@ public class DrawTextViewBorder extends View {
             Realm images_db = Realm.getDefaultInstance();
             RealmQuery<SavedImageObject> images_query = images_db.where(SavedImageObject.class);
             // The query field here is "savedImageID", compared with savedFileID.
-            images_query.equalTo("savedImageID", history.realmGet$savedFileID());
+            images_query.equalTo("savedImageID", item_realm.realmGet$savedFileID());
             RealmResults<SavedImageObject> images_realm = images_query.findAll();
 
             ExportTemplateShare share = new ExportTemplateShare();
@@ -1673,7 +1669,7 @@ public class DrawTextViewBorder extends View {
                             try {
                                 Iterator<SavedImageObject> iterator = images_realm.iterator();
                                 while (iterator.hasNext()) {
-                                    SavedImageObject photoRealm = (SavedImageObject) iterator.next();
+                                    SavedImageObject photoRealm = iterator.next();
                                     String imageId = photoRealm.realmGet$imageID();
                                     if (imageId != null && imageId.equals(item.imgIdDB)) {
                                         byte[] photoData = photoRealm.realmGet$data();
@@ -2324,7 +2320,7 @@ public class DrawTextViewBorder extends View {
             testSize = objTextSize;
             // Horizontal text is scaled so its measured width matches the shape width. For
             // example, 20px text measuring 200px in a 300px-wide shape becomes 30px.
-            float ratio = (float) (shape.size.getWidth() / testSize);
+            float ratio = shape.size.getWidth() / testSize;
             fontsize *= ratio;
         }
         return fontsize;
@@ -3177,7 +3173,7 @@ public class DrawTextViewBorder extends View {
 			if (maxWidth == 0) {
 				maxWidth = 100;
 			}
-			float startX = this.size.getHeight() / 2.0f, startY = CustomTool.getTextBoundHeightWithoutBottom(String.valueOf(arrayListChars.get(0)), textShapePaint);
+			float startX = this.size.getHeight() / 2.0f, startY = CustomTool.getTextBoundHeightWithoutBottom(arrayListChars.get(0), textShapePaint);
 			float positionX = startX;
 			float positionY = startY;
 			String eachChar = null;
@@ -3393,7 +3389,7 @@ public class DrawTextViewBorder extends View {
 			String eachChar = null;
 			float firstCharHeight;
 			if (charCounts > 0) {
-				firstCharHeight = Math.max(maxHeightOfLine0n, CustomTool.getTextBoundHeightWithoutBottom(String.valueOf(arrayListChars.get(0)), textShapePaint));
+				firstCharHeight = Math.max(maxHeightOfLine0n, CustomTool.getTextBoundHeightWithoutBottom(arrayListChars.get(0), textShapePaint));
 			} else {
 				firstCharHeight = 15;
 			}
@@ -3406,7 +3402,7 @@ public class DrawTextViewBorder extends View {
 				boolean isLongerLine = (twoTextArr[0].length() > twoTextArr[1].length() && currentIndex == 0)
 						|| (twoTextArr[0].length() <= twoTextArr[1].length() && currentIndex == 1);
 				// An empty line has no first element and draws nothing; 15 stands in as above.
-				float firstCharBaseline = charCounts > 0 ? CustomTool.getTextBoundHeightWithoutBottom(String.valueOf(arrayListChars.get(0)), textShapePaint) : 15;
+				float firstCharBaseline = charCounts > 0 ? CustomTool.getTextBoundHeightWithoutBottom(arrayListChars.get(0), textShapePaint) : 15;
 				startY = (this.size.getWidth() / 2.0f) - (realWidthByLine / 2.0f) + (isLongerLine ? firstCharBaseline / 2.0f : firstCharBaseline);
 				break;
 			case 2:	//右揃え
@@ -3417,7 +3413,7 @@ public class DrawTextViewBorder extends View {
 			preHeight = 0;
 			if (textInfo.align != 2) {
 				for (int i = 0; i < charCounts; i++) {
-					eachChar = String.valueOf(arrayListChars.get(i));//2文字目以降も上から書いていく
+					eachChar = arrayListChars.get(i);//2文字目以降も上から書いていく
 					if ((Arrays.asList(DefineClass.VERTICAL_SPECIAL_ARR).contains(eachChar))) {//VER_SPECIALの時
 						startY = drawSpecial2Lines(canvas, eachChar, currentIndex, startY, sizeU, sizeL);
 					} else {
@@ -3443,7 +3439,7 @@ public class DrawTextViewBorder extends View {
 				//右揃えは最後の文字から上へ書いていく
 				boolean isPrevSpecial = false;
 				for (int i = charCounts - 1; i >= 0; i--) {
-					eachChar = String.valueOf(arrayListChars.get(i));
+					eachChar = arrayListChars.get(i);
 					if ((Arrays.asList(DefineClass.VERTICAL_SPECIAL_ARR).contains(eachChar))) {//VER_SPECIALの時
 						textShapePaint.getTextBounds(eachChar, 0, eachChar.length(), textBounds);
 						// The glyph drawn first is the last one, and it gets 55 of clearance
@@ -3659,7 +3655,7 @@ public class DrawTextViewBorder extends View {
 			setRealWidthOfLine(line, totalHeightOfStr, s1, s2, s3);
 			
 			//get first word
-			float firstWord = lenghtStrArr > 0 ? Math.max(spacing, CustomTool.getTextBoundHeightWithoutBottom(String.valueOf(strArr.get(0)), textShapePaint)) : 15;
+			float firstWord = lenghtStrArr > 0 ? Math.max(spacing, CustomTool.getTextBoundHeightWithoutBottom(strArr.get(0), textShapePaint)) : 15;
 			// Align 0 starts at the top. Align 1 centres, for example width 600, total 300 and
 			// first char 40 give 40 + 150 = 190. Align 2 starts near the far end and is drawn
 			// backwards. Any other value starts at 0 plus nothing.
@@ -3684,7 +3680,7 @@ public class DrawTextViewBorder extends View {
 			preHeight = 0;
 			if (textInfo.align != 2) {
 				for (int i = 0; i < lenghtStrArr; i++) {
-					lastStr = String.valueOf(strArr.get(i));
+					lastStr = strArr.get(i);
 					List<String> listStringVerticalSpecial = Arrays.asList(DefineClass.VERTICAL_SPECIAL_ARR);
 					
 					// if meet with special char (<space> if need)
@@ -3715,7 +3711,7 @@ public class DrawTextViewBorder extends View {
 				// special. In that case preHeight holds a rotated glyph width, not a height.
 				boolean meetSpecialLastTime = false;
 				for (int i = lenghtStrArr - 1; i >= 0; i--) {
-					lastStr = String.valueOf(strArr.get(i));
+					lastStr = strArr.get(i);
 					List<String> listStringVerticalSpecial = Arrays.asList(DefineClass.VERTICAL_SPECIAL_ARR);
 					
 					// if meet with special char (<space> if need)

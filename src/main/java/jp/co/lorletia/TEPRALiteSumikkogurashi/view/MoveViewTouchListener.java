@@ -238,7 +238,7 @@ public class MoveViewTouchListener implements View.OnTouchListener {
 
                 switch (touchAction) {
                     case MOVE_TAPE:
-                        Point deltaPt = new Point((int) (downPt.x - previewAreaDownPt.x), (int) (downPt.y - previewAreaDownPt.y));
+                        Point deltaPt = new Point(downPt.x - previewAreaDownPt.x, downPt.y - previewAreaDownPt.y);
                         listener.moveWhiteTape(deltaPt);
 
                         break;
