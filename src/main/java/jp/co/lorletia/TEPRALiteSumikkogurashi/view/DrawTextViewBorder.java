@@ -464,7 +464,7 @@ public class DrawTextViewBorder extends View {
         whitePaint = new Paint();
         whitePaint.setStyle(Paint.Style.STROKE);
         whitePaint.setStrokeWidth(1);
-        whitePaint.setColor(Color.rgb(255, 255, 255));
+        whitePaint.setColor(Color.WHITE);
 
     }
 
@@ -719,7 +719,7 @@ public class DrawTextViewBorder extends View {
         centerPaint.setPathEffect(new DashPathEffect(new float[]{15f, 5f}, 10f));
         centerPaint.setStyle(Paint.Style.STROKE);
         centerPaint.setStrokeWidth(8f);
-        centerPaint.setColor(Color.rgb(255, 0, 0));
+        centerPaint.setColor(Color.RED);
 
         centerElementPaint = new Paint();
         centerElementPaint.setPathEffect(new DashPathEffect(new float[]{15f, 5f}, 10f));
@@ -864,11 +864,11 @@ public class DrawTextViewBorder extends View {
         for (char c : textChar) {
             String temp = String.valueOf(c);
             if (temp.equals(" ") || temp.equals("　")) {
-                sumSpace += 20;
+                sumSpace += SPACES_32_CHAR;
             }
         }
         int sumHeight = CustomTool.getSumHeightOfStringWithSpecialChar(text, textPaint);
-        float realHeight = sumHeight + 15 * (text.length() - 1) + sumSpace;
+        float realHeight = sumHeight + SPACE_Y_WORD * (text.length() - 1) + sumSpace;
         float realWidth2 = CustomTool.findMaxWidthOfInTextBound(text, textPaint);
         float areaBigHeight, areaBigWidth;
         areaBigHeight = realHeight * 5;
@@ -966,7 +966,7 @@ public class DrawTextViewBorder extends View {
                 for (char c : tmp0) {
                     String temp = String.valueOf(c);
                     if (temp.equals(" ") || temp.equals("　")) {
-                        sumSpaceLine0 += 20;
+                        sumSpaceLine0 += SPACES_32_CHAR;
                     }
                 }
             }
@@ -974,7 +974,7 @@ public class DrawTextViewBorder extends View {
                 for (char c : tmp1) {
                     String temp = String.valueOf(c);
                     if (temp.equals(" ") || temp.equals("　")) {
-                        sumSpaceLine1 += 20;
+                        sumSpaceLine1 += SPACES_32_CHAR;
                     }
                 }
             }
@@ -988,7 +988,7 @@ public class DrawTextViewBorder extends View {
 
         // The estimate is the taller line's summed height, plus the larger space total, plus 15 px
         // per character of the longer line. The canvas width is 5 times that.
-        int realHeightBaseOnMaxStr = Math.max(sumHeightLine0, sumHeightLine1) + maxSpace + textLength * 15;
+        int realHeightBaseOnMaxStr = Math.max(sumHeightLine0, sumHeightLine1) + maxSpace + textLength * SPACE_Y_WORD;
         float areaBigWidth;
         areaBigWidth = realHeightBaseOnMaxStr * 5;
         r.size.setWidth(areaBigWidth);
@@ -1079,7 +1079,7 @@ public class DrawTextViewBorder extends View {
                 for (char c : tmp2) {
                     String temp = String.valueOf(c);
                     if (temp.equals(" ") || temp.equals("　")) {
-                        sumSpaceLine2 += 20;
+                        sumSpaceLine2 += SPACES_32_CHAR;
                     }
                 }
             }
@@ -1087,7 +1087,7 @@ public class DrawTextViewBorder extends View {
                 for (char c : tmp1) {
                     String temp = String.valueOf(c);
                     if (temp.equals(" ") || temp.equals("　")) {
-                        sumSpaceLine1 += 20;
+                        sumSpaceLine1 += SPACES_32_CHAR;
                     }
                 }
             }
@@ -1095,7 +1095,7 @@ public class DrawTextViewBorder extends View {
                 for (char c : tmp0) {
                     String temp = String.valueOf(c);
                     if (temp.equals(" ") || temp.equals("　")) {
-                        sumSpaceLine0 += 20;
+                        sumSpaceLine0 += SPACES_32_CHAR;
                     }
                 }
             }
@@ -1108,7 +1108,7 @@ public class DrawTextViewBorder extends View {
 
         int textMaxLength = CustomTool.findMaxOf3Nums(line0.length(), line1.length(), line2.length());
 
-        int realHeightBaseOnMaxStr = CustomTool.findMaxOf3Nums(sumHeightLine2, sumHeightLine1, sumHeightLine0) + maxSpace + textMaxLength * 15;
+        int realHeightBaseOnMaxStr = CustomTool.findMaxOf3Nums(sumHeightLine2, sumHeightLine1, sumHeightLine0) + maxSpace + textMaxLength * SPACE_Y_WORD;
         float areaBigWidth;
         areaBigWidth = realHeightBaseOnMaxStr * 5;
         r.size.setWidth(areaBigWidth);
@@ -2306,7 +2306,7 @@ public class DrawTextViewBorder extends View {
             // Rotated text is fitted to the shape's height, because vertical lines run down the
             // label. Each gap between lines takes 12px, and the rest is shared equally. For
             // example, a height of 100 with 3 lines gives (100 - 2*12) / 3 = 25.33px per line.
-            float mWidth = (shape.size.getHeight() - (shape.linesInShape - 1) * 12) / (float) (shape.linesInShape);
+            float mWidth = (shape.size.getHeight() - (shape.linesInShape - 1) * SPACE_LINE_VERTICAL) / (float) (shape.linesInShape);
             // The font is scaled by the ratio of the available line length to the widest line at
             // the current size. This treats text length as growing in proportion to font size.
             float ratio = mWidth / testSize;
@@ -2360,7 +2360,7 @@ public class DrawTextViewBorder extends View {
         supportOldDesignFontSize();
 
         // -1 means no shape is selected.
-        currentShapeID = -1;
+        currentShapeID = NO_SHAPEID;
 
         try (Realm rlm = Realm.getDefaultInstance()) {
             RealmQuery<HistoryImageObject> queryImage = rlm.where(HistoryImageObject.class);
@@ -2447,7 +2447,7 @@ public class DrawTextViewBorder extends View {
         getLimitToShow();
         supportOldDesignFontSize();
 
-        currentShapeID = -1;
+        currentShapeID = NO_SHAPEID;
 
         RealmQuery<SavedImageObject> queryImage = realm.where(SavedImageObject.class);
         // Saved image rows are keyed by the saved file's ID.
@@ -2517,7 +2517,7 @@ public class DrawTextViewBorder extends View {
         getLimitToShow();
         supportOldDesignFontSize();
 
-        currentShapeID = -1;
+        currentShapeID = NO_SHAPEID;
         for (ResizeableShapeClass item : shapeArray) {
             item.Init();
             item.fixParent(this);
@@ -2619,7 +2619,7 @@ public class DrawTextViewBorder extends View {
             }
             shapeArray.add(shape);
         }
-        currentShapeID = -1;
+        currentShapeID = NO_SHAPEID;
 
         if(templateInfo.leftURL != null && templateInfo.leftURL.length() > 0) {
             leftURL = templateInfo.leftURL;
@@ -2762,7 +2762,7 @@ public class DrawTextViewBorder extends View {
 
         this.shapeArray.remove(arID);
         // Removing an element shifts the indices after it, so the selection is cleared.
-        currentShapeID = -1;
+        currentShapeID = NO_SHAPEID;
         this.invalidate();
     }
 
@@ -2877,7 +2877,7 @@ public class DrawTextViewBorder extends View {
 			
 			activeWhiteBlack = new Paint();
 			activeWhiteBlack.setStyle(Paint.Style.FILL);
-			activeWhiteBlack.setColor(Color.rgb(0, 0, 0));
+			activeWhiteBlack.setColor(Color.BLACK);
 
 			ballPaint = new Paint();
 			ballPaint.setColor(ballAndLinecolor);
@@ -3081,7 +3081,7 @@ public class DrawTextViewBorder extends View {
  			// 30 pixels above it. From left to right, the button widths are sizeCopy, sizeB, sizeI
  			// and sizeU, and they return 1 to 4. With x = 100 and sizeCopy.width 80, a touch at
  			// 100 < x < 180 returns 1. Points exactly on an edge return 0.
- 			if (cornerPoint0.y - sizeCopy.height < pAtEvent.y && pAtEvent.y < cornerPoint0.y - 30) {
+ 			if (cornerPoint0.y - sizeCopy.height < pAtEvent.y && pAtEvent.y < cornerPoint0.y - marginBottom) {
  				if (cornerPoint0.x < pAtEvent.x && pAtEvent.x < cornerPoint0.x + sizeCopy.width) {
  					return 1;
  				}
@@ -3139,7 +3139,7 @@ public class DrawTextViewBorder extends View {
 		public Bitmap drawBigger2Chars1Line(Canvas canvas, String str,
 				Bitmap tmpBmpTextUndrawn) {
 			float addWidth = 20;
-			if (textInfo.textStyle != 2 && textInfo.textStyle != 3) {
+			if (textInfo.textStyle != Typeface.ITALIC && textInfo.textStyle != Typeface.BOLD_ITALIC) {
 				addWidth = 10;
 			}
 			//テキスト２文字以上１列
@@ -3217,7 +3217,7 @@ public class DrawTextViewBorder extends View {
 							// Each glyph moves the baseline by -top plus 15 before drawing and by
 							// bottom after. For bounds of height 50 and bottom 10, that is +55
 							// then +10, so the next glyph starts 65 lower.
-							positionY += textBounds.height() - textBounds.bottom + 15;
+							positionY += textBounds.height() - textBounds.bottom + SPACE_Y_WORD;
 							canvas.drawText(eachChar, positionX, positionY, textShapePaint);
 							positionY += textBounds.bottom;
 							maxWidth = Math.max(maxWidth, CustomTool.getTextBoundWidthOfString(eachChar, textShapePaint));
@@ -3234,19 +3234,19 @@ public class DrawTextViewBorder extends View {
 						}
 						currentDakuonChar = DakuonCharList.get(0);
 						textShapePaint.getTextBounds(currentDakuonChar, 0, currentDakuonChar.length(), textBounds);
-						positionY += textBounds.height() - textBounds.bottom + 15;
+						positionY += textBounds.height() - textBounds.bottom + SPACE_Y_WORD;
 						canvas.drawText(currentDakuonChar, positionX, positionY, textShapePaint);
 						positionY += textBounds.bottom;
 						nextDakuonChar = DakuonCharList.get(1);
 						textShapePaint.getTextBounds(nextDakuonChar, 0, nextDakuonChar.length(), textBounds);
-						positionY += textBounds.height() - textBounds.bottom + 15;
+						positionY += textBounds.height() - textBounds.bottom + SPACE_Y_WORD;
 						canvas.drawText(nextDakuonChar, positionX, positionY, textShapePaint);
 						positionY += textBounds.bottom;
 					} else {
 						if (!isDakuon[i-1] && isDakuon[i] && !isDakuon[i+1]) {
 							eachChar = dakutenArr[i];
 							textShapePaint.getTextBounds(eachChar, 0, eachChar.length(), textBounds);
-							positionY += textBounds.height() - textBounds.bottom + 15;
+							positionY += textBounds.height() - textBounds.bottom + SPACE_Y_WORD;
 							canvas.drawText(eachChar, positionX, positionY, textShapePaint);
 							positionY += textBounds.bottom;
 							maxWidth = Math.max(maxWidth, CustomTool.getTextBoundWidthOfString(eachChar, textShapePaint));
@@ -3261,7 +3261,7 @@ public class DrawTextViewBorder extends View {
 						}
 						eachChar = myList.get(0);
 						textShapePaint.getTextBounds(eachChar, 0, eachChar.length(), textBounds);
-						positionY += textBounds.height() - textBounds.bottom + 15;
+						positionY += textBounds.height() - textBounds.bottom + SPACE_Y_WORD;
 						canvas.drawText(eachChar, positionX, positionY, textShapePaint);
 						positionY += textBounds.bottom;
 					}
@@ -3278,7 +3278,7 @@ public class DrawTextViewBorder extends View {
 							}
 							textShapePaint.getTextBounds(lastChar, 0, lastChar.length(), textBounds);
 							//最終文字
-							positionY += textBounds.height() - textBounds.bottom + 15;
+							positionY += textBounds.height() - textBounds.bottom + SPACE_Y_WORD;
 							canvas.drawText(lastChar, positionX, positionY, textShapePaint);
 							positionY += textBounds.bottom;
 						} else {
@@ -3293,7 +3293,7 @@ public class DrawTextViewBorder extends View {
 								positionY = drawSpecial1Line(canvas, eachChar, positionY);
 							} else {
 								textShapePaint.getTextBounds(eachChar, 0, eachChar.length(), textBounds);
-								positionY += textBounds.height() - textBounds.bottom + 15;
+								positionY += textBounds.height() - textBounds.bottom + SPACE_Y_WORD;
 								canvas.drawText(eachChar, positionX, positionY, textShapePaint);
 								positionY += textBounds.bottom;
 							}
@@ -3304,7 +3304,7 @@ public class DrawTextViewBorder extends View {
 							}
 							eachChar = arrayListChars.get(i+1);
 							textShapePaint.getTextBounds(eachChar, 0, eachChar.length(), textBounds);
-							positionY += textBounds.height() - textBounds.bottom + 15;
+							positionY += textBounds.height() - textBounds.bottom + SPACE_Y_WORD;
 							canvas.drawText(eachChar, positionX, positionY, textShapePaint);
 							positionY += textBounds.bottom;
 						}
@@ -3322,11 +3322,11 @@ public class DrawTextViewBorder extends View {
 						}
 						textShapePaint.getTextBounds(eachChar, 0, eachChar.length(), textBounds);
 						if (i != 0) {
-							positionY += textBounds.height() - textBounds.bottom + 15;	//次文字から上は15加える
+							positionY += textBounds.height() - textBounds.bottom + SPACE_Y_WORD;	//次文字から上は15加える
 						}
 						// Half-width and full-width spaces get 20 more pixels of vertical room.
 						if (eachChar.equals(" ") || eachChar.equals("　")) {
-							positionY += 20;
+							positionY += SPACES_32_CHAR;
 						}
 						canvas.drawText(eachChar, positionX, positionY, textShapePaint);
 						positionY += textBounds.bottom;
@@ -3381,7 +3381,7 @@ public class DrawTextViewBorder extends View {
 			// The length is one 15-pixel gap per step plus the summed glyph heights. For 3
 			// elements with heights totalling 120, it is 2*15+120 = 150. Math.abs makes an empty
 			// line count 15.
-			float totalLength = Math.abs(charCounts-1) * 15 + CustomTool.getSumHeightOfStringWithSpecialChar(paramSubString, textShapePaint);
+			float totalLength = Math.abs(charCounts-1) * SPACE_Y_WORD + CustomTool.getSumHeightOfStringWithSpecialChar(paramSubString, textShapePaint);
 			// The total is added to the width this line already has, so each call for the same
 			// index makes it longer.
 			float realWidthByLine = getRealWidthByLine(currentIndex, sizeU, sizeL) + totalLength;
@@ -3426,13 +3426,13 @@ public class DrawTextViewBorder extends View {
 						if (i != 0) {
 							// Together with the 15 added after each glyph, consecutive glyphs are
 							// 30 apart plus the glyph height.
-							startY += Math.max(preHeight, textBounds.height()) - textBounds.bottom + 15;
+							startY += Math.max(preHeight, textBounds.height()) - textBounds.bottom + SPACE_Y_WORD;
 						}
 						if (eachChar.trim().isEmpty()) {
-							startY += 20;
+							startY += SPACES_32_CHAR;
 						}
 						canvas.drawText(eachChar, startX, startY, textShapePaint);
-						startY += 15;//次の文字も15プラス
+						startY += SPACE_Y_WORD;//次の文字も15プラス
 					}
 				}//innerfor
 			} else {
@@ -3448,11 +3448,11 @@ public class DrawTextViewBorder extends View {
 								? textBounds.height() - textBounds.bottom + 30
 								: textBounds.height() - textBounds.bottom + 55);
 						if (eachChar.trim().isEmpty()) {
-							positionY -= 20;
+							positionY -= SPACES_32_CHAR;
 						}
-						float endY = drawSpecial2Lines2(canvas, eachChar, currentIndex, positionY - 15, sizeU, sizeL);
+						float endY = drawSpecial2Lines2(canvas, eachChar, currentIndex, positionY - SPACE_Y_WORD, sizeU, sizeL);
 						preHeight = textBounds.width();
-						startY = endY - 15;
+						startY = endY - SPACE_Y_WORD;
 						isPrevSpecial = true;
 					} else {
 						textShapePaint.getTextBounds(eachChar, 0, eachChar.length(), textBounds);
@@ -3461,19 +3461,19 @@ public class DrawTextViewBorder extends View {
 						// used in the gap. Only the element just before the last one leaves out
 						// its own height.
 						if (i == charCounts - 2 && isPrevSpecial) {
-							gap = preHeight - textBounds.bottom + 15;
+							gap = preHeight - textBounds.bottom + SPACE_Y_WORD;
 						} else if (i != charCounts - 2 && isPrevSpecial) {
-							gap = textBounds.height() + preHeight - textBounds.bottom + 15;
+							gap = textBounds.height() + preHeight - textBounds.bottom + SPACE_Y_WORD;
 						} else {
-							gap = Math.max(preHeight, textBounds.height()) - textBounds.bottom + 15;
+							gap = Math.max(preHeight, textBounds.height()) - textBounds.bottom + SPACE_Y_WORD;
 						}
 						float positionY = startY - gap;
 						if (eachChar.trim().isEmpty()) {
-							positionY -= 20;
+							positionY -= SPACES_32_CHAR;
 						}
 						canvas.drawText(eachChar, startX, positionY, textShapePaint);
 						preHeight = textBounds.height();
-						startY = positionY - 15;
+						startY = positionY - SPACE_Y_WORD;
 						isPrevSpecial = false;
 					}
 				}
@@ -3599,11 +3599,11 @@ public class DrawTextViewBorder extends View {
 		}
 		
 		public int getYCrop2LinesVER(SizeManager s1, SizeManager s2) {
-			return (int) (size.getHeight() * 0.75f - s2.getHeight() / 2 - 12 - s1.getHeight()) - 2;
+			return (int) (size.getHeight() * 0.75f - s2.getHeight() / 2 - SPACE_LINE_VERTICAL - s1.getHeight()) - 2;
 		}
 		
 		public int getYCrop3LinesVER(SizeManager s1, SizeManager s2, SizeManager s3) {
-			return (int) (size.getHeight() * 0.8333333f - s3.getHeight() / 2 - 12 - s2.getHeight() - 12 - s1.getHeight());
+			return (int) (size.getHeight() * 0.8333333f - s3.getHeight() / 2 - SPACE_LINE_VERTICAL - s2.getHeight() - SPACE_LINE_VERTICAL - s1.getHeight());
 		}
 		
 		public int getCropAreaVER(SizeManager... sizes) {
@@ -3646,7 +3646,7 @@ public class DrawTextViewBorder extends View {
 			xTextPos = getXPos3LinesVER(line, s1, s2, s3);
 			
 			// total length of the line, with 15px between chars
-			int defaultMinTotalHeight = Math.abs(lenghtStrArr - 1) * 15;
+			int defaultMinTotalHeight = Math.abs(lenghtStrArr - 1) * SPACE_Y_WORD;
 			float totalHeightOfStr = CustomTool.getSumHeightOfStringWithSpecialChar(text, textShapePaint) + defaultMinTotalHeight;
 			// The width already stored for this line is added on, so the stored width grows on
 			// each call for the same line. The total is also what centring uses below.
@@ -3693,16 +3693,16 @@ public class DrawTextViewBorder extends View {
 						
 						if (i != 0) {
 							// With a glyph 40 tall and bottom 5, the baseline moves down 50.
-							yTextPos += (float) (Math.max(preHeight, textBounds.height()) - textBounds.bottom + 15);
+							yTextPos += (float) (Math.max(preHeight, textBounds.height()) - textBounds.bottom + SPACE_Y_WORD);
 						}
 						
 						// compensate for space char
 						if (lastStr.trim().isEmpty()) {
-							yTextPos += 20;
+							yTextPos += SPACES_32_CHAR;
 						}
 						
 						canvas.drawText(lastStr, xTextPos, yTextPos, textShapePaint);
-						yTextPos += 15;
+						yTextPos += SPACE_Y_WORD;
 					}
 				}
 			}
@@ -3722,16 +3722,16 @@ public class DrawTextViewBorder extends View {
 						
 						// compensate for space char
 						if (lastStr.trim().isEmpty()) {
-							yTextPos -= 20;
+							yTextPos -= SPACES_32_CHAR;
 						}
 						
-						yTextPos -= 15;
+						yTextPos -= SPACE_Y_WORD;
 						yTextPos = drawSpecial3Lines2(canvas, lastStr, line, yTextPos, i == lenghtStrArr - 1, s1, s2, s3);
 						
 						// The rotated glyph's width is kept for the next char and for
 						// drawSpecial3Lines2.
 						preHeight = textBounds.width();
-						yTextPos -= 15;
+						yTextPos -= SPACE_Y_WORD;
 						meetSpecialLastTime = true;
 					}
 					else {
@@ -3744,20 +3744,20 @@ public class DrawTextViewBorder extends View {
 						}
 						else {
 							minusYTextPOs = i != lenghtStrArr - 1 && meetSpecialLastTime
-									? textBounds.height() + preHeight - textBounds.bottom + 15
+									? textBounds.height() + preHeight - textBounds.bottom + SPACE_Y_WORD
 									: Math.max(preHeight, textBounds.height()) - textBounds.bottom;
 						}
 						yTextPos += -(minusYTextPOs);
 						
 						// compensate for space char
 						if (lastStr.trim().isEmpty()) {
-							yTextPos -= 20;
+							yTextPos -= SPACES_32_CHAR;
 						}
 						
 						canvas.drawText(lastStr, xTextPos, yTextPos, textShapePaint);
 						preHeight = textBounds.height(); // for last string
 						
-						yTextPos -= 15;
+						yTextPos -= SPACE_Y_WORD;
 						meetSpecialLastTime = false;
 					}
 				}
@@ -3916,7 +3916,7 @@ public class DrawTextViewBorder extends View {
 					// their measured width plus 15. Other chars advance by their bound height.
 					canvas.drawText(lastStr, xTextPos, -(float) (size.getHeight() / 2 - textBounds.height() / 2.0f + textBounds.bottom), textShapePaint);
 					float widthOfChar = textShapePaint.measureText(lastStr);
-					xTextPos = xTextPos + (widthOfChar + 15); // For next
+					xTextPos = xTextPos + (widthOfChar + SPACE_Y_WORD); // For next
 					break;
 				default:
 					textShapePaint.getTextBounds(lastStr, 0, lastStr.length(), textBounds);
