@@ -78,17 +78,15 @@ import utils.CommonUtils;
 
 /**
  * Canvas view holding the label's resizable shapes. It renders text shapes into bitmaps and
- * exports stored templates as a zipped folder of JSON and images.
- * View that draws the label's resizable shapes, frame images and selection handles, and holds the
- * template's per-type limits.
+ * exports stored templates as a zipped folder of JSON and images. It draws the shapes, frame
+ * images and selection handles, and holds the template's per-type limits.
  */
 public class DrawTextViewBorder extends View {
 
     /**
      * RUNTIME retention is required so that getAnnotation in buildTemplateJson can see this
-     * marker.
-     * Kept at runtime so reflection can read it. It marks drawing state such as paints, bitmaps
-     * and handle points, as opposed to the shape's data fields.
+     * marker. It marks drawing state such as paints, bitmaps and handle points, as opposed to the
+     * shape's data fields.
      */
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.FIELD)

@@ -2,6 +2,10 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi.view;
 
 import io.realm.Realm;
 
+/**
+ * Inserts the file row that DrawTextViewBorder has just built: the printed (history) file or the
+ * saved file.
+ */
 public final class DrawTextViewBorderTransaction implements Realm.Transaction {
 
     public final int selector;

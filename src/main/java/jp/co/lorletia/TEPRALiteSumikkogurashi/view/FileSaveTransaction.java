@@ -6,6 +6,9 @@ import io.realm.RealmObject;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.HistoryFile;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.SavedFile;
 
+/**
+ * Inserts the image row of one picture of an imported file, linked to that file by its ID.
+ */
 public final class FileSaveTransaction implements Realm.Transaction {
     public final int selector;
     public final RealmObject realmObject;

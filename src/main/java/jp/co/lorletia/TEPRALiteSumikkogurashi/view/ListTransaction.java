@@ -4,6 +4,9 @@ import io.realm.Realm;
 
 import java.util.ArrayList;
 
+/**
+ * Inserts the file rows of an import, all in one transaction.
+ */
 public final class ListTransaction implements Realm.Transaction {
     public final int selector;
     public final ArrayList list;
