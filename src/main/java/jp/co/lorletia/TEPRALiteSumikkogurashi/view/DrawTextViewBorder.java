@@ -78,17 +78,15 @@ import utils.CommonUtils;
 
 /**
  * Canvas view holding the label's resizable shapes. It renders text shapes into bitmaps and
- * exports stored templates as a zipped folder of JSON and images.
- * View that draws the label's resizable shapes, frame images and selection handles, and holds the
- * template's per-type limits.
+ * exports stored templates as a zipped folder of JSON and images. It draws the shapes, frame
+ * images and selection handles, and holds the template's per-type limits.
  */
 public class DrawTextViewBorder extends View {
 
     /**
      * RUNTIME retention is required so that getAnnotation in buildTemplateJson can see this
-     * marker.
-     * Kept at runtime so reflection can read it. It marks drawing state such as paints, bitmaps
-     * and handle points, as opposed to the shape's data fields.
+     * marker. It marks drawing state such as paints, bitmaps and handle points, as opposed to the
+     * shape's data fields.
      */
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.FIELD)
@@ -464,7 +462,7 @@ public class DrawTextViewBorder extends View {
         whitePaint = new Paint();
         whitePaint.setStyle(Paint.Style.STROKE);
         whitePaint.setStrokeWidth(1);
-        whitePaint.setColor(Color.rgb(255, 255, 255));
+        whitePaint.setColor(Color.WHITE);
 
     }
 
@@ -474,7 +472,7 @@ public class DrawTextViewBorder extends View {
             RealmResults<HistoryFile> historyFiles = tepra.where(HistoryFile.class).findAll();
             Iterator<HistoryFile> iterator = historyFiles.iterator();
             while (iterator.hasNext()) {
-                HistoryFile historyFile = (HistoryFile) iterator.next();
+                HistoryFile historyFile = iterator.next();
                 // IDs are stored as decimal strings. A non-numeric ID makes parseInt throw
                 // NumberFormatException.
                 int tmp = Integer.parseInt(historyFile.realmGet$historyFileID());
@@ -514,7 +512,7 @@ public class DrawTextViewBorder extends View {
         rightFrameImg = null;
         Iterator<HistoryImageObject> iterator = historyImage.iterator();
         while (iterator.hasNext()) {
-            HistoryImageObject i = (HistoryImageObject) iterator.next();
+            HistoryImageObject i = iterator.next();
             // Rows with shape-image IDs such as "0" match no case and are ignored. A null imageID
             // makes the switch throw NullPointerException.
             switch (i.realmGet$imageID()) {
@@ -538,7 +536,7 @@ public class DrawTextViewBorder extends View {
         rightFrameImg = null;
         Iterator<SavedImageObject> iterator = savedImage.iterator();
         while (iterator.hasNext()) {
-            SavedImageObject i = (SavedImageObject) iterator.next();
+            SavedImageObject i = iterator.next();
             switch (i.realmGet$imageID()) {
                 case LEFT_FRAME:
                     leftFrameImg = BitmapFactory.decodeByteArray(i.realmGet$data(), 0, i.realmGet$data().length);
@@ -612,17 +610,17 @@ public class DrawTextViewBorder extends View {
     }
 
     // Inserts every object of the list inside the running transaction.
-    static void insertSavedObjects(ArrayList resizeObjsFromDB, Realm tepra) {
+    static void insertSavedObjects(ArrayList objectList, Realm tepra) {
         if (!tepra.isInTransaction()) {
             throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
         }
-        if (resizeObjsFromDB == null) {
+        if (objectList == null) {
             throw new IllegalArgumentException("Null objects cannot be inserted into Realm.");
         }
-        if (resizeObjsFromDB.isEmpty()) {
+        if (objectList.isEmpty()) {
             return;
         }
-        tepra.insert(resizeObjsFromDB);
+        tepra.insert(objectList);
     }
 
     static void saveHistoryFile(DrawTextViewBorder border, Realm tepra) {
@@ -719,7 +717,7 @@ public class DrawTextViewBorder extends View {
         centerPaint.setPathEffect(new DashPathEffect(new float[]{15f, 5f}, 10f));
         centerPaint.setStyle(Paint.Style.STROKE);
         centerPaint.setStrokeWidth(8f);
-        centerPaint.setColor(Color.rgb(255, 0, 0));
+        centerPaint.setColor(Color.RED);
 
         centerElementPaint = new Paint();
         centerElementPaint.setPathEffect(new DashPathEffect(new float[]{15f, 5f}, 10f));
@@ -811,7 +809,7 @@ public class DrawTextViewBorder extends View {
             r.textInfo.fontName = workingFont;
         }
         r.textShapePaint.setTypeface(CustomTool.getDefaultTypefaceNewSpec());
-        Point example = new Point();
+        Point position = new Point();
         // A copy takes its style and its y from the active shape, and only x comes from the
         // caller, so getActiveShape() must return a shape here. rotate is overwritten too, which
         // decides the render path below.
@@ -826,7 +824,7 @@ public class DrawTextViewBorder extends View {
             r.textInfo.rotate = activeShape.textInfo.rotate;
             r.isWhiteTextColor = activeShape.isWhiteTextColor;
 
-            example = new Point(x, activeShape.cornerPoint0.y);
+            position = new Point(x, activeShape.cornerPoint0.y);
 
             // Other shapes are cleared before r is marked, so only the new shape stays active.
             resetAllActive();
@@ -837,14 +835,14 @@ public class DrawTextViewBorder extends View {
 
             r.isActive = true;
 
-            example = new Point(x, y);
+            position = new Point(x, y);
         }
         currentShapeID = shapeArray.size() - 1;
         r.isCopy = isCopy;
         if (r.textInfo.rotate) {
-            drawTextToBitmapVerticalShare(r, example);
+            drawTextToBitmapVerticalShare(r, position);
         } else {
-            drawTextToBitmapHoriShareNEW(r, example);
+            drawTextToBitmapHoriShareNEW(r, position);
         }
         invalidate();
     }
@@ -855,7 +853,7 @@ public class DrawTextViewBorder extends View {
      * give 90 + 30 + 20 = 140. The canvas is 5 times that estimate, and a zero estimate falls back
      * to 100 x 100.
      */
-    public void createImageFromText1LineVERTICAL(ResizeableShapeClass r, Point example) {
+    public void createImageFromText1LineVERTICAL(ResizeableShapeClass r, Point position) {
         r.maxLineOrder = 0;
         String text = r.textInfo.text;
         TextPaint textPaint = r.textShapePaint;
@@ -864,11 +862,11 @@ public class DrawTextViewBorder extends View {
         for (char c : textChar) {
             String temp = String.valueOf(c);
             if (temp.equals(" ") || temp.equals("　")) {
-                sumSpace += 20;
+                sumSpace += SPACES_32_CHAR;
             }
         }
         int sumHeight = CustomTool.getSumHeightOfStringWithSpecialChar(text, textPaint);
-        float realHeight = sumHeight + 15 * (text.length() - 1) + sumSpace;
+        float realHeight = sumHeight + SPACE_Y_WORD * (text.length() - 1) + sumSpace;
         float realWidth2 = CustomTool.findMaxWidthOfInTextBound(text, textPaint);
         float areaBigHeight, areaBigWidth;
         areaBigHeight = realHeight * 5;
@@ -889,10 +887,10 @@ public class DrawTextViewBorder extends View {
         ArrayList<String> textGraphemes = new ArrayList<String>();
         // Each match is one base character plus any combining marks after it. "e" followed by a
         // combining accent counts as one, so it takes the single-character path.
-        Pattern R = Pattern.compile("\\P{M}\\p{M}*+");
-        Matcher M = R.matcher(text);
-        while (M.find()) {
-            textGraphemes.add(M.group());
+        Pattern ptn = Pattern.compile("\\P{M}\\p{M}*+");
+        Matcher mchr = ptn.matcher(text);
+        while (mchr.find()) {
+            textGraphemes.add(mchr.group());
         }
         if (textGraphemes.size() == 1) {
             bitmapTmp = r.draw1Char1Line(tempCanvas, text, tempBitmap);
@@ -911,24 +909,24 @@ public class DrawTextViewBorder extends View {
         r.maxLineWidth = bitmapTmpW;
         // Long side over short side, so aspectRatio is always at least 1.
         r.aspectRatio = bitmapTmpW > bitmapTmpH ? bitmapTmpW / bitmapTmpH : bitmapTmpH / bitmapTmpW;
-        if (example != null && !r.isCopy) {
-            int corner0X = example.x;
-            // A new shape is centered in a band of WHITE_HEIGHT_PX starting at example.y. For
+        if (position != null && !r.isCopy) {
+            int corner0X = position.x;
+            // A new shape is centered in a band of WHITE_HEIGHT_PX starting at position.y. For
             // example, y 0, band 300 and bitmap height 100 give 150 - 50 = 100. A copy keeps
-            // example.y as given.
-            int corner0Y = example.y + DefineClass.WHITE_HEIGHT_PX / 2 - (int) (bitmapTmpH / 2);
-            example = new Point(corner0X, corner0Y);
-            r.cornerPoint0 = example;
-        } else if (example != null) {
-            int corner0X = example.x;
-            int corner0Y = example.y;
-            example = new Point(corner0X, corner0Y);
-            r.cornerPoint0 = example;
+            // position.y as given.
+            int corner0Y = position.y + DefineClass.WHITE_HEIGHT_PX / 2 - (int) (bitmapTmpH / 2);
+            position = new Point(corner0X, corner0Y);
+            r.cornerPoint0 = position;
+        } else if (position != null) {
+            int corner0X = position.x;
+            int corner0Y = position.y;
+            position = new Point(corner0X, corner0Y);
+            r.cornerPoint0 = position;
         }
         r.initBall();
     }
 
-    public void createImageFromText2LinesVERTICAL(ResizeableShapeClass r, Point example) {
+    public void createImageFromText2LinesVERTICAL(ResizeableShapeClass r, Point position) {
         String text = r.textInfo.text;
         TextPaint textPaint = r.textShapePaint;
         String[] lines = text.split("\\r?\\n");
@@ -966,7 +964,7 @@ public class DrawTextViewBorder extends View {
                 for (char c : tmp0) {
                     String temp = String.valueOf(c);
                     if (temp.equals(" ") || temp.equals("　")) {
-                        sumSpaceLine0 += 20;
+                        sumSpaceLine0 += SPACES_32_CHAR;
                     }
                 }
             }
@@ -974,7 +972,7 @@ public class DrawTextViewBorder extends View {
                 for (char c : tmp1) {
                     String temp = String.valueOf(c);
                     if (temp.equals(" ") || temp.equals("　")) {
-                        sumSpaceLine1 += 20;
+                        sumSpaceLine1 += SPACES_32_CHAR;
                     }
                 }
             }
@@ -988,7 +986,7 @@ public class DrawTextViewBorder extends View {
 
         // The estimate is the taller line's summed height, plus the larger space total, plus 15 px
         // per character of the longer line. The canvas width is 5 times that.
-        int realHeightBaseOnMaxStr = Math.max(sumHeightLine0, sumHeightLine1) + maxSpace + textLength * 15;
+        int realHeightBaseOnMaxStr = Math.max(sumHeightLine0, sumHeightLine1) + maxSpace + textLength * SPACE_Y_WORD;
         float areaBigWidth;
         areaBigWidth = realHeightBaseOnMaxStr * 5;
         r.size.setWidth(areaBigWidth);
@@ -1009,7 +1007,7 @@ public class DrawTextViewBorder extends View {
         // Lines are drawn from index 1 down to 0 on one shared canvas. Only the bitmap returned by
         // the last call is kept.
         for (int i = 1; i > -1; i--) {
-            bitmapTmp = (Bitmap) r.drawMultiple2Lines(tempCanvas, i, lines[i], tempBitmap, sizeManager0, sizeManager1, maxHeightBaseMaxStr, lines);
+            bitmapTmp = r.drawMultiple2Lines(tempCanvas, i, lines[i], tempBitmap, sizeManager0, sizeManager1, maxHeightBaseMaxStr, lines);
         }
         r.bitmapVer = bitmapTmp;
         tempCanvas.restore();
@@ -1021,21 +1019,21 @@ public class DrawTextViewBorder extends View {
         r.size.set(bitmapTmpW, bitmapTmpH);
         r.maxLineWidth = bitmapTmpW;
         r.aspectRatio = bitmapTmpW > bitmapTmpH ? bitmapTmpW / bitmapTmpH : bitmapTmpH / bitmapTmpW;
-        if (example != null && !r.isCopy) {
-            int corner0X = example.x;
-            int corner0Y = example.y + DefineClass.WHITE_HEIGHT_PX / 2 - (int) (bitmapTmpH / 2);
-            example = new Point(corner0X, corner0Y);
-            r.cornerPoint0 = example;
-        } else if (example != null) {
-            int corner0X = example.x;
-            int corner0Y = example.y;
-            example = new Point(corner0X, corner0Y);
-            r.cornerPoint0 = example;
+        if (position != null && !r.isCopy) {
+            int corner0X = position.x;
+            int corner0Y = position.y + DefineClass.WHITE_HEIGHT_PX / 2 - (int) (bitmapTmpH / 2);
+            position = new Point(corner0X, corner0Y);
+            r.cornerPoint0 = position;
+        } else if (position != null) {
+            int corner0X = position.x;
+            int corner0Y = position.y;
+            position = new Point(corner0X, corner0Y);
+            r.cornerPoint0 = position;
         }
         r.initBall();
     }
 
-    public void createImageFromText3LinesVERTICAL(ResizeableShapeClass r, Point example) {
+    public void createImageFromText3LinesVERTICAL(ResizeableShapeClass r, Point position) {
         String text = r.textInfo.text;
         TextPaint textPaint = r.textShapePaint;
         String[] lines = text.split("\\r?\\n");
@@ -1079,7 +1077,7 @@ public class DrawTextViewBorder extends View {
                 for (char c : tmp2) {
                     String temp = String.valueOf(c);
                     if (temp.equals(" ") || temp.equals("　")) {
-                        sumSpaceLine2 += 20;
+                        sumSpaceLine2 += SPACES_32_CHAR;
                     }
                 }
             }
@@ -1087,7 +1085,7 @@ public class DrawTextViewBorder extends View {
                 for (char c : tmp1) {
                     String temp = String.valueOf(c);
                     if (temp.equals(" ") || temp.equals("　")) {
-                        sumSpaceLine1 += 20;
+                        sumSpaceLine1 += SPACES_32_CHAR;
                     }
                 }
             }
@@ -1095,7 +1093,7 @@ public class DrawTextViewBorder extends View {
                 for (char c : tmp0) {
                     String temp = String.valueOf(c);
                     if (temp.equals(" ") || temp.equals("　")) {
-                        sumSpaceLine0 += 20;
+                        sumSpaceLine0 += SPACES_32_CHAR;
                     }
                 }
             }
@@ -1108,7 +1106,7 @@ public class DrawTextViewBorder extends View {
 
         int textMaxLength = CustomTool.findMaxOf3Nums(line0.length(), line1.length(), line2.length());
 
-        int realHeightBaseOnMaxStr = CustomTool.findMaxOf3Nums(sumHeightLine2, sumHeightLine1, sumHeightLine0) + maxSpace + textMaxLength * 15;
+        int realHeightBaseOnMaxStr = CustomTool.findMaxOf3Nums(sumHeightLine2, sumHeightLine1, sumHeightLine0) + maxSpace + textMaxLength * SPACE_Y_WORD;
         float areaBigWidth;
         areaBigWidth = realHeightBaseOnMaxStr * 5;
         r.size.setWidth(areaBigWidth);
@@ -1133,7 +1131,7 @@ public class DrawTextViewBorder extends View {
         for (int i = 2; i > -1; i--) {
             // The last argument is a per-character height: tallest line height divided by the
             // longest line length, using integer division. For example, 120 / 4 = 30.
-            bitmapTmp = (Bitmap) r.drawMultiple3Lines(tempCanvas, i, lines[i], tempBitmap, sizeManager0, sizeManager1, sizeManager2, maxSumHeight / CustomTool.findMaxOf3Nums(line0.length(), line1.length(), line2.length()));
+            bitmapTmp = r.drawMultiple3Lines(tempCanvas, i, lines[i], tempBitmap, sizeManager0, sizeManager1, sizeManager2, maxSumHeight / CustomTool.findMaxOf3Nums(line0.length(), line1.length(), line2.length()));
         }
         r.bitmapVer = bitmapTmp;
         tempCanvas.restore();
@@ -1145,16 +1143,16 @@ public class DrawTextViewBorder extends View {
         r.size.set(bitmapTmpW, bitmapTmpH);
         r.maxLineWidth = bitmapTmpW;
         r.aspectRatio = bitmapTmpW > bitmapTmpH ? bitmapTmpW / bitmapTmpH : bitmapTmpH / bitmapTmpW;
-        if (example != null && !r.isCopy) {
-            int corner0X = example.x;
-            int corner0Y = example.y + DefineClass.WHITE_HEIGHT_PX / 2 - (int) (bitmapTmpH / 2);
-            example = new Point(corner0X, corner0Y);
-            r.cornerPoint0 = example;
-        } else if (example != null) {
-            int corner0X = example.x;
-            int corner0Y = example.y;
-            example = new Point(corner0X, corner0Y);
-            r.cornerPoint0 = example;
+        if (position != null && !r.isCopy) {
+            int corner0X = position.x;
+            int corner0Y = position.y + DefineClass.WHITE_HEIGHT_PX / 2 - (int) (bitmapTmpH / 2);
+            position = new Point(corner0X, corner0Y);
+            r.cornerPoint0 = position;
+        } else if (position != null) {
+            int corner0X = position.x;
+            int corner0Y = position.y;
+            position = new Point(corner0X, corner0Y);
+            r.cornerPoint0 = position;
         }
         r.initBall();
     }
@@ -1254,7 +1252,7 @@ public class DrawTextViewBorder extends View {
         int extraLeftRight = 30;
         
         int text_width = staticLayout.getWidth();
-        int text_height = (int) (staticLayout.getHeight());
+        int text_height = staticLayout.getHeight();
         int bitmapW;
         int bitmapH;
         // Width grows by 20% unless the text ends in a space, and the 30 px side padding is
@@ -1283,13 +1281,11 @@ public class DrawTextViewBorder extends View {
         }
         //tail
         if (!CustomTool.checkSpaceInTail(shareText)) {
-            int tail = 0;
-            cropedBitmap =  cropRightBitmap(cropedBitmap, isInvertLine, tail);
+            cropedBitmap =  cropRightBitmap(cropedBitmap, isInvertLine, 0);
         }
         //head
         if (!CustomTool.checkSpaceInHead(shareText)) {
-            int head = 0;
-            cropedBitmap =  cropLeftBitmap(cropedBitmap, isInvertLine, head);
+            cropedBitmap =  cropLeftBitmap(cropedBitmap, isInvertLine, 0);
         }
         bitmap = cropedBitmap;
 
@@ -1447,7 +1443,6 @@ public class DrawTextViewBorder extends View {
             File dataFileData = new File(file_path + "lorletia/" + "data" + data_index);
             dataFileData.mkdir();
 
-            HistoryFile history = item_realm;
             Gson gson = new Gson();
             String json = item_realm.realmGet$jsonData();
             TemplateInfo templateInfo = gson.fromJson(json, TemplateInfo.class);
@@ -1457,7 +1452,7 @@ public class DrawTextViewBorder extends View {
             // images
             Realm images_db = Realm.getDefaultInstance();
             RealmQuery<HistoryImageObject> images_query = images_db.where(HistoryImageObject.class);
-            images_query.equalTo("historyFileID", history.realmGet$historyFileID());
+            images_query.equalTo("historyFileID", item_realm.realmGet$historyFileID());
             RealmResults<HistoryImageObject> images_realm = images_query.findAll();
 
             ExportTemplateShare share = new ExportTemplateShare();
@@ -1530,7 +1525,7 @@ public class DrawTextViewBorder extends View {
                             // and whose data is non-empty.
                             Iterator<HistoryImageObject> iterator = images_realm.iterator();
                             while (iterator.hasNext()) {
-                                HistoryImageObject photoRealm = (HistoryImageObject) iterator.next();
+                                HistoryImageObject photoRealm = iterator.next();
                                 String imageId = photoRealm.realmGet$imageID();
                                 if (imageId != null && imageId.equals(item.imgIdDB)) {
                                     byte[] photoData = photoRealm.realmGet$data();
@@ -1583,7 +1578,7 @@ public class DrawTextViewBorder extends View {
      * SavedImageObject rows by "savedImageID" against the saved file's ID. The header still says
      * os "android" and ver "2".
      */
-    public void exportiOS(Point mPaddingShare, ArrayList<SavedFile> data_realms, String file_path) {
+    public void exportSaved(Point mPaddingShare, ArrayList<SavedFile> data_realms, String file_path) {
         File dataFile = new File(file_path);
         if (dataFile.exists()) {
             CommonUtils.deleteRecursive(dataFile);
@@ -1596,7 +1591,6 @@ public class DrawTextViewBorder extends View {
             File dataFileData = new File(file_path + "lorletia/" + "data" + data_index);
             dataFileData.mkdir();
 
-            SavedFile history = item_realm;
             Gson gson = new Gson();
             String json = item_realm.realmGet$jsonData();
             TemplateInfo templateInfo = gson.fromJson(json, TemplateInfo.class);
@@ -1607,7 +1601,7 @@ public class DrawTextViewBorder extends View {
             Realm images_db = Realm.getDefaultInstance();
             RealmQuery<SavedImageObject> images_query = images_db.where(SavedImageObject.class);
             // The query field here is "savedImageID", compared with savedFileID.
-            images_query.equalTo("savedImageID", history.realmGet$savedFileID());
+            images_query.equalTo("savedImageID", item_realm.realmGet$savedFileID());
             RealmResults<SavedImageObject> images_realm = images_query.findAll();
 
             ExportTemplateShare share = new ExportTemplateShare();
@@ -1673,7 +1667,7 @@ public class DrawTextViewBorder extends View {
                             try {
                                 Iterator<SavedImageObject> iterator = images_realm.iterator();
                                 while (iterator.hasNext()) {
-                                    SavedImageObject photoRealm = (SavedImageObject) iterator.next();
+                                    SavedImageObject photoRealm = iterator.next();
                                     String imageId = photoRealm.realmGet$imageID();
                                     if (imageId != null && imageId.equals(item.imgIdDB)) {
                                         byte[] photoData = photoRealm.realmGet$data();
@@ -1976,20 +1970,20 @@ public class DrawTextViewBorder extends View {
                 }
 
                 Gson gson = new Gson();
-                ImportTemplateShare length = gson.fromJson(jsonString, ImportTemplateShare.class);
-                templateInfo.tapewidth = length.tapewidth;
+                ImportTemplateShare itemsInfo = gson.fromJson(jsonString, ImportTemplateShare.class);
+                templateInfo.tapewidth = itemsInfo.tapewidth;
                 // The tape width is in white-height units, like the item coordinates below. Head
                 // and tail pixels are added once per tape.
                 templateInfo.fullTapeAreaWidth = (int) (templateInfo.tapewidth * DefineClass.WHITE_HEIGHT_PX) + DefineClass.HEAD_AND_TAIL_TOTAL_PX;
                 // The three frame URLs are copied only when frameLeft is present. Centre and right
                 // are then taken as they are, even if null.
-                if (length.frameLeft != null) {
-                    templateInfo.leftURL = length.frameLeft;
-                    templateInfo.centerURL = length.frameCenter;
-                    templateInfo.rightURL = length.frameRight;
+                if (itemsInfo.frameLeft != null) {
+                    templateInfo.leftURL = itemsInfo.frameLeft;
+                    templateInfo.centerURL = itemsInfo.frameCenter;
+                    templateInfo.rightURL = itemsInfo.frameRight;
                 }
 
-                ArrayList<ImportItemClass> items = length.items;
+                ArrayList<ImportItemClass> items = itemsInfo.items;
                 int numImage = 0;
                 for (ImportItemClass itemClassInterface : items) {
 
@@ -2025,9 +2019,9 @@ public class DrawTextViewBorder extends View {
                         shape.currentTypeInApp = ObjTypeInAPP.TEXT;
                         Typeface typeface = Typeface.create(getTypeByFileName(DefineClass.FONT_DATA_ARR.get(shape.textInfo.fontName)), shape.textInfo.textStyle);
                         shape.textShapePaint.setTypeface(typeface);
-                        float fontSerf = inferFontSize(shape, shape.textInfo.text);
-                        shape.textInfo.fontSizePxNew = fontSerf;
-                        shape.textShapePaint.setTextSize(fontSerf);
+                        float fontSize = inferFontSize(shape, shape.textInfo.text);
+                        shape.textInfo.fontSizePxNew = fontSize;
+                        shape.textShapePaint.setTextSize(fontSize);
                     } else {
                         shape.Init();
                         shape.currentTextOrImage = TextOrImgEnum.IMAGE;
@@ -2176,9 +2170,9 @@ public class DrawTextViewBorder extends View {
                         shape.currentTypeInApp = ObjTypeInAPP.TEXT;
                         Typeface typeface = Typeface.create(getTypeByFileName(DefineClass.FONT_DATA_ARR.get(shape.textInfo.fontName)), shape.textInfo.textStyle);
                         shape.textShapePaint.setTypeface(typeface);
-                        float fontSerf = inferFontSize(shape, shape.textInfo.text);
-                        shape.textInfo.fontSizePxNew = fontSerf;
-                        shape.textShapePaint.setTextSize(fontSerf);
+                        float fontSize = inferFontSize(shape, shape.textInfo.text);
+                        shape.textInfo.fontSizePxNew = fontSize;
+                        shape.textShapePaint.setTextSize(fontSize);
                     } else {
                         shape.Init();
                         shape.currentTextOrImage = TextOrImgEnum.IMAGE;
@@ -2310,7 +2304,7 @@ public class DrawTextViewBorder extends View {
             // Rotated text is fitted to the shape's height, because vertical lines run down the
             // label. Each gap between lines takes 12px, and the rest is shared equally. For
             // example, a height of 100 with 3 lines gives (100 - 2*12) / 3 = 25.33px per line.
-            float mWidth = (shape.size.getHeight() - (shape.linesInShape - 1) * 12) / (float) (shape.linesInShape);
+            float mWidth = (shape.size.getHeight() - (shape.linesInShape - 1) * SPACE_LINE_VERTICAL) / (float) (shape.linesInShape);
             // The font is scaled by the ratio of the available line length to the widest line at
             // the current size. This treats text length as growing in proportion to font size.
             float ratio = mWidth / testSize;
@@ -2324,7 +2318,7 @@ public class DrawTextViewBorder extends View {
             testSize = objTextSize;
             // Horizontal text is scaled so its measured width matches the shape width. For
             // example, 20px text measuring 200px in a 300px-wide shape becomes 30px.
-            float ratio = (float) (shape.size.getWidth() / testSize);
+            float ratio = shape.size.getWidth() / testSize;
             fontsize *= ratio;
         }
         return fontsize;
@@ -2364,7 +2358,7 @@ public class DrawTextViewBorder extends View {
         supportOldDesignFontSize();
 
         // -1 means no shape is selected.
-        currentShapeID = -1;
+        currentShapeID = NO_SHAPEID;
 
         try (Realm rlm = Realm.getDefaultInstance()) {
             RealmQuery<HistoryImageObject> queryImage = rlm.where(HistoryImageObject.class);
@@ -2451,7 +2445,7 @@ public class DrawTextViewBorder extends View {
         getLimitToShow();
         supportOldDesignFontSize();
 
-        currentShapeID = -1;
+        currentShapeID = NO_SHAPEID;
 
         RealmQuery<SavedImageObject> queryImage = realm.where(SavedImageObject.class);
         // Saved image rows are keyed by the saved file's ID.
@@ -2521,7 +2515,7 @@ public class DrawTextViewBorder extends View {
         getLimitToShow();
         supportOldDesignFontSize();
 
-        currentShapeID = -1;
+        currentShapeID = NO_SHAPEID;
         for (ResizeableShapeClass item : shapeArray) {
             item.Init();
             item.fixParent(this);
@@ -2623,7 +2617,7 @@ public class DrawTextViewBorder extends View {
             }
             shapeArray.add(shape);
         }
-        currentShapeID = -1;
+        currentShapeID = NO_SHAPEID;
 
         if(templateInfo.leftURL != null && templateInfo.leftURL.length() > 0) {
             leftURL = templateInfo.leftURL;
@@ -2766,7 +2760,7 @@ public class DrawTextViewBorder extends View {
 
         this.shapeArray.remove(arID);
         // Removing an element shifts the indices after it, so the selection is cleared.
-        currentShapeID = -1;
+        currentShapeID = NO_SHAPEID;
         this.invalidate();
     }
 
@@ -2881,7 +2875,7 @@ public class DrawTextViewBorder extends View {
 			
 			activeWhiteBlack = new Paint();
 			activeWhiteBlack.setStyle(Paint.Style.FILL);
-			activeWhiteBlack.setColor(Color.rgb(0, 0, 0));
+			activeWhiteBlack.setColor(Color.BLACK);
 
 			ballPaint = new Paint();
 			ballPaint.setColor(ballAndLinecolor);
@@ -3085,7 +3079,7 @@ public class DrawTextViewBorder extends View {
  			// 30 pixels above it. From left to right, the button widths are sizeCopy, sizeB, sizeI
  			// and sizeU, and they return 1 to 4. With x = 100 and sizeCopy.width 80, a touch at
  			// 100 < x < 180 returns 1. Points exactly on an edge return 0.
- 			if (cornerPoint0.y - sizeCopy.height < pAtEvent.y && pAtEvent.y < cornerPoint0.y - 30) {
+ 			if (cornerPoint0.y - sizeCopy.height < pAtEvent.y && pAtEvent.y < cornerPoint0.y - marginBottom) {
  				if (cornerPoint0.x < pAtEvent.x && pAtEvent.x < cornerPoint0.x + sizeCopy.width) {
  					return 1;
  				}
@@ -3143,7 +3137,7 @@ public class DrawTextViewBorder extends View {
 		public Bitmap drawBigger2Chars1Line(Canvas canvas, String str,
 				Bitmap tmpBmpTextUndrawn) {
 			float addWidth = 20;
-			if (textInfo.textStyle != 2 && textInfo.textStyle != 3) {
+			if (textInfo.textStyle != Typeface.ITALIC && textInfo.textStyle != Typeface.BOLD_ITALIC) {
 				addWidth = 10;
 			}
 			//テキスト２文字以上１列
@@ -3177,7 +3171,7 @@ public class DrawTextViewBorder extends View {
 			if (maxWidth == 0) {
 				maxWidth = 100;
 			}
-			float startX = this.size.getHeight() / 2.0f, startY = CustomTool.getTextBoundHeightWithoutBottom(String.valueOf(arrayListChars.get(0)), textShapePaint);
+			float startX = this.size.getHeight() / 2.0f, startY = CustomTool.getTextBoundHeightWithoutBottom(arrayListChars.get(0), textShapePaint);
 			float positionX = startX;
 			float positionY = startY;
 			String eachChar = null;
@@ -3221,7 +3215,7 @@ public class DrawTextViewBorder extends View {
 							// Each glyph moves the baseline by -top plus 15 before drawing and by
 							// bottom after. For bounds of height 50 and bottom 10, that is +55
 							// then +10, so the next glyph starts 65 lower.
-							positionY += textBounds.height() - textBounds.bottom + 15;
+							positionY += textBounds.height() - textBounds.bottom + SPACE_Y_WORD;
 							canvas.drawText(eachChar, positionX, positionY, textShapePaint);
 							positionY += textBounds.bottom;
 							maxWidth = Math.max(maxWidth, CustomTool.getTextBoundWidthOfString(eachChar, textShapePaint));
@@ -3238,19 +3232,19 @@ public class DrawTextViewBorder extends View {
 						}
 						currentDakuonChar = DakuonCharList.get(0);
 						textShapePaint.getTextBounds(currentDakuonChar, 0, currentDakuonChar.length(), textBounds);
-						positionY += textBounds.height() - textBounds.bottom + 15;
+						positionY += textBounds.height() - textBounds.bottom + SPACE_Y_WORD;
 						canvas.drawText(currentDakuonChar, positionX, positionY, textShapePaint);
 						positionY += textBounds.bottom;
 						nextDakuonChar = DakuonCharList.get(1);
 						textShapePaint.getTextBounds(nextDakuonChar, 0, nextDakuonChar.length(), textBounds);
-						positionY += textBounds.height() - textBounds.bottom + 15;
+						positionY += textBounds.height() - textBounds.bottom + SPACE_Y_WORD;
 						canvas.drawText(nextDakuonChar, positionX, positionY, textShapePaint);
 						positionY += textBounds.bottom;
 					} else {
 						if (!isDakuon[i-1] && isDakuon[i] && !isDakuon[i+1]) {
 							eachChar = dakutenArr[i];
 							textShapePaint.getTextBounds(eachChar, 0, eachChar.length(), textBounds);
-							positionY += textBounds.height() - textBounds.bottom + 15;
+							positionY += textBounds.height() - textBounds.bottom + SPACE_Y_WORD;
 							canvas.drawText(eachChar, positionX, positionY, textShapePaint);
 							positionY += textBounds.bottom;
 							maxWidth = Math.max(maxWidth, CustomTool.getTextBoundWidthOfString(eachChar, textShapePaint));
@@ -3265,7 +3259,7 @@ public class DrawTextViewBorder extends View {
 						}
 						eachChar = myList.get(0);
 						textShapePaint.getTextBounds(eachChar, 0, eachChar.length(), textBounds);
-						positionY += textBounds.height() - textBounds.bottom + 15;
+						positionY += textBounds.height() - textBounds.bottom + SPACE_Y_WORD;
 						canvas.drawText(eachChar, positionX, positionY, textShapePaint);
 						positionY += textBounds.bottom;
 					}
@@ -3282,7 +3276,7 @@ public class DrawTextViewBorder extends View {
 							}
 							textShapePaint.getTextBounds(lastChar, 0, lastChar.length(), textBounds);
 							//最終文字
-							positionY += textBounds.height() - textBounds.bottom + 15;
+							positionY += textBounds.height() - textBounds.bottom + SPACE_Y_WORD;
 							canvas.drawText(lastChar, positionX, positionY, textShapePaint);
 							positionY += textBounds.bottom;
 						} else {
@@ -3297,7 +3291,7 @@ public class DrawTextViewBorder extends View {
 								positionY = drawSpecial1Line(canvas, eachChar, positionY);
 							} else {
 								textShapePaint.getTextBounds(eachChar, 0, eachChar.length(), textBounds);
-								positionY += textBounds.height() - textBounds.bottom + 15;
+								positionY += textBounds.height() - textBounds.bottom + SPACE_Y_WORD;
 								canvas.drawText(eachChar, positionX, positionY, textShapePaint);
 								positionY += textBounds.bottom;
 							}
@@ -3308,7 +3302,7 @@ public class DrawTextViewBorder extends View {
 							}
 							eachChar = arrayListChars.get(i+1);
 							textShapePaint.getTextBounds(eachChar, 0, eachChar.length(), textBounds);
-							positionY += textBounds.height() - textBounds.bottom + 15;
+							positionY += textBounds.height() - textBounds.bottom + SPACE_Y_WORD;
 							canvas.drawText(eachChar, positionX, positionY, textShapePaint);
 							positionY += textBounds.bottom;
 						}
@@ -3326,11 +3320,11 @@ public class DrawTextViewBorder extends View {
 						}
 						textShapePaint.getTextBounds(eachChar, 0, eachChar.length(), textBounds);
 						if (i != 0) {
-							positionY += textBounds.height() - textBounds.bottom + 15;	//次文字から上は15加える
+							positionY += textBounds.height() - textBounds.bottom + SPACE_Y_WORD;	//次文字から上は15加える
 						}
 						// Half-width and full-width spaces get 20 more pixels of vertical room.
 						if (eachChar.equals(" ") || eachChar.equals("　")) {
-							positionY += 20;
+							positionY += SPACES_32_CHAR;
 						}
 						canvas.drawText(eachChar, positionX, positionY, textShapePaint);
 						positionY += textBounds.bottom;
@@ -3385,7 +3379,7 @@ public class DrawTextViewBorder extends View {
 			// The length is one 15-pixel gap per step plus the summed glyph heights. For 3
 			// elements with heights totalling 120, it is 2*15+120 = 150. Math.abs makes an empty
 			// line count 15.
-			float totalLength = Math.abs(charCounts-1) * 15 + CustomTool.getSumHeightOfStringWithSpecialChar(paramSubString, textShapePaint);
+			float totalLength = Math.abs(charCounts-1) * SPACE_Y_WORD + CustomTool.getSumHeightOfStringWithSpecialChar(paramSubString, textShapePaint);
 			// The total is added to the width this line already has, so each call for the same
 			// index makes it longer.
 			float realWidthByLine = getRealWidthByLine(currentIndex, sizeU, sizeL) + totalLength;
@@ -3393,7 +3387,7 @@ public class DrawTextViewBorder extends View {
 			String eachChar = null;
 			float firstCharHeight;
 			if (charCounts > 0) {
-				firstCharHeight = Math.max(maxHeightOfLine0n, CustomTool.getTextBoundHeightWithoutBottom(String.valueOf(arrayListChars.get(0)), textShapePaint));
+				firstCharHeight = Math.max(maxHeightOfLine0n, CustomTool.getTextBoundHeightWithoutBottom(arrayListChars.get(0), textShapePaint));
 			} else {
 				firstCharHeight = 15;
 			}
@@ -3406,7 +3400,7 @@ public class DrawTextViewBorder extends View {
 				boolean isLongerLine = (twoTextArr[0].length() > twoTextArr[1].length() && currentIndex == 0)
 						|| (twoTextArr[0].length() <= twoTextArr[1].length() && currentIndex == 1);
 				// An empty line has no first element and draws nothing; 15 stands in as above.
-				float firstCharBaseline = charCounts > 0 ? CustomTool.getTextBoundHeightWithoutBottom(String.valueOf(arrayListChars.get(0)), textShapePaint) : 15;
+				float firstCharBaseline = charCounts > 0 ? CustomTool.getTextBoundHeightWithoutBottom(arrayListChars.get(0), textShapePaint) : 15;
 				startY = (this.size.getWidth() / 2.0f) - (realWidthByLine / 2.0f) + (isLongerLine ? firstCharBaseline / 2.0f : firstCharBaseline);
 				break;
 			case 2:	//右揃え
@@ -3417,7 +3411,7 @@ public class DrawTextViewBorder extends View {
 			preHeight = 0;
 			if (textInfo.align != 2) {
 				for (int i = 0; i < charCounts; i++) {
-					eachChar = String.valueOf(arrayListChars.get(i));//2文字目以降も上から書いていく
+					eachChar = arrayListChars.get(i);//2文字目以降も上から書いていく
 					if ((Arrays.asList(DefineClass.VERTICAL_SPECIAL_ARR).contains(eachChar))) {//VER_SPECIALの時
 						startY = drawSpecial2Lines(canvas, eachChar, currentIndex, startY, sizeU, sizeL);
 					} else {
@@ -3430,20 +3424,20 @@ public class DrawTextViewBorder extends View {
 						if (i != 0) {
 							// Together with the 15 added after each glyph, consecutive glyphs are
 							// 30 apart plus the glyph height.
-							startY += Math.max(preHeight, textBounds.height()) - textBounds.bottom + 15;
+							startY += Math.max(preHeight, textBounds.height()) - textBounds.bottom + SPACE_Y_WORD;
 						}
 						if (eachChar.trim().isEmpty()) {
-							startY += 20;
+							startY += SPACES_32_CHAR;
 						}
 						canvas.drawText(eachChar, startX, startY, textShapePaint);
-						startY += 15;//次の文字も15プラス
+						startY += SPACE_Y_WORD;//次の文字も15プラス
 					}
 				}//innerfor
 			} else {
 				//右揃えは最後の文字から上へ書いていく
 				boolean isPrevSpecial = false;
 				for (int i = charCounts - 1; i >= 0; i--) {
-					eachChar = String.valueOf(arrayListChars.get(i));
+					eachChar = arrayListChars.get(i);
 					if ((Arrays.asList(DefineClass.VERTICAL_SPECIAL_ARR).contains(eachChar))) {//VER_SPECIALの時
 						textShapePaint.getTextBounds(eachChar, 0, eachChar.length(), textBounds);
 						// The glyph drawn first is the last one, and it gets 55 of clearance
@@ -3452,11 +3446,11 @@ public class DrawTextViewBorder extends View {
 								? textBounds.height() - textBounds.bottom + 30
 								: textBounds.height() - textBounds.bottom + 55);
 						if (eachChar.trim().isEmpty()) {
-							positionY -= 20;
+							positionY -= SPACES_32_CHAR;
 						}
-						float endY = drawSpecial2Lines2(canvas, eachChar, currentIndex, positionY - 15, sizeU, sizeL);
+						float endY = drawSpecial2Lines2(canvas, eachChar, currentIndex, positionY - SPACE_Y_WORD, sizeU, sizeL);
 						preHeight = textBounds.width();
-						startY = endY - 15;
+						startY = endY - SPACE_Y_WORD;
 						isPrevSpecial = true;
 					} else {
 						textShapePaint.getTextBounds(eachChar, 0, eachChar.length(), textBounds);
@@ -3465,19 +3459,19 @@ public class DrawTextViewBorder extends View {
 						// used in the gap. Only the element just before the last one leaves out
 						// its own height.
 						if (i == charCounts - 2 && isPrevSpecial) {
-							gap = preHeight - textBounds.bottom + 15;
+							gap = preHeight - textBounds.bottom + SPACE_Y_WORD;
 						} else if (i != charCounts - 2 && isPrevSpecial) {
-							gap = textBounds.height() + preHeight - textBounds.bottom + 15;
+							gap = textBounds.height() + preHeight - textBounds.bottom + SPACE_Y_WORD;
 						} else {
-							gap = Math.max(preHeight, textBounds.height()) - textBounds.bottom + 15;
+							gap = Math.max(preHeight, textBounds.height()) - textBounds.bottom + SPACE_Y_WORD;
 						}
 						float positionY = startY - gap;
 						if (eachChar.trim().isEmpty()) {
-							positionY -= 20;
+							positionY -= SPACES_32_CHAR;
 						}
 						canvas.drawText(eachChar, startX, positionY, textShapePaint);
 						preHeight = textBounds.height();
-						startY = positionY - 15;
+						startY = positionY - SPACE_Y_WORD;
 						isPrevSpecial = false;
 					}
 				}
@@ -3603,11 +3597,11 @@ public class DrawTextViewBorder extends View {
 		}
 		
 		public int getYCrop2LinesVER(SizeManager s1, SizeManager s2) {
-			return (int) (size.getHeight() * 0.75f - s2.getHeight() / 2 - 12 - s1.getHeight()) - 2;
+			return (int) (size.getHeight() * 0.75f - s2.getHeight() / 2 - SPACE_LINE_VERTICAL - s1.getHeight()) - 2;
 		}
 		
 		public int getYCrop3LinesVER(SizeManager s1, SizeManager s2, SizeManager s3) {
-			return (int) (size.getHeight() * 0.8333333f - s3.getHeight() / 2 - 12 - s2.getHeight() - 12 - s1.getHeight());
+			return (int) (size.getHeight() * 0.8333333f - s3.getHeight() / 2 - SPACE_LINE_VERTICAL - s2.getHeight() - SPACE_LINE_VERTICAL - s1.getHeight());
 		}
 		
 		public int getCropAreaVER(SizeManager... sizes) {
@@ -3650,7 +3644,7 @@ public class DrawTextViewBorder extends View {
 			xTextPos = getXPos3LinesVER(line, s1, s2, s3);
 			
 			// total length of the line, with 15px between chars
-			int defaultMinTotalHeight = Math.abs(lenghtStrArr - 1) * 15;
+			int defaultMinTotalHeight = Math.abs(lenghtStrArr - 1) * SPACE_Y_WORD;
 			float totalHeightOfStr = CustomTool.getSumHeightOfStringWithSpecialChar(text, textShapePaint) + defaultMinTotalHeight;
 			// The width already stored for this line is added on, so the stored width grows on
 			// each call for the same line. The total is also what centring uses below.
@@ -3659,7 +3653,7 @@ public class DrawTextViewBorder extends View {
 			setRealWidthOfLine(line, totalHeightOfStr, s1, s2, s3);
 			
 			//get first word
-			float firstWord = lenghtStrArr > 0 ? Math.max(spacing, CustomTool.getTextBoundHeightWithoutBottom(String.valueOf(strArr.get(0)), textShapePaint)) : 15;
+			float firstWord = lenghtStrArr > 0 ? Math.max(spacing, CustomTool.getTextBoundHeightWithoutBottom(strArr.get(0), textShapePaint)) : 15;
 			// Align 0 starts at the top. Align 1 centres, for example width 600, total 300 and
 			// first char 40 give 40 + 150 = 190. Align 2 starts near the far end and is drawn
 			// backwards. Any other value starts at 0 plus nothing.
@@ -3684,7 +3678,7 @@ public class DrawTextViewBorder extends View {
 			preHeight = 0;
 			if (textInfo.align != 2) {
 				for (int i = 0; i < lenghtStrArr; i++) {
-					lastStr = String.valueOf(strArr.get(i));
+					lastStr = strArr.get(i);
 					List<String> listStringVerticalSpecial = Arrays.asList(DefineClass.VERTICAL_SPECIAL_ARR);
 					
 					// if meet with special char (<space> if need)
@@ -3697,16 +3691,16 @@ public class DrawTextViewBorder extends View {
 						
 						if (i != 0) {
 							// With a glyph 40 tall and bottom 5, the baseline moves down 50.
-							yTextPos += (float) (Math.max(preHeight, textBounds.height()) - textBounds.bottom + 15);
+							yTextPos += (float) (Math.max(preHeight, textBounds.height()) - textBounds.bottom + SPACE_Y_WORD);
 						}
 						
 						// compensate for space char
 						if (lastStr.trim().isEmpty()) {
-							yTextPos += 20;
+							yTextPos += SPACES_32_CHAR;
 						}
 						
 						canvas.drawText(lastStr, xTextPos, yTextPos, textShapePaint);
-						yTextPos += 15;
+						yTextPos += SPACE_Y_WORD;
 					}
 				}
 			}
@@ -3715,7 +3709,7 @@ public class DrawTextViewBorder extends View {
 				// special. In that case preHeight holds a rotated glyph width, not a height.
 				boolean meetSpecialLastTime = false;
 				for (int i = lenghtStrArr - 1; i >= 0; i--) {
-					lastStr = String.valueOf(strArr.get(i));
+					lastStr = strArr.get(i);
 					List<String> listStringVerticalSpecial = Arrays.asList(DefineClass.VERTICAL_SPECIAL_ARR);
 					
 					// if meet with special char (<space> if need)
@@ -3726,16 +3720,16 @@ public class DrawTextViewBorder extends View {
 						
 						// compensate for space char
 						if (lastStr.trim().isEmpty()) {
-							yTextPos -= 20;
+							yTextPos -= SPACES_32_CHAR;
 						}
 						
-						yTextPos -= 15;
+						yTextPos -= SPACE_Y_WORD;
 						yTextPos = drawSpecial3Lines2(canvas, lastStr, line, yTextPos, i == lenghtStrArr - 1, s1, s2, s3);
 						
 						// The rotated glyph's width is kept for the next char and for
 						// drawSpecial3Lines2.
 						preHeight = textBounds.width();
-						yTextPos -= 15;
+						yTextPos -= SPACE_Y_WORD;
 						meetSpecialLastTime = true;
 					}
 					else {
@@ -3748,20 +3742,20 @@ public class DrawTextViewBorder extends View {
 						}
 						else {
 							minusYTextPOs = i != lenghtStrArr - 1 && meetSpecialLastTime
-									? textBounds.height() + preHeight - textBounds.bottom + 15
+									? textBounds.height() + preHeight - textBounds.bottom + SPACE_Y_WORD
 									: Math.max(preHeight, textBounds.height()) - textBounds.bottom;
 						}
 						yTextPos += -(minusYTextPOs);
 						
 						// compensate for space char
 						if (lastStr.trim().isEmpty()) {
-							yTextPos -= 20;
+							yTextPos -= SPACES_32_CHAR;
 						}
 						
 						canvas.drawText(lastStr, xTextPos, yTextPos, textShapePaint);
 						preHeight = textBounds.height(); // for last string
 						
-						yTextPos -= 15;
+						yTextPos -= SPACE_Y_WORD;
 						meetSpecialLastTime = false;
 					}
 				}
@@ -3920,7 +3914,7 @@ public class DrawTextViewBorder extends View {
 					// their measured width plus 15. Other chars advance by their bound height.
 					canvas.drawText(lastStr, xTextPos, -(float) (size.getHeight() / 2 - textBounds.height() / 2.0f + textBounds.bottom), textShapePaint);
 					float widthOfChar = textShapePaint.measureText(lastStr);
-					xTextPos = xTextPos + (widthOfChar + 15); // For next
+					xTextPos = xTextPos + (widthOfChar + SPACE_Y_WORD); // For next
 					break;
 				default:
 					textShapePaint.getTextBounds(lastStr, 0, lastStr.length(), textBounds);
@@ -4395,14 +4389,14 @@ public class DrawTextViewBorder extends View {
 		// updateFontSize : 글자크기 바꾸면서 해당 객체에 바꾸는 순간 새로 그려줌
 		public float updateFontSize(float changeFontSizePx, boolean isPlus) {
 			ResizeableShapeClass currentActiveShape = getActiveShape();
-			float width0 = currentActiveShape.getTextSizeTextInfo();
+			float oldFontPx = currentActiveShape.getTextSizeTextInfo();
 			// The change is added to the current size, so a negative value shrinks it. The value
 			// returned is the requested size, not the fitted width.
-			float preSize = changeFontSizePx + width0;
+			float preSize = changeFontSizePx + oldFontPx;
 			currentActiveShape.saveTextSizeTextInfo(preSize);
 			currentActiveShape.setTextSizeFromTextInfo();
-			float width1 = currentActiveShape.getTextSizeTextInfo();
-			float width = CustomTool.getFitTextWidth(currentActiveShape.size, width1, width0);
+			float newFontPx = currentActiveShape.getTextSizeTextInfo();
+			float width = CustomTool.getFitTextWidth(currentActiveShape.size, newFontPx, oldFontPx);
 			float height;
 			// Height follows aspectRatio by orientation. In landscape, a width of 200 with ratio 2
 			// gives a height of 100. In portrait it gives 400.
