@@ -140,18 +140,18 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
      * historyFileID. This must run inside a write transaction.
      */
     void deleteHistoryRealmRow(int position, Realm realmForDelete) {
-        HistoryFile savedFile;
+        HistoryFile historyFile;
         RealmQuery<HistoryFile> query = realmForDelete.where(HistoryFile.class);
         query.equalTo("historyFileID", historyManagerArr.get(position).getFileID());
-        savedFile = query.findFirst();
-        if (savedFile != null) {
-            savedFile.deleteFromRealm();
+        historyFile = query.findFirst();
+        if (historyFile != null) {
+            historyFile.deleteFromRealm();
         }
-        RealmResults<HistoryImageObject> savedImageObjectRealmResults = null;
+        RealmResults<HistoryImageObject> historyImageObjectRealmResults = null;
         RealmQuery<HistoryImageObject> queryImage = realmForDelete.where(HistoryImageObject.class);
         queryImage.equalTo("historyFileID", historyManagerArr.get(position).getFileID());
-        savedImageObjectRealmResults = queryImage.findAll();
-        Iterator<HistoryImageObject> realmResults = savedImageObjectRealmResults.iterator();
+        historyImageObjectRealmResults = queryImage.findAll();
+        Iterator<HistoryImageObject> realmResults = historyImageObjectRealmResults.iterator();
         while (realmResults.hasNext()) {
             realmResults.next().deleteFromRealm();
         }
@@ -447,29 +447,29 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
     public void checkCurrentArrayIsEmpty(boolean isFirstTab) {
         // This flag is true when the list has at least one entry. It enables Select All, Delete
         // and Mail, and false disables them all.
-        boolean empty = false;
+        boolean hasItems = false;
         if (isFirstTab) {
             if (savedManagerArr.isEmpty()) {
-                empty = false;
+                hasItems = false;
             } else {
-                empty = true;
+                hasItems = true;
             }
 
         } else {
             if (historyManagerArr.isEmpty()) {
-                empty = false;
+                hasItems = false;
             } else {
-                empty = true;
+                hasItems = true;
             }
         }
-        selectAllTxtView.setEnabled(empty);
-        delTxtView.setEnabled(empty);
-        mailTxtView.setEnabled(empty);
-        select_all_lbl.setEnabled(empty);
-        deleteBtn.setEnabled(empty);
-        mailBtn.setEnabled(empty);
+        selectAllTxtView.setEnabled(hasItems);
+        delTxtView.setEnabled(hasItems);
+        mailTxtView.setEnabled(hasItems);
+        select_all_lbl.setEnabled(hasItems);
+        deleteBtn.setEnabled(hasItems);
+        mailBtn.setEnabled(hasItems);
 
-        if (empty) {
+        if (hasItems) {
             select_all_lbl.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.time_radius_button));
             // Delete and Mail copy the alpha of select_all_lbl, so all three buttons fade
             // together.
@@ -524,9 +524,9 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
         try (Realm realmForGet = Realm.getDefaultInstance()) {
             RealmResults<HistoryFile> historyFileRealmResults = realmForGet.where(HistoryFile.class).findAll().sort("updatedDate", Sort.DESCENDING);
 
-            Iterator<HistoryFile> savedFileRealmItRes = historyFileRealmResults.iterator();
-            while (savedFileRealmItRes.hasNext()) {
-                HistoryFile model = savedFileRealmItRes.next();
+            Iterator<HistoryFile> historyFileRealmItRes = historyFileRealmResults.iterator();
+            while (historyFileRealmItRes.hasNext()) {
+                HistoryFile model = historyFileRealmItRes.next();
 
                 // Load thumbnail data from Realm
                 byte[] thumbnailData = model.realmGet$thumbnailData();
@@ -596,28 +596,28 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
      * True when at least one history entry is checked.
      */
     public boolean isCheckHis() {
-        boolean count = false;
+        boolean checked = false;
         for (FileManagerModel model : historyManagerArr) {
             if (model.isCheckStat()) {
-                count = true;
+                checked = true;
                 break;
             }
         }
-        return count;
+        return checked;
     }
 
     /**
      * True when at least one saved entry is checked.
      */
     public boolean isCheckedItems() {
-        boolean count = false;
+        boolean checked = false;
         for (FileManagerModel model : savedManagerArr) {
             if (model.isCheckStat()) {
-                count = true;
+                checked = true;
                 break;
             }
         }
-        return count;
+        return checked;
     }
 
     @Override
@@ -686,20 +686,20 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
                         }
                     } else {
                         if (isCheckHis()) {
-                            ArrayList<HistoryFile> savedFiles = new ArrayList<>();
+                            ArrayList<HistoryFile> historyFiles = new ArrayList<>();
                             try (Realm realm = Realm.getDefaultInstance()) {
-                                RealmResults<HistoryFile> savedFileRealmResults = realm.where(HistoryFile.class).findAll().sort("updatedDate", Sort.DESCENDING);
+                                RealmResults<HistoryFile> historyFileRealmResults = realm.where(HistoryFile.class).findAll().sort("updatedDate", Sort.DESCENDING);
                                 // Same pairing rule as the saved tab: position i in
                                 // historyManagerArr must match position i of this query, and both
                                 // are sorted by updatedDate descending.
                                 for (int i = 0; i < historyManagerArr.size(); i++) {
                                     if (historyManagerArr.get(i).isCheckStat()) {
-                                        savedFiles.add(savedFileRealmResults.get(i));
+                                        historyFiles.add(historyFileRealmResults.get(i));
                                     }
                                 }
                             }
 
-                            customFragmentListener.sharePrintedTab(savedFiles);
+                            customFragmentListener.sharePrintedTab(historyFiles);
                         }
                     }
                 }
@@ -808,8 +808,8 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
         EventBus.getDefault().unregister(this);
     }
 
-    public void showViewAnim(boolean callBack) {
-        if (callBack) {
+    public void showViewAnim(boolean isShow) {
+        if (isShow) {
             // Slides the button block up by its own height and fades it in. The else branch slides
             // it back down and fades it out.
             btnBlock.animate().translationY(btnBlock.getHeight() * -1).alpha(1).setListener(null);
