@@ -96,10 +96,10 @@ public class EmojiWrapperFragment extends Fragment implements View.OnClickListen
 
         HorizontalScrollView bg = (HorizontalScrollView) view.findViewById(R.id.emojiTabBg);
         View sumikkoTab = view.findViewById(R.id.sumikkoTab);
-        View periodInfo = view.findViewById(R.id.lastTab);
+        View lastTab = view.findViewById(R.id.lastTab);
         // Posted so the tabs are laid out first. Before layout, getRight() returns 0 and both
         // background widths would be wrong.
-        emojiTablayout.post(() -> adjustTabWidths(sumikkoTab, periodInfo));
+        emojiTablayout.post(() -> adjustTabWidths(sumikkoTab, lastTab));
         // keep the tab background scrolled in sync with the tabs
         emojiTablayout.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
@@ -125,15 +125,15 @@ public class EmojiWrapperFragment extends Fragment implements View.OnClickListen
      * getTabAt returns null.
      */
     private void adjustTabWidths(View firstTab, View lastTab) {
-        View tab1 = emojiTablayout.getTabAt(2).view;
-        int tab1end = tab1.getRight();
+        View tab2 = emojiTablayout.getTabAt(2).view;
+        int tab2End = tab2.getRight();
         LinearLayout.LayoutParams firstLayoutParams = (LinearLayout.LayoutParams) firstTab.getLayoutParams();
-        firstLayoutParams.width = tab1end;
+        firstLayoutParams.width = tab2End;
         firstTab.setLayoutParams(firstLayoutParams);
-        View tab10 = emojiTablayout.getTabAt(18).view;
-        int tab10end = tab10.getRight();
+        View tab18 = emojiTablayout.getTabAt(18).view;
+        int tab18End = tab18.getRight();
         LinearLayout.LayoutParams lastLayoutParams = (LinearLayout.LayoutParams) lastTab.getLayoutParams();
-        lastLayoutParams.width = tab10end - tab1end;
+        lastLayoutParams.width = tab18End - tab2End;
         lastTab.setLayoutParams(lastLayoutParams);
     }
 

@@ -285,15 +285,15 @@ public class PictureFragment extends BaseFrag {
             newConstraint.connect(smallImg.getId(), 6, smallImgFrame.getId(), 6, 0);
             newConstraint.connect(smallImg.getId(), 4, smallImgFrame.getId(), 4, 0);
             // The ratio of the two dimensions is kept relative to widthAndHeight. Example:
-            // widthAndHeight 200 and a 300x150 selection give hmm = 200 / 2 = 100.
+            // widthAndHeight 200 and a 300x150 selection give shortSide = 200 / 2 = 100.
             if (width > height) {
-                int hmm = (int) (widthAndHeight / (width / height));
+                int shortSide = (int) (widthAndHeight / (width / height));
                 newConstraint.constrainWidth(smallImg.getId(), widthAndHeight);
-                newConstraint.constrainHeight(smallImg.getId(), hmm);
+                newConstraint.constrainHeight(smallImg.getId(), shortSide);
             }
             else {
-                int hmm = (int) (widthAndHeight / (height / width));
-                newConstraint.constrainWidth(smallImg.getId(), hmm);
+                int shortSide = (int) (widthAndHeight / (height / width));
+                newConstraint.constrainWidth(smallImg.getId(), shortSide);
                 newConstraint.constrainHeight(smallImg.getId(), widthAndHeight);
             }
             newConstraint.applyTo(subConstraint);
@@ -305,9 +305,9 @@ public class PictureFragment extends BaseFrag {
     }
 
     /**
-     * OpenCV
+     * Turns inputBitmap into a black-and-white bitmap with OpenCV.
      */
-    public Bitmap daHieuRoi(Bitmap inputBitmap, int rev) {
+    public Bitmap toBlackWhiteWithOpenCv(Bitmap inputBitmap, int rev) {
         int originalWidth = inputBitmap.getWidth(), originalHeight = inputBitmap.getHeight();
         // OpenCV pipeline. Mask A is the gray image thresholded at the seek bar value, then
         // inverted. Mask B thresholds at rev, dilates with an 11x11 kernel, takes the absolute
@@ -351,10 +351,10 @@ public class PictureFragment extends BaseFrag {
         Utils.matToBitmap(des11, res);
 
         // The output is RGB_565 and the same size as the input.
-        Bitmap res22 = Bitmap.createBitmap(originalWidth, originalHeight, Bitmap.Config.RGB_565); //Black & White
-        Utils.matToBitmap(des11, res22);
+        Bitmap blackWhite = Bitmap.createBitmap(originalWidth, originalHeight, Bitmap.Config.RGB_565); //Black & White
+        Utils.matToBitmap(des11, blackWhite);
 
-        return res22;
+        return blackWhite;
     }
 
     /**

@@ -698,33 +698,33 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
      * reverse. Rotation stays within about -46..46 degrees. Starting from 0 and 0, 46 outward
      * steps reach -46 and 46, and the next press is ignored.
      */
-    private void executeUpdateDegree(ImageView ear1, ImageView ear2, boolean isAdd, boolean isRecordAction) {
+    private void executeUpdateDegree(ImageView imageView1, ImageView imageView2, boolean isAdd, boolean isRecordAction) {
         int seekbarVal = thinSeekBar.getProgress();
         if (isAdd == true) {
-            float progress1 = ear1.getRotation();
-            float progress2 = ear2.getRotation();
+            float progress1 = imageView1.getRotation();
+            float progress2 = imageView2.getRotation();
             // The history entry is added only when the step happens, so a press at the limit
             // leaves the undo stack unchanged.
             if (progress1 > -46 && progress2 < 46) {
                 if (isRecordAction) {
                     commandManager.popAObj();
-                    TwoPartsHistory twoPartsHistory = new TwoPartsHistory(ear1, ear2, currentEditingIndex, seekbarVal);
+                    TwoPartsHistory twoPartsHistory = new TwoPartsHistory(imageView1, imageView2, currentEditingIndex, seekbarVal);
                     commandManager.addToStack(twoPartsHistory);
                 }
-                ear1.setRotation(progress1 - 1);
-                ear2.setRotation(progress2 + 1);
+                imageView1.setRotation(progress1 - 1);
+                imageView2.setRotation(progress2 + 1);
             }
         } else {
-            float progress1 = ear1.getRotation();
-            float progress2 = ear2.getRotation();
+            float progress1 = imageView1.getRotation();
+            float progress2 = imageView2.getRotation();
             if (progress1 < 46 && progress2 > -46) {
                 if (isRecordAction) {
                     commandManager.popAObj();
-                    TwoPartsHistory twoPartsHistory = new TwoPartsHistory(ear1, ear2, currentEditingIndex, seekbarVal);
+                    TwoPartsHistory twoPartsHistory = new TwoPartsHistory(imageView1, imageView2, currentEditingIndex, seekbarVal);
                     commandManager.addToStack(twoPartsHistory);
                 }
-                ear1.setRotation(progress1 + 1);
-                ear2.setRotation(progress2 - 1);
+                imageView1.setRotation(progress1 + 1);
+                imageView2.setRotation(progress2 - 1);
             }
         }
 
@@ -1007,7 +1007,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
         }
     }
 
-    private void initListener(View v) {
+    private void findPartViewsById(View v) {
         parentBackground = (ConstraintLayout) v.findViewById(R.id.parentBackground);
         hair_part_2 = (ImageView) v.findViewById(R.id.backhair);
         ear1 = (ImageView) v.findViewById(R.id.ear1);
@@ -1232,7 +1232,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
         View savePortraitBtn = view.findViewById(R.id.savePortraitBtn);
         savePortraitBtn.setOnClickListener(this);
 
-        initListener(view);
+        findPartViewsById(view);
         findBtnByIdControl(view);
 
         partsViewpager = (ViewPager) view.findViewById(R.id.partsViewpager);

@@ -41,7 +41,7 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
 	public interface onTapToPart {
 		void onTapToPartCallBack(int category, String fileName, int selected);
 
-		void onTapToTwoPartCallBack(int category, String fileName, String fileLeftName, int selected);
+		void onTapToTwoPartCallBack(int category, String leftFileName, String rightFileName, int selected);
 
 		void onMultiTapToPartCallBack(int category, String fileName, int last, int order);
 
