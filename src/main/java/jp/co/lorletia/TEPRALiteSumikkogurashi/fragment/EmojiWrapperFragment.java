@@ -34,10 +34,10 @@ public class EmojiWrapperFragment extends Fragment implements View.OnClickListen
     private ViewPager emojiViewpager;
     private static final String TAG = "EmojiWrapperFragment";
     /**
-     * -1 equals ViewGroup.LayoutParams.MATCH_PARENT. If setTitleHeight is not called before
-     * onCreateView, the tab bar and title view take their parent's full height.
+     * If setTitleHeight is not called before onCreateView, the tab bar and title view take their
+     * parent's full height.
      */
-    private int m_title_height = -1;
+    private int m_title_height = ViewGroup.LayoutParams.MATCH_PARENT;
 
     public static EmojiWrapperFragment newInstance() {
         EmojiWrapperFragment fragment = new EmojiWrapperFragment();

@@ -44,7 +44,7 @@ public class FrameWrapperFragment extends Fragment implements View.OnClickListen
     // Frame Variable
     ArrayList<LastFrameData> lastData;
     private String _selected_left_link = null;
-    private int _selected_position, m_title_height = -1;
+    private int _selected_position, m_title_height = ViewGroup.LayoutParams.MATCH_PARENT;
     private FrameAdapter _adapter;
     CustomFragmentListener customFragListener;
 
@@ -115,8 +115,7 @@ public class FrameWrapperFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Read only in onCreateView, so call this before the view is created. The initial -1 is the
-     * value of LayoutParams.MATCH_PARENT.
+     * Read only in onCreateView, so call this before the view is created.
      */
     public void setTitleHeight(int height) {
         m_title_height = height;

@@ -280,10 +280,10 @@ public class PictureFragment extends BaseFrag {
             Bitmap fullScreenshot = CustomTool.getBitmapFromView(wrapperImg);
             ConstraintSet newConstraint = new ConstraintSet();
             newConstraint.clone(subConstraint);
-            newConstraint.connect(smallImg.getId(), 3, smallImgFrame.getId(), 3, 0);
-            newConstraint.connect(smallImg.getId(), 7, smallImgFrame.getId(), 7, 0);
-            newConstraint.connect(smallImg.getId(), 6, smallImgFrame.getId(), 6, 0);
-            newConstraint.connect(smallImg.getId(), 4, smallImgFrame.getId(), 4, 0);
+            newConstraint.connect(smallImg.getId(), ConstraintSet.TOP, smallImgFrame.getId(), ConstraintSet.TOP, 0);
+            newConstraint.connect(smallImg.getId(), ConstraintSet.END, smallImgFrame.getId(), ConstraintSet.END, 0);
+            newConstraint.connect(smallImg.getId(), ConstraintSet.START, smallImgFrame.getId(), ConstraintSet.START, 0);
+            newConstraint.connect(smallImg.getId(), ConstraintSet.BOTTOM, smallImgFrame.getId(), ConstraintSet.BOTTOM, 0);
             // The ratio of the two dimensions is kept relative to widthAndHeight. Example:
             // widthAndHeight 200 and a 300x150 selection give shortSide = 200 / 2 = 100.
             if (width > height) {

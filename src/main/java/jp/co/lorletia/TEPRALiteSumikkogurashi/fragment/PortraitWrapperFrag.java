@@ -173,13 +173,13 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
 
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(parentBackground);
-        // pin to the parent (id 0) on top (3), start (6), end (7) and bottom (4)
-        constraintSet.connect(imageView.getId(), 3, 0, 3, 0);
-        constraintSet.connect(imageView.getId(), 6, 0, 6, 0);
-        constraintSet.connect(imageView.getId(), 7, 0, 7, 0);
-        constraintSet.connect(imageView.getId(), 4, 0, 4, 0);
-        constraintSet.constrainWidth(imageView.getId(), 0);
-        constraintSet.constrainHeight(imageView.getId(), 0);
+        // pin to the parent on all four sides
+        constraintSet.connect(imageView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0);
+        constraintSet.connect(imageView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
+        constraintSet.connect(imageView.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
+        constraintSet.connect(imageView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
+        constraintSet.constrainWidth(imageView.getId(), ConstraintSet.MATCH_CONSTRAINT);
+        constraintSet.constrainHeight(imageView.getId(), ConstraintSet.MATCH_CONSTRAINT);
         constraintSet.applyTo(parentBackground);
 
         return imageView;

@@ -178,8 +178,7 @@ public class TemplateItemFragment extends BaseFrag {
 
         templateItemRc.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         templateItemRc.setHasFixedSize(true);
-        // 1 = vertical orientation
-        templateItemRc.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        templateItemRc.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         ItemAdapter template_adapter = new ItemAdapter();
         templateItemRc.setAdapter(template_adapter);
 
@@ -319,9 +318,9 @@ public class TemplateItemFragment extends BaseFrag {
 
         @Override
         public void onClick(View view) {
-            // -1 means the holder has no adapter position, for example while it is being removed.
-            // Indexing tplArr with it would throw.
-            if (getAdapterPosition() == -1) return;
+            // NO_POSITION means the holder has no adapter position, for example while it is being
+            // removed. Indexing tplArr with it would throw.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             int viewId = view.getId();
             if (viewId == R.id.card_view_parent) {
                 showConfirmPopup(getAdapterPosition());

@@ -42,10 +42,9 @@ public class TextDecorWrapperFragment extends Fragment implements View.OnClickLi
     TextView textSizeLbl, fontName;
     public int fontNameIndex;
     /**
-     * Stays -1 unless setTitleHeight runs before onCreateView. As a layout height, -1 equals
-     * ViewGroup.LayoutParams.MATCH_PARENT.
+     * Stays MATCH_PARENT unless setTitleHeight runs before onCreateView.
      */
-    private int m_title_height = -1;
+    private int m_title_height = ViewGroup.LayoutParams.MATCH_PARENT;
     View fontBlock;
 
     /**

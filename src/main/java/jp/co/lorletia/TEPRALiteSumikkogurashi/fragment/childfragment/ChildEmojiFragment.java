@@ -95,7 +95,7 @@ public class ChildEmojiFragment extends Fragment {
         }
 
         // Only this category, and only under language 0, sorts by viewIndex_JP.
-        if(categoryOrder==151016&& CustomTool.getLang()==0){
+        if(categoryOrder==CateData.EMOJI_CATEGORY[18]&& CustomTool.getLang()==0){
 
             sortType="viewIndex_JP";
 
