@@ -77,7 +77,7 @@ public class CopyrightFragment extends Fragment implements View.OnClickListener 
 
         grpMoreTxt = view.findViewById(R.id.grpMoreTxt);
 
-        webView = (WebView)view.findViewById(R.id.webLicense);
+        webView = view.findViewById(R.id.webLicense);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.loadUrl(getString(R.string.lic));

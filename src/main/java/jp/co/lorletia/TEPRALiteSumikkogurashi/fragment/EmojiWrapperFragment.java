@@ -47,7 +47,7 @@ public class EmojiWrapperFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.emoji_wrapper_fragment_layout,container,false);
-        ((ConstraintLayout)view.findViewById(R.id.fragmentWrapper)).setOnClickListener(this);
+        view.findViewById(R.id.fragmentWrapper).setOnClickListener(this);
         emojiTablayout = view.findViewById(R.id.emojiTablayout);
         emojiViewpager = view.findViewById(R.id.emojiViewpager);
 
@@ -94,7 +94,7 @@ public class EmojiWrapperFragment extends Fragment implements View.OnClickListen
         emojiTablayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.KEY_COLOR));
         emojiTablayout.setTabTextColors(Color.parseColor("#ffffff"), Color.parseColor("#ffffff"));
 
-        HorizontalScrollView bg = (HorizontalScrollView) view.findViewById(R.id.emojiTabBg);
+        HorizontalScrollView bg = view.findViewById(R.id.emojiTabBg);
         View sumikkoTab = view.findViewById(R.id.sumikkoTab);
         View lastTab = view.findViewById(R.id.lastTab);
         // Posted so the tabs are laid out first. Before layout, getRight() returns 0 and both

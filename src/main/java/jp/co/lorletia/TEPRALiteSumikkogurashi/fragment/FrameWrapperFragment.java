@@ -145,7 +145,7 @@ public class FrameWrapperFragment extends Fragment implements View.OnClickListen
         // Replays a link stored by active_border while lastData was still null. With nothing
         // stored this selects row 0 ("none").
         active_border(_selected_left_link);
-        View title_view = (View) view.findViewById(R.id.titleView);
+        View title_view = view.findViewById(R.id.titleView);
 
         // The title view's parent must give it MarginLayoutParams for this cast to succeed.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) title_view.getLayoutParams();
@@ -241,11 +241,11 @@ public class FrameWrapperFragment extends Fragment implements View.OnClickListen
             public RecyclerHolder(View itemView) {
                 super(itemView);
 
-                imageView = (ImageView) itemView.findViewById(R.id.imageView);
-                noTxtView = (TextView) itemView.findViewById(R.id.noTxtView);
-                numberOrder = (TextView) itemView.findViewById(R.id.numberOrder);
-                frameForNoneTxtView = (View) itemView.findViewById(R.id.frameForNoneTxtView);
-                frameForNoneTxtViewActive = (View) itemView.findViewById(R.id.frameForNoneTxtViewActive);
+                imageView = itemView.findViewById(R.id.imageView);
+                noTxtView = itemView.findViewById(R.id.noTxtView);
+                numberOrder = itemView.findViewById(R.id.numberOrder);
+                frameForNoneTxtView = itemView.findViewById(R.id.frameForNoneTxtView);
+                frameForNoneTxtViewActive = itemView.findViewById(R.id.frameForNoneTxtViewActive);
                 itemView.findViewById(R.id.card_view).setOnClickListener(this::handleCardClick);
             }
 

@@ -39,7 +39,7 @@ public class ManualFragment extends Fragment {
         customFragmentListener = (CustomFragmentListener) getContext();
         view.findViewById(R.id.backFragmentBtn).setOnClickListener(this::closeFragment);
 
-        WebView mWebView = (WebView)view.findViewById(R.id.webviewM);
+        WebView mWebView = view.findViewById(R.id.webviewM);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.loadUrl(getString(R.string.manual_url));
         mWebView.setWebViewClient(new WebViewClient() {

@@ -58,28 +58,28 @@ public class MenuFragment extends Fragment {
         view = inflater.inflate(R.layout.menu_fragment_layout, container, false);
         // The host must implement CustomFragmentListener or this cast throws ClassCastException.
         customFragmentListener = (CustomFragmentListener) getContext();
-        RelativeLayout savedFiles = (RelativeLayout) view.findViewById(R.id.savedFilesTitle);
+        RelativeLayout savedFiles = view.findViewById(R.id.savedFilesTitle);
         savedFiles.setOnClickListener(this::saveFile);
-        RelativeLayout backUpBtn = (RelativeLayout) view.findViewById(R.id.backupBtn);
+        RelativeLayout backUpBtn = view.findViewById(R.id.backupBtn);
         backUpBtn.setOnClickListener(this::backupAll);
-        RelativeLayout restoreBtn = (RelativeLayout) view.findViewById(R.id.restoreBtn);
+        RelativeLayout restoreBtn = view.findViewById(R.id.restoreBtn);
         restoreBtn.setOnClickListener(this::restore);
-        RelativeLayout settingBtn = (RelativeLayout) view.findViewById(R.id.settingRelative);
+        RelativeLayout settingBtn = view.findViewById(R.id.settingRelative);
         settingBtn.setOnClickListener(this::openSetting);
-        RelativeLayout manualBtn = (RelativeLayout) view.findViewById(R.id.manualTitle);
+        RelativeLayout manualBtn = view.findViewById(R.id.manualTitle);
         manualBtn.setOnClickListener(this::openManual);
-        RelativeLayout cprBtn = (RelativeLayout) view.findViewById(R.id.copyrightTitle);
+        RelativeLayout cprBtn = view.findViewById(R.id.copyrightTitle);
         cprBtn.setOnClickListener(this::openCopyright);
-        RelativeLayout qaBtn = (RelativeLayout) view.findViewById(R.id.qaBtn);
+        RelativeLayout qaBtn = view.findViewById(R.id.qaBtn);
         CustomTool.getLang();
         qaBtn.setOnClickListener(this::openQa);
-        guideSwBtn = (Switch) view.findViewById(R.id.guideSwBtn);
+        guideSwBtn = view.findViewById(R.id.guideSwBtn);
         // The static handler writes the global flag and the "SnapSwitch" preference together so
         // both stay in step.
         guideSwBtn.setOnCheckedChangeListener(MenuFragment::snapSwitch);
-        statusTitle = (TextView) view.findViewById(R.id.statusTitle);
-        mIndicatorImg = (ImageView) view.findViewById(R.id.loadingIcon);
-        settingBLEScan = (RelativeLayout) view.findViewById(R.id.settingBLEScan);
+        statusTitle = view.findViewById(R.id.statusTitle);
+        mIndicatorImg = view.findViewById(R.id.loadingIcon);
+        settingBLEScan = view.findViewById(R.id.settingBLEScan);
         settingBLEScan.setOnClickListener(this::scanBle);
         if (customFragmentListener.getScanStatus()) {
             styleBleCellScanning();

@@ -1008,25 +1008,23 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
     }
 
     private void findPartViewsById(View v) {
-        parentBackground = (ConstraintLayout) v.findViewById(R.id.parentBackground);
-        hair_part_2 = (ImageView) v.findViewById(R.id.backhair);
-        ear1 = (ImageView) v.findViewById(R.id.ear1);
-        ear2 = (ImageView) v.findViewById(R.id.ear2);
-        facePart = (ImageView) v.findViewById(R.id.rinkaku);
-        eye1 = (ImageView) v.findViewById(R.id.eye1);
-        eye2 = (ImageView) v.findViewById(R.id.eye2);
-        eyebrow1 = (ImageView) v.findViewById(R.id.eyebrow1);
-        eyebrow2 = (ImageView) v.findViewById(R.id.eyebrow2);
-        eyelash1 = (ImageView) v.findViewById(R.id.eyelash1);
-        eyelash2 = (ImageView) v.findViewById(R.id.eyelash2);
-        eyelash1 = (ImageView) v.findViewById(R.id.eyelash1);
-        eyelash2 = (ImageView) v.findViewById(R.id.eyelash2);
-        nose_part = (ImageView) v.findViewById(R.id.nose);
-        mouth_part = (ImageView) v.findViewById(R.id.mouth_part);
-        beard_part = (ImageView) v.findViewById(R.id.beard_part);
-        hair_part_1 = (ImageView) v.findViewById(R.id.hair_part);
-        glasses_part = (ImageView) v.findViewById(R.id.glasses_part);
-        decor_part = (ImageView) v.findViewById(R.id.decor_part);
+        parentBackground = v.findViewById(R.id.parentBackground);
+        hair_part_2 = v.findViewById(R.id.backhair);
+        ear1 = v.findViewById(R.id.ear1);
+        ear2 = v.findViewById(R.id.ear2);
+        facePart = v.findViewById(R.id.rinkaku);
+        eye1 = v.findViewById(R.id.eye1);
+        eye2 = v.findViewById(R.id.eye2);
+        eyebrow1 = v.findViewById(R.id.eyebrow1);
+        eyebrow2 = v.findViewById(R.id.eyebrow2);
+        eyelash1 = v.findViewById(R.id.eyelash1);
+        eyelash2 = v.findViewById(R.id.eyelash2);
+        nose_part = v.findViewById(R.id.nose);
+        mouth_part = v.findViewById(R.id.mouth_part);
+        beard_part = v.findViewById(R.id.beard_part);
+        hair_part_1 = v.findViewById(R.id.hair_part);
+        glasses_part = v.findViewById(R.id.glasses_part);
+        decor_part = v.findViewById(R.id.decor_part);
     }
 
     /**
@@ -1040,26 +1038,26 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
     }
 
     private void findBtnByIdControl(View v) {
-        portrait_back_btn = (ImageView) v.findViewById(R.id.portrait_back_btn);
+        portrait_back_btn = v.findViewById(R.id.portrait_back_btn);
 
-        upButton = (Button) v.findViewById(R.id.upButton);
-        downButton = (Button) v.findViewById(R.id.downButton);
-        rightButton = (Button) v.findViewById(R.id.rightButton);
-        leftButton = (Button) v.findViewById(R.id.leftButton);
-        biggerButton = (Button) v.findViewById(R.id.biggerButton);
-        smallerButton = (Button) v.findViewById(R.id.smallerButton);
-        outDegreeButton = (Button) v.findViewById(R.id.outDegreeButton);
-        inDegreeButton = (Button) v.findViewById(R.id.inDegreeButton);
-        nearButton = (Button) v.findViewById(R.id.nearButton);
-        farButton = (Button) v.findViewById(R.id.farButton);
-        thinSeekBar = (SeekBar) v.findViewById(R.id.thinSeekBar);
+        upButton = v.findViewById(R.id.upButton);
+        downButton = v.findViewById(R.id.downButton);
+        rightButton = v.findViewById(R.id.rightButton);
+        leftButton = v.findViewById(R.id.leftButton);
+        biggerButton = v.findViewById(R.id.biggerButton);
+        smallerButton = v.findViewById(R.id.smallerButton);
+        outDegreeButton = v.findViewById(R.id.outDegreeButton);
+        inDegreeButton = v.findViewById(R.id.inDegreeButton);
+        nearButton = v.findViewById(R.id.nearButton);
+        farButton = v.findViewById(R.id.farButton);
+        thinSeekBar = v.findViewById(R.id.thinSeekBar);
         thinSeekBar.setOnSeekBarChangeListener(this);
 
-        txtAngle = (TextView) v.findViewById(R.id.txtAngle);
-        txtPosition = (TextView) v.findViewById(R.id.txtPosition);
-        txtFar = (TextView) v.findViewById(R.id.txtFar);
-        txtNear = (TextView) v.findViewById(R.id.txtNear);
-        txtSize = (TextView) v.findViewById(R.id.txtSize);
+        txtAngle = v.findViewById(R.id.txtAngle);
+        txtPosition = v.findViewById(R.id.txtPosition);
+        txtFar = v.findViewById(R.id.txtFar);
+        txtNear = v.findViewById(R.id.txtNear);
+        txtSize = v.findViewById(R.id.txtSize);
 
     }
 
@@ -1219,7 +1217,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
         alertDialog = builder.create();
 
 
-        partsTablayout = (TabLayout) view.findViewById(R.id.partsTablayout);
+        partsTablayout = view.findViewById(R.id.partsTablayout);
 
         // The host activity must implement CustomFragmentListener, or this cast throws.
         customFragmentListener = (CustomFragmentListener) getContext();
@@ -1235,7 +1233,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
         findPartViewsById(view);
         findBtnByIdControl(view);
 
-        partsViewpager = (ViewPager) view.findViewById(R.id.partsViewpager);
+        partsViewpager = view.findViewById(R.id.partsViewpager);
         portraitPagerAdapter = new PortraitPagerAdapter(getChildFragmentManager());
 
         // The tab order here must match CateData.TAB_ORDER, since tab positions are mapped to
@@ -1265,7 +1263,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
         View clearBtn = view.findViewById(R.id.clearBtn);
         clearBtn.setOnClickListener(this);
 
-        backBtn = (LinearLayout) view.findViewById(R.id.back1StepBtn);
+        backBtn = view.findViewById(R.id.back1StepBtn);
         backBtn.setOnClickListener(this);
 
         View insertPotraitBtn = view.findViewById(R.id.insertPotraitBtn);

@@ -75,7 +75,7 @@ public class TemplateFolderFragment extends BaseFrag implements View.OnClickList
         menuBtn = view.findViewById(R.id.menu_btn);
         menuBtn.setOnClickListener(v -> menuClick(this, v));
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.templateRecyclerview);
+        RecyclerView recyclerView = view.findViewById(R.id.templateRecyclerview);
         tempCateArr = new ArrayList<TemplateCateModel>();
 
         Bitmap naming = BitmapFactory.decodeResource(getResources(), R.drawable.naming);
@@ -118,7 +118,7 @@ public class TemplateFolderFragment extends BaseFrag implements View.OnClickList
     private void determine_description_fontsize(TemplateAdapter adapter, View view) {
         int default_size = CustomSharedPreference.getIntSharedPreference(CustomTool.getDefaultContext(), "description_size");
         if(default_size == 0){
-            TextView dummy_textview = (TextView) view.findViewById(R.id.dummy_textview);
+            TextView dummy_textview = view.findViewById(R.id.dummy_textview);
             float  availableWidth = CustomTool.getWidthOfScreen() - CustomTool.convertDpToPx(36 + 18);
             Rect bounds = new Rect(0,0,0,0);
             Paint textPaint = dummy_textview.getPaint();
@@ -189,16 +189,16 @@ public class TemplateFolderFragment extends BaseFrag implements View.OnClickList
             super(v);
 
             //define all view references
-            rightIcon = (ImageView) v.findViewById(R.id.rightIcon);
-            thumbnail = (ImageView) v.findViewById(R.id.thumbnailImg);
-            cateName = (TextView) v.findViewById(R.id.cateName);
-            descName = (TextView) v.findViewById(R.id.desc);
+            rightIcon = v.findViewById(R.id.rightIcon);
+            thumbnail = v.findViewById(R.id.thumbnailImg);
+            cateName = v.findViewById(R.id.cateName);
+            descName = v.findViewById(R.id.desc);
             cateCardView = v.findViewById(R.id.card_view_2);
             headerBgTpl = v.findViewById(R.id.headerBgTpl);
 
             cateCardView.setOnClickListener(this);
 
-            templateFolderCV = (CardView) v.findViewById(R.id.templateFolderCV);
+            templateFolderCV = v.findViewById(R.id.templateFolderCV);
             descName.setTextSize(TypedValue.COMPLEX_UNIT_PX, text_size_desc);
 
         }

@@ -86,12 +86,12 @@ public class TextDecorWrapperFragment extends Fragment implements View.OnClickLi
         // CustomFragmentListener.
         customFragmentListener = (CustomFragmentListener) getActivity();
 
-        ConstraintLayout fragmentWrapper = (ConstraintLayout) v.findViewById(R.id.fragmentWrapper);
+        ConstraintLayout fragmentWrapper = v.findViewById(R.id.fragmentWrapper);
         // Tapping the background closes the panel, the same as the close button.
         fragmentWrapper.setOnClickListener(this);
 
-        textSizeLbl = (TextView) v.findViewById(R.id.textSizeLbl);
-        fontName = (TextView) v.findViewById(R.id.fontName);
+        textSizeLbl = v.findViewById(R.id.textSizeLbl);
+        fontName = v.findViewById(R.id.fontName);
 
         fontNameIndex = customFragmentListener.getCurrentFontFamily();
         // A negative index falls back to the first font for the label. fontNameIndex keeps the
@@ -99,20 +99,20 @@ public class TextDecorWrapperFragment extends Fragment implements View.OnClickLi
         int fontIndex = (fontNameIndex > -1) ? fontNameIndex : 0;
         fontName.setText(DefineClass.FONT_DATA_ARR.get(fontIndex).aliasName);
 
-        boldImg = (ImageView) v.findViewById(R.id.boldImg);
-        italicImg = (ImageView) v.findViewById(R.id.italicImg);
-        underlineImg = (ImageView) v.findViewById(R.id.underlineImg);
-        minusImg = (ImageView) v.findViewById(R.id.minusImg);
-        plusImg = (ImageView) v.findViewById(R.id.plusImg);
+        boldImg = v.findViewById(R.id.boldImg);
+        italicImg = v.findViewById(R.id.italicImg);
+        underlineImg = v.findViewById(R.id.underlineImg);
+        minusImg = v.findViewById(R.id.minusImg);
+        plusImg = v.findViewById(R.id.plusImg);
 
-        whiteBtn = (ImageView) v.findViewById(R.id.whiteBtn);
-        blackBtn = (ImageView) v.findViewById(R.id.blackBtn);
-        closeId = (ImageView) v.findViewById(R.id.closeId);
-        fontBlock = (View) v.findViewById(R.id.fontBlock);
+        whiteBtn = v.findViewById(R.id.whiteBtn);
+        blackBtn = v.findViewById(R.id.blackBtn);
+        closeId = v.findViewById(R.id.closeId);
+        fontBlock = v.findViewById(R.id.fontBlock);
 
-        leftAlign = (ImageView) v.findViewById(R.id.leftAlignText);
-        centerAlign = (ImageView) v.findViewById(R.id.centerAlign);
-        rightAlign = (ImageView) v.findViewById(R.id.rightAlign);
+        leftAlign = v.findViewById(R.id.leftAlignText);
+        centerAlign = v.findViewById(R.id.centerAlign);
+        rightAlign = v.findViewById(R.id.rightAlign);
 
 
         boldImg.setOnClickListener(this);
@@ -131,7 +131,7 @@ public class TextDecorWrapperFragment extends Fragment implements View.OnClickLi
         rightAlign.setOnClickListener(this);
 
 
-        View headerBg = (View) v.findViewById(R.id.headerBg);
+        View headerBg = v.findViewById(R.id.headerBg);
         ViewGroup.MarginLayoutParams mp = (ConstraintLayout.LayoutParams) headerBg.getLayoutParams();
         mp.height = m_title_height;
         headerBg.setLayoutParams(mp);
@@ -139,18 +139,18 @@ public class TextDecorWrapperFragment extends Fragment implements View.OnClickLi
         // 49.5).
         int titleHeight = (int)( (double)m_title_height / 10d * 9d );
 
-        View fontNameViewBg = (View) v.findViewById(R.id.font_name_view_bg);
+        View fontNameViewBg = v.findViewById(R.id.font_name_view_bg);
         ViewGroup.MarginLayoutParams fontNameViewBgMp = (ConstraintLayout.LayoutParams) fontNameViewBg.getLayoutParams();
         fontNameViewBgMp.height = titleHeight;
         fontNameViewBg.setLayoutParams(fontNameViewBgMp);
 
 
-        View emojiTitle3 = (View) v.findViewById(R.id.emojiTitle3);
+        View emojiTitle3 = v.findViewById(R.id.emojiTitle3);
         ViewGroup.MarginLayoutParams emojiMp3 = (ConstraintLayout.LayoutParams) emojiTitle3.getLayoutParams();
         emojiMp3.height = titleHeight;
         emojiTitle3.setLayoutParams(emojiMp3);
 
-        View emojiTitle5 = (View) v.findViewById(R.id.emojiTitle5);
+        View emojiTitle5 = v.findViewById(R.id.emojiTitle5);
         ViewGroup.MarginLayoutParams emojiMp = (ConstraintLayout.LayoutParams) emojiTitle5.getLayoutParams();
         emojiMp.height = titleHeight;
         emojiTitle5.setLayoutParams(emojiMp);

@@ -253,7 +253,7 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
 	public android.view.View onCreateView(LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
 
 		android.view.View rootView = inflater.inflate(R.layout.child_parts_portrait_fragment_layout, container, false);
-		partsRecyclerViewId = (RecyclerView) rootView.findViewById(R.id.partsRecyclerViewId);
+		partsRecyclerViewId = rootView.findViewById(R.id.partsRecyclerViewId);
 		partsRecyclerViewId.setHasFixedSize(true);
 
 		// Spacing is 1% of screen width, truncated. For example, 1080 px gives 10 px.
@@ -276,8 +276,8 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
 
 			public EmptyViewHolder(android.view.View itemView) {
 				super(itemView);
-				card_view = (CardView) itemView.findViewById(R.id.part_card_view);
-				noTxtView = (TextView) itemView.findViewById(R.id.noTxtView);
+				card_view = itemView.findViewById(R.id.part_card_view);
+				noTxtView = itemView.findViewById(R.id.noTxtView);
 				card_view.setOnClickListener(this);
 			}
 
@@ -314,8 +314,8 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
 
 			public PartRecyclerViewHolder(android.view.View itemView) {
 				super(itemView);
-				card_view = (CardView) itemView.findViewById(R.id.part_card_view);
-				img = (ImageView) itemView.findViewById(R.id.imageView);
+				card_view = itemView.findViewById(R.id.part_card_view);
+				img = itemView.findViewById(R.id.imageView);
 				card_view.setOnClickListener(this);
 			}
 
