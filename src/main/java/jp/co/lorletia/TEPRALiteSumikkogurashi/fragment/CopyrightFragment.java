@@ -42,8 +42,7 @@ public class CopyrightFragment extends Fragment implements View.OnClickListener 
     private Group grpMoreTxt;
     WebView m_webView_licence_sumi;
     public static CopyrightFragment newInstance() {
-        CopyrightFragment copyrightFragment = new CopyrightFragment();
-        return copyrightFragment;
+        return new CopyrightFragment();
     }
 
     @SuppressLint({"SetTextI18n", "SetJavaScriptEnabled"})

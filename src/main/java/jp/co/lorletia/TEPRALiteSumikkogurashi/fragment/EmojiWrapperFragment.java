@@ -40,8 +40,7 @@ public class EmojiWrapperFragment extends Fragment implements View.OnClickListen
     private int m_title_height = ViewGroup.LayoutParams.MATCH_PARENT;
 
     public static EmojiWrapperFragment newInstance() {
-        EmojiWrapperFragment fragment = new EmojiWrapperFragment();
-        return fragment;
+        return new EmojiWrapperFragment();
     }
 
     @Override

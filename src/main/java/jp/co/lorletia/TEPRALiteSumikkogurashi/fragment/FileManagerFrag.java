@@ -373,10 +373,8 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
             customFragmentListener.loadCommonFile(savedManagerArr.get(position).getFileID(), false, FileType.SAVE);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(recyclerView.getContext(), R.style.MyDialog);
-            String title = getString(R.string.save_msg);
-            builder.setTitle(title);
-            String message = getString(R.string.confirm_save);
-            builder.setMessage(message);
+            builder.setTitle(R.string.save_msg);
+            builder.setMessage(R.string.confirm_save);
 
             builder.setCancelable(false);
             builder.setNeutralButton(R.string.cancel, FileManagerFrag::cancelSavedPopup);
@@ -386,10 +384,10 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
             builder.setPositiveButton(R.string.new_edit_confirm_yes, (dialog, id) -> onSavedEditSelected(position, dialog, id));
             AlertDialog mDialog = builder.create();
             mDialog.show();
-            TextView message2 = mDialog.findViewById(android.R.id.message);
-            if (message2 != null) {
-                message2.setGravity(Gravity.START);
-                message2.setTextSize(11);
+            TextView message = mDialog.findViewById(android.R.id.message);
+            if (message != null) {
+                message.setGravity(Gravity.START);
+                message.setTextSize(11);
             }
         }
     }
@@ -851,8 +849,7 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
         @Override
         public FileListingRecyclerHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.files_item_cardview, parent, false);
-            FileListingRecyclerHolder recycView = new FileListingRecyclerHolder(view);
-            return recycView;
+            return new FileListingRecyclerHolder(view);
         }
 
         @Override

@@ -39,8 +39,7 @@ public class MenuFragment extends Fragment {
     CustomFragmentListener customFragmentListener;
 
     public static MenuFragment newInstance() {
-        MenuFragment menuFragment = new MenuFragment();
-        return menuFragment;
+        return new MenuFragment();
     }
 
     @Override
@@ -54,8 +53,7 @@ public class MenuFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = null;
-        view = inflater.inflate(R.layout.menu_fragment_layout, container, false);
+        View view = inflater.inflate(R.layout.menu_fragment_layout, container, false);
         // The host must implement CustomFragmentListener or this cast throws ClassCastException.
         customFragmentListener = (CustomFragmentListener) getContext();
         RelativeLayout savedFiles = view.findViewById(R.id.savedFilesTitle);

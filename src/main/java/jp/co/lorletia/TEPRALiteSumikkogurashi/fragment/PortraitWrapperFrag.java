@@ -1032,9 +1032,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
      * non-zero width and height.
      */
     public Bitmap getNewBitmap(ImageView typeImg) {
-        Bitmap newBitmap = Bitmap.createBitmap(typeImg.getWidth(), typeImg.getHeight(), Bitmap.Config.ARGB_8888);
-
-        return newBitmap;
+        return Bitmap.createBitmap(typeImg.getWidth(), typeImg.getHeight(), Bitmap.Config.ARGB_8888);
     }
 
     private void findBtnByIdControl(View v) {

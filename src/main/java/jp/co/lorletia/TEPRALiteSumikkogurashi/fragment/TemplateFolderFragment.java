@@ -40,8 +40,7 @@ public class TemplateFolderFragment extends BaseFrag implements View.OnClickList
     ConstraintLayout warning_popup_wrapper;
 
     public static TemplateFolderFragment newInstance() {
-        TemplateFolderFragment fragment = new TemplateFolderFragment();
-        return fragment;
+        return new TemplateFolderFragment();
     }
 
     @Override
