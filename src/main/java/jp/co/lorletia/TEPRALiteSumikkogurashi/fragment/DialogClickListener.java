@@ -5,8 +5,9 @@ import android.content.DialogInterface;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.view.SingleTonAlertDialog;
 
 /**
- * One listener shared by several dialogs. action selects the static handler, and its numbers must
- * match the values passed at construction. Any value outside 0–9 runs onAlertBtnClickZero.
+ * One listener shared by several dialogs: action 0 closes the terms dialog, 1 and 4 cancel the
+ * open-file popups, 2 and 3 dismiss the delete confirmations, 5 and 6 dismiss, 7 cancels the
+ * template popup, and 8, 9 and any other value run SingleTonAlertDialog's button handlers.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int action;

@@ -1,8 +1,9 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.fragment;
 
 /**
- * The cast must match action: 0 and 1 need a FileManagerFrag, and any other value needs a
- * PortraitWrapperFrag. A mismatch throws ClassCastException when run.
+ * action 0 reloads the saved file list and 1 rebinds the file list, both on a FileManagerFrag. Any
+ * other value records the start positions of a PortraitWrapperFrag's parts. A fragment of the
+ * wrong type throws ClassCastException when run.
  */
 public final class FragmentRunnable implements Runnable {
     public final int action;

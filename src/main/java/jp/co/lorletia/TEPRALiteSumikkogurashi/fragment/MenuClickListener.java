@@ -2,6 +2,10 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi.fragment;
 
 import android.view.View;
 
+/**
+ * action 0 opens the saved files, 1 backs up, 2 restores, 3 opens the print settings, 4 the manual,
+ * 5 the copyright page and 6 the Q&A. Any other value scans for the printer.
+ */
 public final class MenuClickListener implements View.OnClickListener {
     public final int action;
     public final MenuFragment menuFragment;

@@ -3,8 +3,8 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi.fragment;
 import android.view.View;
 
 /**
- * action 0 goes back, 1 opens the menu and 2 closes the fragment. Any other value runs the
- * hide-more handler.
+ * action 0 goes back, 1 opens the menu and 2 closes the fragment. Any other value hides the
+ * example image.
  */
 public final class TemplateItemClickListener implements View.OnClickListener {
     public final int action;

@@ -3,8 +3,10 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi.fragment;
 import android.view.View;
 
 /**
- * target's type must match action, or the click throws ClassCastException. Any action above 5
- * treats target as a TimestampFragment and closes it.
+ * action 0 picks a frame row, 1 a timestamp format, 2 counts a developer-mode tap on the copyright
+ * page, 3 closes the manual, 4 hides the portrait editor and 5 closes the print settings. Any other
+ * value closes the timestamp panel. target's type must match action, or the click throws
+ * ClassCastException.
  */
 public final class ViewClickListener implements View.OnClickListener {
     public final int action;
