@@ -997,8 +997,8 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
             commandManager.popAObj();
             int seekbarVal = thinSeekBar.getProgress();
             if (imageView2 == null) {
-                OnePartHistory hair_onePartHistory = new OnePartHistory(imageView1, currentEditingIndex, seekbarVal);
-                commandManager.addToStack(hair_onePartHistory);
+                OnePartHistory onePartHistory = new OnePartHistory(imageView1, currentEditingIndex, seekbarVal);
+                commandManager.addToStack(onePartHistory);
             } else {
                 TwoPartsHistory twoPartsHistory = new TwoPartsHistory(imageView1, imageView2, currentEditingIndex, seekbarVal);
                 commandManager.addToStack(twoPartsHistory);
