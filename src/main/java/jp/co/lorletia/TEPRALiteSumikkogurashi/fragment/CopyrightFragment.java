@@ -42,8 +42,7 @@ public class CopyrightFragment extends Fragment implements View.OnClickListener 
     private Group grpMoreTxt;
     WebView m_webView_licence_sumi;
     public static CopyrightFragment newInstance() {
-        CopyrightFragment copyrightFragment = new CopyrightFragment();
-        return copyrightFragment;
+        return new CopyrightFragment();
     }
 
     @SuppressLint({"SetTextI18n", "SetJavaScriptEnabled"})
@@ -77,7 +76,7 @@ public class CopyrightFragment extends Fragment implements View.OnClickListener 
 
         grpMoreTxt = view.findViewById(R.id.grpMoreTxt);
 
-        webView = (WebView)view.findViewById(R.id.webLicense);
+        webView = view.findViewById(R.id.webLicense);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.loadUrl(getString(R.string.lic));

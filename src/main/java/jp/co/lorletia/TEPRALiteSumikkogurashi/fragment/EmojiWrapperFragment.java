@@ -34,20 +34,19 @@ public class EmojiWrapperFragment extends Fragment implements View.OnClickListen
     private ViewPager emojiViewpager;
     private static final String TAG = "EmojiWrapperFragment";
     /**
-     * -1 equals ViewGroup.LayoutParams.MATCH_PARENT. If setTitleHeight is not called before
-     * onCreateView, the tab bar and title view take their parent's full height.
+     * If setTitleHeight is not called before onCreateView, the tab bar and title view take their
+     * parent's full height.
      */
-    private int m_title_height = -1;
+    private int m_title_height = ViewGroup.LayoutParams.MATCH_PARENT;
 
     public static EmojiWrapperFragment newInstance() {
-        EmojiWrapperFragment fragment = new EmojiWrapperFragment();
-        return fragment;
+        return new EmojiWrapperFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.emoji_wrapper_fragment_layout,container,false);
-        ((ConstraintLayout)view.findViewById(R.id.fragmentWrapper)).setOnClickListener(this);
+        view.findViewById(R.id.fragmentWrapper).setOnClickListener(this);
         emojiTablayout = view.findViewById(R.id.emojiTablayout);
         emojiViewpager = view.findViewById(R.id.emojiViewpager);
 
@@ -94,12 +93,12 @@ public class EmojiWrapperFragment extends Fragment implements View.OnClickListen
         emojiTablayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.KEY_COLOR));
         emojiTablayout.setTabTextColors(Color.parseColor("#ffffff"), Color.parseColor("#ffffff"));
 
-        HorizontalScrollView bg = (HorizontalScrollView) view.findViewById(R.id.emojiTabBg);
+        HorizontalScrollView bg = view.findViewById(R.id.emojiTabBg);
         View sumikkoTab = view.findViewById(R.id.sumikkoTab);
-        View periodInfo = view.findViewById(R.id.lastTab);
+        View lastTab = view.findViewById(R.id.lastTab);
         // Posted so the tabs are laid out first. Before layout, getRight() returns 0 and both
         // background widths would be wrong.
-        emojiTablayout.post(() -> adjustTabWidths(sumikkoTab, periodInfo));
+        emojiTablayout.post(() -> adjustTabWidths(sumikkoTab, lastTab));
         // keep the tab background scrolled in sync with the tabs
         emojiTablayout.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
@@ -125,15 +124,15 @@ public class EmojiWrapperFragment extends Fragment implements View.OnClickListen
      * getTabAt returns null.
      */
     private void adjustTabWidths(View firstTab, View lastTab) {
-        View tab1 = emojiTablayout.getTabAt(2).view;
-        int tab1end = tab1.getRight();
+        View tab2 = emojiTablayout.getTabAt(2).view;
+        int tab2End = tab2.getRight();
         LinearLayout.LayoutParams firstLayoutParams = (LinearLayout.LayoutParams) firstTab.getLayoutParams();
-        firstLayoutParams.width = tab1end;
+        firstLayoutParams.width = tab2End;
         firstTab.setLayoutParams(firstLayoutParams);
-        View tab10 = emojiTablayout.getTabAt(18).view;
-        int tab10end = tab10.getRight();
+        View tab18 = emojiTablayout.getTabAt(18).view;
+        int tab18End = tab18.getRight();
         LinearLayout.LayoutParams lastLayoutParams = (LinearLayout.LayoutParams) lastTab.getLayoutParams();
-        lastLayoutParams.width = tab10end - tab1end;
+        lastLayoutParams.width = tab18End - tab2End;
         lastTab.setLayoutParams(lastLayoutParams);
     }
 

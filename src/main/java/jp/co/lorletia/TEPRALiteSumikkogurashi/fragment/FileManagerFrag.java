@@ -140,18 +140,18 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
      * historyFileID. This must run inside a write transaction.
      */
     void deleteHistoryRealmRow(int position, Realm realmForDelete) {
-        HistoryFile savedFile;
+        HistoryFile historyFile;
         RealmQuery<HistoryFile> query = realmForDelete.where(HistoryFile.class);
         query.equalTo("historyFileID", historyManagerArr.get(position).getFileID());
-        savedFile = query.findFirst();
-        if (savedFile != null) {
-            savedFile.deleteFromRealm();
+        historyFile = query.findFirst();
+        if (historyFile != null) {
+            historyFile.deleteFromRealm();
         }
-        RealmResults<HistoryImageObject> savedImageObjectRealmResults = null;
+        RealmResults<HistoryImageObject> historyImageObjectRealmResults = null;
         RealmQuery<HistoryImageObject> queryImage = realmForDelete.where(HistoryImageObject.class);
         queryImage.equalTo("historyFileID", historyManagerArr.get(position).getFileID());
-        savedImageObjectRealmResults = queryImage.findAll();
-        Iterator<HistoryImageObject> realmResults = savedImageObjectRealmResults.iterator();
+        historyImageObjectRealmResults = queryImage.findAll();
+        Iterator<HistoryImageObject> realmResults = historyImageObjectRealmResults.iterator();
         while (realmResults.hasNext()) {
             realmResults.next().deleteFromRealm();
         }
@@ -373,10 +373,8 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
             customFragmentListener.loadCommonFile(savedManagerArr.get(position).getFileID(), false, FileType.SAVE);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(recyclerView.getContext(), R.style.MyDialog);
-            String title = getString(R.string.save_msg);
-            builder.setTitle(title);
-            String message = getString(R.string.confirm_save);
-            builder.setMessage(message);
+            builder.setTitle(R.string.save_msg);
+            builder.setMessage(R.string.confirm_save);
 
             builder.setCancelable(false);
             builder.setNeutralButton(R.string.cancel, FileManagerFrag::cancelSavedPopup);
@@ -386,10 +384,10 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
             builder.setPositiveButton(R.string.new_edit_confirm_yes, (dialog, id) -> onSavedEditSelected(position, dialog, id));
             AlertDialog mDialog = builder.create();
             mDialog.show();
-            TextView message2 = mDialog.findViewById(android.R.id.message);
-            if (message2 != null) {
-                message2.setGravity(Gravity.START);
-                message2.setTextSize(11);
+            TextView message = mDialog.findViewById(android.R.id.message);
+            if (message != null) {
+                message.setGravity(Gravity.START);
+                message.setTextSize(11);
             }
         }
     }
@@ -447,29 +445,29 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
     public void checkCurrentArrayIsEmpty(boolean isFirstTab) {
         // This flag is true when the list has at least one entry. It enables Select All, Delete
         // and Mail, and false disables them all.
-        boolean empty = false;
+        boolean hasItems = false;
         if (isFirstTab) {
             if (savedManagerArr.isEmpty()) {
-                empty = false;
+                hasItems = false;
             } else {
-                empty = true;
+                hasItems = true;
             }
 
         } else {
             if (historyManagerArr.isEmpty()) {
-                empty = false;
+                hasItems = false;
             } else {
-                empty = true;
+                hasItems = true;
             }
         }
-        selectAllTxtView.setEnabled(empty);
-        delTxtView.setEnabled(empty);
-        mailTxtView.setEnabled(empty);
-        select_all_lbl.setEnabled(empty);
-        deleteBtn.setEnabled(empty);
-        mailBtn.setEnabled(empty);
+        selectAllTxtView.setEnabled(hasItems);
+        delTxtView.setEnabled(hasItems);
+        mailTxtView.setEnabled(hasItems);
+        select_all_lbl.setEnabled(hasItems);
+        deleteBtn.setEnabled(hasItems);
+        mailBtn.setEnabled(hasItems);
 
-        if (empty) {
+        if (hasItems) {
             select_all_lbl.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.time_radius_button));
             // Delete and Mail copy the alpha of select_all_lbl, so all three buttons fade
             // together.
@@ -524,9 +522,9 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
         try (Realm realmForGet = Realm.getDefaultInstance()) {
             RealmResults<HistoryFile> historyFileRealmResults = realmForGet.where(HistoryFile.class).findAll().sort("updatedDate", Sort.DESCENDING);
 
-            Iterator<HistoryFile> savedFileRealmItRes = historyFileRealmResults.iterator();
-            while (savedFileRealmItRes.hasNext()) {
-                HistoryFile model = savedFileRealmItRes.next();
+            Iterator<HistoryFile> historyFileRealmItRes = historyFileRealmResults.iterator();
+            while (historyFileRealmItRes.hasNext()) {
+                HistoryFile model = historyFileRealmItRes.next();
 
                 // Load thumbnail data from Realm
                 byte[] thumbnailData = model.realmGet$thumbnailData();
@@ -596,28 +594,28 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
      * True when at least one history entry is checked.
      */
     public boolean isCheckHis() {
-        boolean count = false;
+        boolean checked = false;
         for (FileManagerModel model : historyManagerArr) {
             if (model.isCheckStat()) {
-                count = true;
+                checked = true;
                 break;
             }
         }
-        return count;
+        return checked;
     }
 
     /**
      * True when at least one saved entry is checked.
      */
     public boolean isCheckedItems() {
-        boolean count = false;
+        boolean checked = false;
         for (FileManagerModel model : savedManagerArr) {
             if (model.isCheckStat()) {
-                count = true;
+                checked = true;
                 break;
             }
         }
-        return count;
+        return checked;
     }
 
     @Override
@@ -686,20 +684,20 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
                         }
                     } else {
                         if (isCheckHis()) {
-                            ArrayList<HistoryFile> savedFiles = new ArrayList<>();
+                            ArrayList<HistoryFile> historyFiles = new ArrayList<>();
                             try (Realm realm = Realm.getDefaultInstance()) {
-                                RealmResults<HistoryFile> savedFileRealmResults = realm.where(HistoryFile.class).findAll().sort("updatedDate", Sort.DESCENDING);
+                                RealmResults<HistoryFile> historyFileRealmResults = realm.where(HistoryFile.class).findAll().sort("updatedDate", Sort.DESCENDING);
                                 // Same pairing rule as the saved tab: position i in
                                 // historyManagerArr must match position i of this query, and both
                                 // are sorted by updatedDate descending.
                                 for (int i = 0; i < historyManagerArr.size(); i++) {
                                     if (historyManagerArr.get(i).isCheckStat()) {
-                                        savedFiles.add(savedFileRealmResults.get(i));
+                                        historyFiles.add(historyFileRealmResults.get(i));
                                     }
                                 }
                             }
 
-                            customFragmentListener.sharePrintedTab(savedFiles);
+                            customFragmentListener.sharePrintedTab(historyFiles);
                         }
                     }
                 }
@@ -808,8 +806,8 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
         EventBus.getDefault().unregister(this);
     }
 
-    public void showViewAnim(boolean callBack) {
-        if (callBack) {
+    public void showViewAnim(boolean isShow) {
+        if (isShow) {
             // Slides the button block up by its own height and fades it in. The else branch slides
             // it back down and fades it out.
             btnBlock.animate().translationY(btnBlock.getHeight() * -1).alpha(1).setListener(null);
@@ -851,8 +849,7 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
         @Override
         public FileListingRecyclerHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.files_item_cardview, parent, false);
-            FileListingRecyclerHolder recycView = new FileListingRecyclerHolder(view);
-            return recycView;
+            return new FileListingRecyclerHolder(view);
         }
 
         @Override

@@ -44,7 +44,7 @@ public class FrameWrapperFragment extends Fragment implements View.OnClickListen
     // Frame Variable
     ArrayList<LastFrameData> lastData;
     private String _selected_left_link = null;
-    private int _selected_position, m_title_height = -1;
+    private int _selected_position, m_title_height = ViewGroup.LayoutParams.MATCH_PARENT;
     private FrameAdapter _adapter;
     CustomFragmentListener customFragListener;
 
@@ -115,8 +115,7 @@ public class FrameWrapperFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Read only in onCreateView, so call this before the view is created. The initial -1 is the
-     * value of LayoutParams.MATCH_PARENT.
+     * Read only in onCreateView, so call this before the view is created.
      */
     public void setTitleHeight(int height) {
         m_title_height = height;
@@ -146,7 +145,7 @@ public class FrameWrapperFragment extends Fragment implements View.OnClickListen
         // Replays a link stored by active_border while lastData was still null. With nothing
         // stored this selects row 0 ("none").
         active_border(_selected_left_link);
-        View title_view = (View) view.findViewById(R.id.titleView);
+        View title_view = view.findViewById(R.id.titleView);
 
         // The title view's parent must give it MarginLayoutParams for this cast to succeed.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) title_view.getLayoutParams();
@@ -242,11 +241,11 @@ public class FrameWrapperFragment extends Fragment implements View.OnClickListen
             public RecyclerHolder(View itemView) {
                 super(itemView);
 
-                imageView = (ImageView) itemView.findViewById(R.id.imageView);
-                noTxtView = (TextView) itemView.findViewById(R.id.noTxtView);
-                numberOrder = (TextView) itemView.findViewById(R.id.numberOrder);
-                frameForNoneTxtView = (View) itemView.findViewById(R.id.frameForNoneTxtView);
-                frameForNoneTxtViewActive = (View) itemView.findViewById(R.id.frameForNoneTxtViewActive);
+                imageView = itemView.findViewById(R.id.imageView);
+                noTxtView = itemView.findViewById(R.id.noTxtView);
+                numberOrder = itemView.findViewById(R.id.numberOrder);
+                frameForNoneTxtView = itemView.findViewById(R.id.frameForNoneTxtView);
+                frameForNoneTxtViewActive = itemView.findViewById(R.id.frameForNoneTxtViewActive);
                 itemView.findViewById(R.id.card_view).setOnClickListener(this::handleCardClick);
             }
 

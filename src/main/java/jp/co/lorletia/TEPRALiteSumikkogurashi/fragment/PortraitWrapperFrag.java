@@ -173,13 +173,13 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
 
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(parentBackground);
-        // pin to the parent (id 0) on top (3), start (6), end (7) and bottom (4)
-        constraintSet.connect(imageView.getId(), 3, 0, 3, 0);
-        constraintSet.connect(imageView.getId(), 6, 0, 6, 0);
-        constraintSet.connect(imageView.getId(), 7, 0, 7, 0);
-        constraintSet.connect(imageView.getId(), 4, 0, 4, 0);
-        constraintSet.constrainWidth(imageView.getId(), 0);
-        constraintSet.constrainHeight(imageView.getId(), 0);
+        // pin to the parent on all four sides
+        constraintSet.connect(imageView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0);
+        constraintSet.connect(imageView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
+        constraintSet.connect(imageView.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
+        constraintSet.connect(imageView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
+        constraintSet.constrainWidth(imageView.getId(), ConstraintSet.MATCH_CONSTRAINT);
+        constraintSet.constrainHeight(imageView.getId(), ConstraintSet.MATCH_CONSTRAINT);
         constraintSet.applyTo(parentBackground);
 
         return imageView;
@@ -698,33 +698,33 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
      * reverse. Rotation stays within about -46..46 degrees. Starting from 0 and 0, 46 outward
      * steps reach -46 and 46, and the next press is ignored.
      */
-    private void executeUpdateDegree(ImageView ear1, ImageView ear2, boolean isAdd, boolean isRecordAction) {
+    private void executeUpdateDegree(ImageView imageView1, ImageView imageView2, boolean isAdd, boolean isRecordAction) {
         int seekbarVal = thinSeekBar.getProgress();
         if (isAdd == true) {
-            float progress1 = ear1.getRotation();
-            float progress2 = ear2.getRotation();
+            float progress1 = imageView1.getRotation();
+            float progress2 = imageView2.getRotation();
             // The history entry is added only when the step happens, so a press at the limit
             // leaves the undo stack unchanged.
             if (progress1 > -46 && progress2 < 46) {
                 if (isRecordAction) {
                     commandManager.popAObj();
-                    TwoPartsHistory twoPartsHistory = new TwoPartsHistory(ear1, ear2, currentEditingIndex, seekbarVal);
+                    TwoPartsHistory twoPartsHistory = new TwoPartsHistory(imageView1, imageView2, currentEditingIndex, seekbarVal);
                     commandManager.addToStack(twoPartsHistory);
                 }
-                ear1.setRotation(progress1 - 1);
-                ear2.setRotation(progress2 + 1);
+                imageView1.setRotation(progress1 - 1);
+                imageView2.setRotation(progress2 + 1);
             }
         } else {
-            float progress1 = ear1.getRotation();
-            float progress2 = ear2.getRotation();
+            float progress1 = imageView1.getRotation();
+            float progress2 = imageView2.getRotation();
             if (progress1 < 46 && progress2 > -46) {
                 if (isRecordAction) {
                     commandManager.popAObj();
-                    TwoPartsHistory twoPartsHistory = new TwoPartsHistory(ear1, ear2, currentEditingIndex, seekbarVal);
+                    TwoPartsHistory twoPartsHistory = new TwoPartsHistory(imageView1, imageView2, currentEditingIndex, seekbarVal);
                     commandManager.addToStack(twoPartsHistory);
                 }
-                ear1.setRotation(progress1 + 1);
-                ear2.setRotation(progress2 - 1);
+                imageView1.setRotation(progress1 + 1);
+                imageView2.setRotation(progress2 - 1);
             }
         }
 
@@ -997,8 +997,8 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
             commandManager.popAObj();
             int seekbarVal = thinSeekBar.getProgress();
             if (imageView2 == null) {
-                OnePartHistory hair_onePartHistory = new OnePartHistory(imageView1, currentEditingIndex, seekbarVal);
-                commandManager.addToStack(hair_onePartHistory);
+                OnePartHistory onePartHistory = new OnePartHistory(imageView1, currentEditingIndex, seekbarVal);
+                commandManager.addToStack(onePartHistory);
             } else {
                 TwoPartsHistory twoPartsHistory = new TwoPartsHistory(imageView1, imageView2, currentEditingIndex, seekbarVal);
                 commandManager.addToStack(twoPartsHistory);
@@ -1007,26 +1007,24 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
         }
     }
 
-    private void initListener(View v) {
-        parentBackground = (ConstraintLayout) v.findViewById(R.id.parentBackground);
-        hair_part_2 = (ImageView) v.findViewById(R.id.backhair);
-        ear1 = (ImageView) v.findViewById(R.id.ear1);
-        ear2 = (ImageView) v.findViewById(R.id.ear2);
-        facePart = (ImageView) v.findViewById(R.id.rinkaku);
-        eye1 = (ImageView) v.findViewById(R.id.eye1);
-        eye2 = (ImageView) v.findViewById(R.id.eye2);
-        eyebrow1 = (ImageView) v.findViewById(R.id.eyebrow1);
-        eyebrow2 = (ImageView) v.findViewById(R.id.eyebrow2);
-        eyelash1 = (ImageView) v.findViewById(R.id.eyelash1);
-        eyelash2 = (ImageView) v.findViewById(R.id.eyelash2);
-        eyelash1 = (ImageView) v.findViewById(R.id.eyelash1);
-        eyelash2 = (ImageView) v.findViewById(R.id.eyelash2);
-        nose_part = (ImageView) v.findViewById(R.id.nose);
-        mouth_part = (ImageView) v.findViewById(R.id.mouth_part);
-        beard_part = (ImageView) v.findViewById(R.id.beard_part);
-        hair_part_1 = (ImageView) v.findViewById(R.id.hair_part);
-        glasses_part = (ImageView) v.findViewById(R.id.glasses_part);
-        decor_part = (ImageView) v.findViewById(R.id.decor_part);
+    private void findPartViewsById(View v) {
+        parentBackground = v.findViewById(R.id.parentBackground);
+        hair_part_2 = v.findViewById(R.id.backhair);
+        ear1 = v.findViewById(R.id.ear1);
+        ear2 = v.findViewById(R.id.ear2);
+        facePart = v.findViewById(R.id.rinkaku);
+        eye1 = v.findViewById(R.id.eye1);
+        eye2 = v.findViewById(R.id.eye2);
+        eyebrow1 = v.findViewById(R.id.eyebrow1);
+        eyebrow2 = v.findViewById(R.id.eyebrow2);
+        eyelash1 = v.findViewById(R.id.eyelash1);
+        eyelash2 = v.findViewById(R.id.eyelash2);
+        nose_part = v.findViewById(R.id.nose);
+        mouth_part = v.findViewById(R.id.mouth_part);
+        beard_part = v.findViewById(R.id.beard_part);
+        hair_part_1 = v.findViewById(R.id.hair_part);
+        glasses_part = v.findViewById(R.id.glasses_part);
+        decor_part = v.findViewById(R.id.decor_part);
     }
 
     /**
@@ -1034,32 +1032,30 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
      * non-zero width and height.
      */
     public Bitmap getNewBitmap(ImageView typeImg) {
-        Bitmap newBitmap = Bitmap.createBitmap(typeImg.getWidth(), typeImg.getHeight(), Bitmap.Config.ARGB_8888);
-
-        return newBitmap;
+        return Bitmap.createBitmap(typeImg.getWidth(), typeImg.getHeight(), Bitmap.Config.ARGB_8888);
     }
 
     private void findBtnByIdControl(View v) {
-        portrait_back_btn = (ImageView) v.findViewById(R.id.portrait_back_btn);
+        portrait_back_btn = v.findViewById(R.id.portrait_back_btn);
 
-        upButton = (Button) v.findViewById(R.id.upButton);
-        downButton = (Button) v.findViewById(R.id.downButton);
-        rightButton = (Button) v.findViewById(R.id.rightButton);
-        leftButton = (Button) v.findViewById(R.id.leftButton);
-        biggerButton = (Button) v.findViewById(R.id.biggerButton);
-        smallerButton = (Button) v.findViewById(R.id.smallerButton);
-        outDegreeButton = (Button) v.findViewById(R.id.outDegreeButton);
-        inDegreeButton = (Button) v.findViewById(R.id.inDegreeButton);
-        nearButton = (Button) v.findViewById(R.id.nearButton);
-        farButton = (Button) v.findViewById(R.id.farButton);
-        thinSeekBar = (SeekBar) v.findViewById(R.id.thinSeekBar);
+        upButton = v.findViewById(R.id.upButton);
+        downButton = v.findViewById(R.id.downButton);
+        rightButton = v.findViewById(R.id.rightButton);
+        leftButton = v.findViewById(R.id.leftButton);
+        biggerButton = v.findViewById(R.id.biggerButton);
+        smallerButton = v.findViewById(R.id.smallerButton);
+        outDegreeButton = v.findViewById(R.id.outDegreeButton);
+        inDegreeButton = v.findViewById(R.id.inDegreeButton);
+        nearButton = v.findViewById(R.id.nearButton);
+        farButton = v.findViewById(R.id.farButton);
+        thinSeekBar = v.findViewById(R.id.thinSeekBar);
         thinSeekBar.setOnSeekBarChangeListener(this);
 
-        txtAngle = (TextView) v.findViewById(R.id.txtAngle);
-        txtPosition = (TextView) v.findViewById(R.id.txtPosition);
-        txtFar = (TextView) v.findViewById(R.id.txtFar);
-        txtNear = (TextView) v.findViewById(R.id.txtNear);
-        txtSize = (TextView) v.findViewById(R.id.txtSize);
+        txtAngle = v.findViewById(R.id.txtAngle);
+        txtPosition = v.findViewById(R.id.txtPosition);
+        txtFar = v.findViewById(R.id.txtFar);
+        txtNear = v.findViewById(R.id.txtNear);
+        txtSize = v.findViewById(R.id.txtSize);
 
     }
 
@@ -1219,7 +1215,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
         alertDialog = builder.create();
 
 
-        partsTablayout = (TabLayout) view.findViewById(R.id.partsTablayout);
+        partsTablayout = view.findViewById(R.id.partsTablayout);
 
         // The host activity must implement CustomFragmentListener, or this cast throws.
         customFragmentListener = (CustomFragmentListener) getContext();
@@ -1232,10 +1228,10 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
         View savePortraitBtn = view.findViewById(R.id.savePortraitBtn);
         savePortraitBtn.setOnClickListener(this);
 
-        initListener(view);
+        findPartViewsById(view);
         findBtnByIdControl(view);
 
-        partsViewpager = (ViewPager) view.findViewById(R.id.partsViewpager);
+        partsViewpager = view.findViewById(R.id.partsViewpager);
         portraitPagerAdapter = new PortraitPagerAdapter(getChildFragmentManager());
 
         // The tab order here must match CateData.TAB_ORDER, since tab positions are mapped to
@@ -1265,7 +1261,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
         View clearBtn = view.findViewById(R.id.clearBtn);
         clearBtn.setOnClickListener(this);
 
-        backBtn = (LinearLayout) view.findViewById(R.id.back1StepBtn);
+        backBtn = view.findViewById(R.id.back1StepBtn);
         backBtn.setOnClickListener(this);
 
         View insertPotraitBtn = view.findViewById(R.id.insertPotraitBtn);
