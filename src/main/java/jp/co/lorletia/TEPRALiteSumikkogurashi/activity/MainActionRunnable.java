@@ -23,19 +23,19 @@ public final class MainActionRunnable implements Runnable {
         // Each case runs one MainActivity step on the stored activity.
         switch (this.action) {
             case 0:
-                MainActivity.invokeLoadCommonFile(this.activity);
+                this.activity.setTapeLenght();
                 return;
             case 1:
-                MainActivity.invokeLoadCommonFile(this.activity);
+                this.activity.setTapeLenght();
                 return;
             case 2:
                 MainActivity.invokeResizeRelease(this.activity);
                 return;
             case 3:
-                MainActivity.invokeListeningAndInit(this.activity);
+                this.activity.initUI();
                 return;
             case 4:
-                MainActivity.invokeLoadCommonFile(this.activity);
+                this.activity.setTapeLenght();
                 return;
             case 5:
                 MainActivity.invokeRemoveShapeCallback(this.activity);
@@ -53,7 +53,7 @@ public final class MainActionRunnable implements Runnable {
                 MainActivity.invokeMoveRelease(this.activity);
                 return;
             case 10:
-                MainActivity.invokeOnClick16(this.activity);
+                this.activity.isClickPrint = true;
                 return;
             case 11:
                 MainActivity.invokeScrollToLastOfTape(this.activity);
@@ -68,7 +68,7 @@ public final class MainActionRunnable implements Runnable {
                 MainActivity.invokeMoveRelease(this.activity);
                 return;
             case 15:
-                MainActivity.invokeOnClick16(this.activity);
+                this.activity.isClickPrint = true;
                 return;
             case 16:
                 this.activity.splashScreen.setVisibility(View.GONE);
@@ -76,9 +76,9 @@ public final class MainActionRunnable implements Runnable {
             case 17:
                 this.activity.updateRulerText();
                 return;
-            // Any code outside 0 to 17, including negatives, runs invokeListeningAndInit.
+            // Any code outside 0 to 17, including negatives, runs initUI.
             default:
-                MainActivity.invokeListeningAndInit(this.activity);
+                this.activity.initUI();
                 return;
         }
     }

@@ -778,16 +778,8 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         instance.addTextToTape(tampString, ObjTypeInAPP.TIMESTAMP, false);
     }
 
-    public static void invokeLoadCommonFile(MainActivity instance) {
-        instance.setTapeLenght();
-    }
-
     public static void invokeOnClick14(DialogInterface dialog, int id) {
         dialog.dismiss();
-    }
-
-    public static void invokeOnClick16(MainActivity instance) {
-        instance.isClickPrint = true;
     }
 
     public static void invokeOnClick17(DialogInterface dialog, int id) {
@@ -806,10 +798,6 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         instance.drawShapeView.templateInfo.tapewidth = (double) instance.whiteTape.getWidth() / DefineClass.WHITE_HEIGHT_PX;
         instance.drawShapeView.saveToSavedFileDB(instance.tapenamedev.getText().toString(), instance.descdev.getText().toString(), instance.genThumbnail(), instance.currentViewIndex + 1);
         instance.dev_popup_wrapper.setVisibility(View.GONE);
-    }
-
-    public static void invokeListeningAndInit(MainActivity instance) {
-        instance.initUI();
     }
 
     static void dismissProgressSpinner() {
