@@ -29,7 +29,7 @@ public final class MainActionRunnable implements Runnable {
                 this.activity.setTapeLenght();
                 return;
             case 2:
-                MainActivity.invokeResizeRelease(this.activity);
+                MainActivity.invokeLimitTapeOnResizeRelease(this.activity);
                 return;
             case 3:
                 this.activity.initUI();
@@ -38,7 +38,7 @@ public final class MainActionRunnable implements Runnable {
                 this.activity.setTapeLenght();
                 return;
             case 5:
-                MainActivity.invokeRemoveShapeCallback(this.activity);
+                MainActivity.invokeLimitTapeOnRemoveShape(this.activity);
                 return;
             case 6:
                 this.activity.onScanBleConnected();
@@ -50,7 +50,7 @@ public final class MainActionRunnable implements Runnable {
                 MainActivity.invokeScrollToLastOfTape(this.activity);
                 return;
             case 9:
-                MainActivity.invokeMoveRelease(this.activity);
+                MainActivity.invokeLimitTapeOnMoveRelease(this.activity);
                 return;
             case 10:
                 this.activity.isClickPrint = true;
@@ -65,7 +65,7 @@ public final class MainActionRunnable implements Runnable {
                 this.activity.doubleBackToExitPressedOnce = false;
                 return;
             case 14:
-                MainActivity.invokeMoveRelease(this.activity);
+                MainActivity.invokeLimitTapeOnMoveRelease(this.activity);
                 return;
             case 15:
                 this.activity.isClickPrint = true;

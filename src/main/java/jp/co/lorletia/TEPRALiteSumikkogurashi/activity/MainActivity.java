@@ -843,15 +843,15 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         ruler.setText(value + "mm");
     }
 
-    public static void invokeResizeRelease(MainActivity instance) {
+    public static void invokeLimitTapeOnResizeRelease(MainActivity instance) {
         instance.limitTapeOnResizeRelease();
     }
 
-    public static void invokeMoveRelease(MainActivity instance) {
+    public static void invokeLimitTapeOnMoveRelease(MainActivity instance) {
         instance.limitTapeOnMoveRelease();
     }
 
-    public static void invokeRemoveShapeCallback(MainActivity instance) {
+    public static void invokeLimitTapeOnRemoveShape(MainActivity instance) {
         instance.limitTapeOnRemoveShape();
     }
 
