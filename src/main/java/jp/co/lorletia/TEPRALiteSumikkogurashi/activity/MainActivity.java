@@ -778,14 +778,6 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         instance.addTextToTape(tampString, ObjTypeInAPP.TIMESTAMP, false);
     }
 
-    public static void invokeOnClick14(DialogInterface dialog, int id) {
-        dialog.dismiss();
-    }
-
-    public static void invokeOnClick17(DialogInterface dialog, int id) {
-        dialog.dismiss();
-    }
-
     public static void invokeOnClick20(MainActivity instance, DialogInterface dialog, int id) {
         instance.drawShapeView.templateInfo.fullTapeAreaWidth = instance.wrapper1.getWidth();
         instance.drawShapeView.templateInfo.tapewidth = (double) instance.whiteTape.getWidth() / DefineClass.WHITE_HEIGHT_PX;

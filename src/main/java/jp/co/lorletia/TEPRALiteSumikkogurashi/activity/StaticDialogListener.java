@@ -3,7 +3,7 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi.activity;
 import android.content.DialogInterface;
 
 /**
- * Keeps no activity or task reference; every code calls a static handler.
+ * Keeps no activity or task reference; each code dismisses the dialog or calls a static handler.
  */
 public final class StaticDialogListener implements DialogInterface.OnClickListener {
     public final int action;
@@ -14,7 +14,7 @@ public final class StaticDialogListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        // Codes 0 to 5 each map to one handler.
+        // Codes 0, 1, 4 and 5 only dismiss the dialog.
         switch (this.action) {
             case 0:
                 dialogInterface.dismiss();
@@ -29,10 +29,10 @@ public final class StaticDialogListener implements DialogInterface.OnClickListen
                 MainActivity.invokeSettingsDialogCancel(dialogInterface, which);
                 return;
             case 4:
-                MainActivity.invokeOnClick14(dialogInterface, which);
+                dialogInterface.dismiss();
                 return;
             case 5:
-                MainActivity.invokeOnClick17(dialogInterface, which);
+                dialogInterface.dismiss();
                 return;
             // Any other code runs acceptPolicy.
             default:
