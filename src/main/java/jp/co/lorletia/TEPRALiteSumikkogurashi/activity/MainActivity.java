@@ -769,23 +769,23 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         moveWhiteTape(new Point(a, 0));
     }
 
-    // Static bridges called by the listener and runnable classes of this package
+    // Called by the listener and runnable classes of this package
     public static void invokeScrollToLastOfTape(MainActivity instance) {
         instance.scrollToLastOfTape();
     }
 
-    public static void invokeInsertImgTxtFromTimestamp(MainActivity instance, String tampString) {
-        instance.addTextToTape(tampString, ObjTypeInAPP.TIMESTAMP, false);
+    public static void addTimestampText(MainActivity instance, String stampText) {
+        instance.addTextToTape(stampText, ObjTypeInAPP.TIMESTAMP, false);
     }
 
-    public static void invokeOnClick20(MainActivity instance, DialogInterface dialog, int id) {
+    public static void saveLabelOnConfirm(MainActivity instance, DialogInterface dialog, int id) {
         instance.drawShapeView.templateInfo.fullTapeAreaWidth = instance.wrapper1.getWidth();
         instance.drawShapeView.templateInfo.tapewidth = (double) instance.whiteTape.getWidth() / DefineClass.WHITE_HEIGHT_PX;
         instance.drawShapeView.saveToSavedFileDB("file " + Calendar.getInstance().getTime(), "", instance.genThumbnail(), 1);
     }
 
     // Saves the label under the popup's tape name, description and view index.
-    public static void invokeInitDevClick(MainActivity instance, View view) {
+    public static void saveLabelFromDevPopup(MainActivity instance, View view) {
         instance.drawShapeView.templateInfo.fullTapeAreaWidth = instance.wrapper1.getWidth();
         instance.drawShapeView.templateInfo.tapewidth = (double) instance.whiteTape.getWidth() / DefineClass.WHITE_HEIGHT_PX;
         instance.drawShapeView.saveToSavedFileDB(instance.tapenamedev.getText().toString(), instance.descdev.getText().toString(), instance.genThumbnail(), instance.currentViewIndex + 1);

@@ -31,7 +31,7 @@ public final class MainActivityArgRunnable implements Runnable {
                 ((MainActivity.LoadHeavySharingAsync) this.target).importSharedFile((ImportFile[]) this.argument);
                 return;
             default:
-                MainActivity.invokeInsertImgTxtFromTimestamp((MainActivity) this.target, (String) this.argument);
+                MainActivity.addTimestampText((MainActivity) this.target, (String) this.argument);
                 return;
         }
     }

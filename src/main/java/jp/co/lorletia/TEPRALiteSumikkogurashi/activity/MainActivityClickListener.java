@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.realmModel.SavedFile;
 
 /**
- * Click listener that routes by action code to MainActivity's init handlers.
+ * Click listener of the developer popup's buttons (set up by initDev), routed by action code.
  */
 public final class MainActivityClickListener implements View.OnClickListener {
     public final int action;
@@ -25,7 +25,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 this.activity.dev_popup_wrapper.setVisibility(View.GONE);
                 return;
             case 1:
-                MainActivity.invokeInitDevClick(this.activity, view);
+                MainActivity.saveLabelFromDevPopup(this.activity, view);
                 return;
             // Codes other than 0 and 1 export the saved labels.
             default:

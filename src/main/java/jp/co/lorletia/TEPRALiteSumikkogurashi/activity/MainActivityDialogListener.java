@@ -28,7 +28,7 @@ public final class MainActivityDialogListener implements DialogInterface.OnClick
                 this.activity.clearAndNew();
                 return;
             case 3:
-                MainActivity.invokeOnClick20(this.activity, dialogInterface, which);
+                MainActivity.saveLabelOnConfirm(this.activity, dialogInterface, which);
                 return;
             // Codes other than 0 to 3 stop the scan from the scanning popup.
             default:
