@@ -1890,8 +1890,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         if (CustomSharedPreference.getBooleanSharedPreference(CustomTool.getDefaultContext(), "rotate")) {
             drawShapeView.setVerticalToShape(true);
             drawShapeView.centerAShape(drawShapeView.getActiveShape());
-            Handler handler888 = new Handler();
-            handler888.postDelayed(new  MainActionRunnable(this,8), 5);
+            new Handler().postDelayed(new MainActionRunnable(this, 8), 5);
         }
 
     }
@@ -1911,8 +1910,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
             // 50 ms later.
             if (isStamp && textStamp.length() >= 1) {
                 addImgToTape(pic, true, ObjTypeInAPP.TIMESTAMP, "", null);
-                Handler handler888 = new Handler();
-                handler888.postDelayed(new  MainActivityArgRunnable(this,textStamp,2), 50);
+                new Handler().postDelayed(new MainActivityArgRunnable(this, textStamp, 2), 50);
             } else if (isStamp && textStamp.length() == 0) {
                 addImgToTape(pic, true, ObjTypeInAPP.TIMESTAMP, "", null);
             } else if (!isStamp && textStamp.length() >= 1) {
@@ -2157,8 +2155,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 // Auto mode (tapemode 0) defers to runnable 4 after 100 ms so the loaded shapes
                 // lay out first. Manual mode updates the ruler at once.
                 if (CustomSharedPreference.getIntSharedPreference(CustomTool.getDefaultContext(), "tapemode") == 0) {
-                    Handler handler888 = new Handler();
-                    handler888.postDelayed(new MainActionRunnable(this,4), 100);
+                    new Handler().postDelayed(new MainActionRunnable(this, 4), 100);
                 } else {
                     updateRuler();
                 }
@@ -2169,17 +2166,13 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 wrapper1.setLayoutParams(new FrameLayout.LayoutParams(drawShapeView.templateInfo.fullTapeAreaWidth, wrapper1.getHeight()));
 
                 // The delay gives the loaded layout a chance to settle before runnable 0 runs.
-                Handler handler888 = new Handler();
-                handler888.postDelayed(new  MainActionRunnable(this,0), 100);
+                new Handler().postDelayed(new MainActionRunnable(this, 0), 100);
                 break;
             case TEMPLATE:
                 drawShapeView.loadTemplateNEW(getOriginalXY(), key);
                 moveViewTouchListener.reset();
 
-                // This reuses the handler888 declared in the HISTORY case, which is in scope for
-                // the whole switch.
-                handler888 = new Handler();
-                handler888.postDelayed(new  MainActionRunnable(this,1), 100);
+                new Handler().postDelayed(new MainActionRunnable(this, 1), 100);
                 break;
         }
     }
@@ -2705,8 +2698,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
             case R.id.imageView8:
             case R.id.imageView11:
                 DefineClass.WHERE_FROM_FRAGMENT = 2;
-                FragmentManager mFragmentManager1 = this.mFragmentManager;
-                FragmentTransaction transaction11 = mFragmentManager1.beginTransaction();
+                FragmentTransaction transaction11 = mFragmentManager.beginTransaction();
                 transaction11.setCustomAnimations(R.anim.enter_from_right, R.anim.stay, R.anim.stay, R.anim.exit_to_right);
                 transaction11.add(R.id.rootViewRelativeLayout, TemplateFolderFragment.newInstance(), "TemplateFolderFragment");
                 transaction11.addToBackStack("TemplateFolderFragment");
@@ -2800,8 +2792,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 // Same entry as tapAreaTemplate, except the tape status is cleared first.
                 setTapeStatusBlank();
                 DefineClass.WHERE_FROM_FRAGMENT = 2;
-                FragmentManager mFragmentManager2 = this.mFragmentManager;
-                FragmentTransaction transaction2 = mFragmentManager2.beginTransaction();
+                FragmentTransaction transaction2 = mFragmentManager.beginTransaction();
                 transaction2.setCustomAnimations(R.anim.enter_from_right, R.anim.stay, R.anim.stay, R.anim.exit_to_right);
                 transaction2.add(R.id.rootViewRelativeLayout,
                         TemplateFolderFragment.newInstance(), "TemplateFolderFragment");
@@ -3627,9 +3618,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         updateRuler();
         // The runnable runs at least 20 ms later on this thread's looper, after this method has
         // returned.
-        Handler handler = new Handler();
-        Runnable runnable = new MainActionRunnable(this, 5);
-        handler.postDelayed(runnable, 20);
+        new Handler().postDelayed(new MainActionRunnable(this, 5), 20);
     }
 
     public void resetData() {
@@ -3646,9 +3635,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         RealmImporter.importFrameFromJson(result);
         CustomSharedPreference.setIntSharedPreference(CustomTool.getDefaultContext(), "current_ver_code", 32);
         // A delay of 0 still runs the runnable only after resetData returns.
-        Handler handler = new Handler();
-        Runnable runnable = new MainActivityRunnable();
-        handler.postDelayed(runnable, 0);
+        new Handler().postDelayed(new MainActivityRunnable(), 0);
     }
 
     @Override
@@ -4144,8 +4131,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
     @Override
     public void showFontList(int fontIndex) {
-        FragmentManager fragmentManground = this.mFragmentManager;
-        FragmentTransaction fragmentTransaction = fragmentManground.beginTransaction();
+        FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
         FontsListFragment fontsListFragment = FontsListFragment.newInstance(fontIndex);
         // The font list is given nine tenths of the title bar height. For example, a title height
         // of 200 gives 180.
