@@ -3,6 +3,7 @@ package jp.co.lorletia.TEPRALiteSumikkogurashi.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -45,10 +46,9 @@ public class BaseActivity extends AppCompatActivity implements BaseFrag.ProcessH
 
     public void changeStatBarColor() {
         Window window = getWindow();
-        // Clears FLAG_TRANSLUCENT_STATUS and adds FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-        // (Integer.MIN_VALUE). setStatusBarColor takes effect only with that flag pair.
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
+        // setStatusBarColor takes effect only with this flag pair.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
     }
 
@@ -93,7 +93,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFrag.ProcessH
         ImageView imageView = this.homeBackBtn;
         if (imageView != null) {
             // Shown again on every resume. Stays null unless a subclass assigns it.
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -149,11 +149,11 @@ public class BaseActivity extends AppCompatActivity implements BaseFrag.ProcessH
     @Override
     public void showMenuBtn(boolean show) {
         if (show) {
-            // INVISIBLE (4) keeps the button's layout space. menuBtn must be assigned before this
+            // INVISIBLE keeps the button's layout space. menuBtn must be assigned before this
             // is called.
-            this.menuBtn.setVisibility(0);
+            this.menuBtn.setVisibility(View.VISIBLE);
         } else {
-            this.menuBtn.setVisibility(4);
+            this.menuBtn.setVisibility(View.INVISIBLE);
         }
     }
 }
