@@ -108,6 +108,7 @@ import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import jp.co.lorletia.TEPRALiteSumikkogurashi.BuildConfig;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.R;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.app.DefineClass;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.app.RealmApplication;
@@ -3226,12 +3227,12 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
             CustomSharedPreference.setBooleanSharedPreference(CustomTool.getDefaultContext(), "SnapSwitch", true);
             DefineClass.ALLOW_SNAP = true;
 
-            CustomSharedPreference.setIntSharedPreference(CustomTool.getDefaultContext(), "current_ver_code", 32);
+            CustomSharedPreference.setIntSharedPreference(CustomTool.getDefaultContext(), "current_ver_code", BuildConfig.VERSION_CODE);
         } else {
             DefineClass.ALLOW_SNAP = CustomSharedPreference.getBooleanSharedPreference(CustomTool.getDefaultContext(), "SnapSwitch");
             // A stored version code below 32 means data from an older build. It is reset, and
             // snapping is forced back on.
-            if (32 > CustomSharedPreference.getIntSharedPreference(CustomTool.getDefaultContext(), "current_ver_code")) {
+            if (BuildConfig.VERSION_CODE > CustomSharedPreference.getIntSharedPreference(CustomTool.getDefaultContext(), "current_ver_code")) {
                 //resetdata
                 resetData();
                 CustomSharedPreference.setBooleanSharedPreference(CustomTool.getDefaultContext(), "SnapSwitch", true);
@@ -3277,7 +3278,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
         //---------------------------for Android 12---------------------------- ---------------------------- ----------------------------
         if (isAndroid_S_Or_Above() && ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, ANDROID_12_BLE_PERMISSIONS, 222);
+            ActivityCompat.requestPermissions(this, ANDROID_12_BLE_PERMISSIONS, ANDROID_12_REQUEST_PERMISSIONS);
             LogUtil.LogI("chua co quyen Android 12");
         } else {
             check_normal_permission();
@@ -3389,7 +3390,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                     LogUtil.LogI("Location disabled");
                 }
                 break;
-            case 222:
+            case ANDROID_12_REQUEST_PERMISSIONS:
                 LogUtil.LogI("ANDROID_12_REQUEST_PERMISSIONS OK");
                 check_normal_permission();
                 break;
@@ -3633,7 +3634,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         RealmImporter.importImageFromJson(result);
         RealmImporter.importTemplateFromJsonNEW(result);
         RealmImporter.importFrameFromJson(result);
-        CustomSharedPreference.setIntSharedPreference(CustomTool.getDefaultContext(), "current_ver_code", 32);
+        CustomSharedPreference.setIntSharedPreference(CustomTool.getDefaultContext(), "current_ver_code", BuildConfig.VERSION_CODE);
         // A delay of 0 still runs the runnable only after resetData returns.
         new Handler().postDelayed(new MainActivityRunnable(), 0);
     }
@@ -3998,7 +3999,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         int whParams2 = (int)((DefineClass.SCREEN_WIDTH < 1800) ? (DefineClass.SCREEN_WIDTH * 0.14641744f) : (DefineClass.SCREEN_WIDTH * 0.09f));
         int rightMarginParams2 = (int)((DefineClass.SCREEN_WIDTH < 1800) ? (DefineClass.SCREEN_WIDTH * 0.06853583f) : (DefineClass.SCREEN_WIDTH * 0.08f));
 
-        // sides 6 and 7: start of each icon attached to the end of the previous one
+        // start of each icon attached to the end of the previous one
         ConstraintSet m_ConstraintSet = new ConstraintSet();
         // The set is cloned from the current layout, so constraints not changed below are kept
         // when it is applied. Panels restored with a recreated activity sit in this layout with
@@ -4011,34 +4012,34 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
         m_ConstraintSet.constrainWidth(toolIconID2.getId(), whParams1);
         m_ConstraintSet.constrainHeight(toolIconID2.getId(), whParams1);
-        m_ConstraintSet.connect(toolIconID2.getId(), 6, toolIconID1.getId(), 7, rightMarginParams1);
+        m_ConstraintSet.connect(toolIconID2.getId(), ConstraintSet.START, toolIconID1.getId(), ConstraintSet.END, rightMarginParams1);
 
         m_ConstraintSet.constrainWidth(toolIconID3.getId(), whParams1);
         m_ConstraintSet.constrainHeight(toolIconID3.getId(), whParams1);
-        m_ConstraintSet.connect(toolIconID3.getId(), 6, toolIconID2.getId(), 7, rightMarginParams1);
+        m_ConstraintSet.connect(toolIconID3.getId(), ConstraintSet.START, toolIconID2.getId(), ConstraintSet.END, rightMarginParams1);
 
         m_ConstraintSet.constrainWidth(toolIconID4.getId(), whParams1);
         m_ConstraintSet.constrainHeight(toolIconID4.getId(), whParams1);
-        m_ConstraintSet.connect(toolIconID4.getId(), 6, toolIconID3.getId(), 7, rightMarginParams1);
+        m_ConstraintSet.connect(toolIconID4.getId(), ConstraintSet.START, toolIconID3.getId(), ConstraintSet.END, rightMarginParams1);
 
         m_ConstraintSet.constrainWidth(toolIconID5.getId(), whParams1);
         m_ConstraintSet.constrainHeight(toolIconID5.getId(), whParams1);
-        m_ConstraintSet.connect(toolIconID5.getId(), 6, toolIconID4.getId(), 7, rightMarginParams1);
+        m_ConstraintSet.connect(toolIconID5.getId(), ConstraintSet.START, toolIconID4.getId(), ConstraintSet.END, rightMarginParams1);
 
         m_ConstraintSet.constrainWidth(toolIconID6.getId(), whParams2);
         m_ConstraintSet.constrainHeight(toolIconID6.getId(), whParams2);
 
         m_ConstraintSet.constrainWidth(toolIconID7.getId(), whParams2);
         m_ConstraintSet.constrainHeight(toolIconID7.getId(), whParams2);
-        m_ConstraintSet.connect(toolIconID7.getId(), 6, toolIconID6.getId(), 7, rightMarginParams2);
+        m_ConstraintSet.connect(toolIconID7.getId(), ConstraintSet.START, toolIconID6.getId(), ConstraintSet.END, rightMarginParams2);
 
         m_ConstraintSet.constrainWidth(toolIconID8.getId(), whParams2);
         m_ConstraintSet.constrainHeight(toolIconID8.getId(), whParams2);
-        m_ConstraintSet.connect(toolIconID8.getId(), 6, toolIconID7.getId(), 7, rightMarginParams2);
+        m_ConstraintSet.connect(toolIconID8.getId(), ConstraintSet.START, toolIconID7.getId(), ConstraintSet.END, rightMarginParams2);
 
         m_ConstraintSet.constrainWidth(toolIconID9.getId(), whParams2);
         m_ConstraintSet.constrainHeight(toolIconID9.getId(), whParams2);
-        m_ConstraintSet.connect(toolIconID9.getId(), 6, toolIconID8.getId(), 7, rightMarginParams2);
+        m_ConstraintSet.connect(toolIconID9.getId(), ConstraintSet.START, toolIconID8.getId(), ConstraintSet.END, rightMarginParams2);
 
         // Nothing changes on screen until this call, so every size and margin above must be set
         // before it.
