@@ -3983,15 +3983,15 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
      * with a margin of 160.
      */
     public void setupToolGroupBtn() {
-        final ImageView toolIconID1 = (ImageView)findViewById(R.id.toolIconID1);
-        final ImageView toolIconID2 = (ImageView)findViewById(R.id.toolIconID2);
-        final ImageView toolIconID3 = (ImageView)findViewById(R.id.toolIconID3);
-        final ImageView toolIconID4 = (ImageView)findViewById(R.id.toolIconID4);
-        final ImageView toolIconID5 = (ImageView)findViewById(R.id.toolIconID5);
-        final ImageView toolIconID6 = (ImageView)findViewById(R.id.toolIconID6);
-        final ImageView toolIconID7 = (ImageView)findViewById(R.id.toolIconID7);
-        final ImageView toolIconID8 = (ImageView)findViewById(R.id.toolIconID8);
-        final ImageView toolIconID9 = (ImageView)findViewById(R.id.toolIconID9);
+        final ImageView toolIconID1 = findViewById(R.id.toolIconID1);
+        final ImageView toolIconID2 = findViewById(R.id.toolIconID2);
+        final ImageView toolIconID3 = findViewById(R.id.toolIconID3);
+        final ImageView toolIconID4 = findViewById(R.id.toolIconID4);
+        final ImageView toolIconID5 = findViewById(R.id.toolIconID5);
+        final ImageView toolIconID6 = findViewById(R.id.toolIconID6);
+        final ImageView toolIconID7 = findViewById(R.id.toolIconID7);
+        final ImageView toolIconID8 = findViewById(R.id.toolIconID8);
+        final ImageView toolIconID9 = findViewById(R.id.toolIconID9);
 
         int whParams1 = (int)((DefineClass.SCREEN_WIDTH < 1800) ? (DefineClass.SCREEN_WIDTH * 0.14043614f) : (DefineClass.SCREEN_WIDTH * 0.09f));
         int rightMarginParams1 = (int)((DefineClass.SCREEN_WIDTH < 1800) ? (DefineClass.SCREEN_WIDTH * 0.04f) : (DefineClass.SCREEN_WIDTH * 0.08f));
