@@ -4411,11 +4411,11 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
     @Override
     public void updateBoldItalicUI() {
-        TextDecorWrapperFragment Fragment = (TextDecorWrapperFragment) getSupportFragmentManager().findFragmentByTag(TextDecorWrapperFragment.class.getSimpleName());
+        TextDecorWrapperFragment decorFragment = (TextDecorWrapperFragment) getSupportFragmentManager().findFragmentByTag(TextDecorWrapperFragment.class.getSimpleName());
         // The decoration fragment may not be attached, so it is looked up by tag and skipped when
         // absent.
-        if (Fragment != null) {
-            Fragment.updateFragmentBold(drawShapeView.getActiveShape());
+        if (decorFragment != null) {
+            decorFragment.updateFragmentBold(drawShapeView.getActiveShape());
         }
         // Recomputes from the current shapes using the minimum tape length, then refreshes the
         // ruler to match the new width.
@@ -4426,9 +4426,9 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     @Override
     public void updateUnderline() {
         if (drawShapeView.getActiveShape() != null) {
-            TextDecorWrapperFragment Fragment = (TextDecorWrapperFragment) getSupportFragmentManager().findFragmentByTag(TextDecorWrapperFragment.class.getSimpleName());
-            if (Fragment != null) {
-                Fragment.updateFragmentUnderLine(drawShapeView.getActiveShape().textInfo.underline);
+            TextDecorWrapperFragment decorFragment = (TextDecorWrapperFragment) getSupportFragmentManager().findFragmentByTag(TextDecorWrapperFragment.class.getSimpleName());
+            if (decorFragment != null) {
+                decorFragment.updateFragmentUnderLine(drawShapeView.getActiveShape().textInfo.underline);
             }
         }
     }
