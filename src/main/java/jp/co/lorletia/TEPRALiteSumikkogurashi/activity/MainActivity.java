@@ -172,19 +172,17 @@ import org.opencv.android.OpenCVLoader;
 /**
  * Main editing screen. It handles printer replies, picture results, tape dragging and back
  * navigation across its fragments.
- * Main editing screen. A single onClick serves every tappable view and dispatches on the view id;
- * most cases open a fragment over rootViewRelativeLayout and push it on the back stack.
- * Editing screen that acts as the callback target for its fragments, views, pickers, seek bars,
+ * A single onClick serves every tappable view and dispatches on the view id; most cases open a
+ * fragment over rootViewRelativeLayout and push it on the back stack.
+ * The screen acts as the callback target for its fragments, views, pickers, seek bars,
  * keyboard observer and service, so most methods here are called from those components rather than
  * from this class.
  */
 public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmoji, CustomFragmentListener, View.OnClickListener, MoveViewTouchListener.MoveTouchListener, NumberPicker.OnValueChangeListener, KeyboardProvider.KeyboardObserver, CustomViewListener,
         SeekBar.OnSeekBarChangeListener, ServiceCallbacks, TemplateCallback {
     /**
-     * Static, so it is shared by all instances. The limit handlers set it and updateRulerText
-     * reads it.
-     * Static, so this value is shared across every instance of this activity.
-     * Static, so the value is shared by every instance and outlives this activity. When set,
+     * Static, so the value is shared by every instance and outlives this activity. The limit
+     * handlers set it and updateRulerText reads it. When set,
      * updateWrapper1TapeWidth uses a fixed width instead of the content width.
      */
     public static boolean isReset400mm = false;
