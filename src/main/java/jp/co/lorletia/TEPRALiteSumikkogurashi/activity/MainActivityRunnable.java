@@ -1,7 +1,7 @@
 package jp.co.lorletia.TEPRALiteSumikkogurashi.activity;
 
 /**
- * Holds no activity reference and runs only the static reset task.
+ * Holds no activity reference; it dismisses the progress spinner that resetData shows.
  */
 public final class MainActivityRunnable implements Runnable {
     @Override
