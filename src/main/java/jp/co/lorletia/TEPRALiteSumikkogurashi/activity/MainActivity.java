@@ -108,6 +108,7 @@ import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import jp.co.lorletia.TEPRALiteSumikkogurashi.BuildConfig;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.R;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.app.DefineClass;
 import jp.co.lorletia.TEPRALiteSumikkogurashi.app.RealmApplication;
@@ -171,19 +172,17 @@ import org.opencv.android.OpenCVLoader;
 /**
  * Main editing screen. It handles printer replies, picture results, tape dragging and back
  * navigation across its fragments.
- * Main editing screen. A single onClick serves every tappable view and dispatches on the view id;
- * most cases open a fragment over rootViewRelativeLayout and push it on the back stack.
- * Editing screen that acts as the callback target for its fragments, views, pickers, seek bars,
+ * A single onClick serves every tappable view and dispatches on the view id; most cases open a
+ * fragment over rootViewRelativeLayout and push it on the back stack.
+ * The screen acts as the callback target for its fragments, views, pickers, seek bars,
  * keyboard observer and service, so most methods here are called from those components rather than
  * from this class.
  */
 public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmoji, CustomFragmentListener, View.OnClickListener, MoveViewTouchListener.MoveTouchListener, NumberPicker.OnValueChangeListener, KeyboardProvider.KeyboardObserver, CustomViewListener,
         SeekBar.OnSeekBarChangeListener, ServiceCallbacks, TemplateCallback {
     /**
-     * Static, so it is shared by all instances. The limit handlers set it and updateRulerText
-     * reads it.
-     * Static, so this value is shared across every instance of this activity.
-     * Static, so the value is shared by every instance and outlives this activity. When set,
+     * Static, so the value is shared by every instance and outlives this activity. The limit
+     * handlers set it and updateRulerText reads it. When set,
      * updateWrapper1TapeWidth uses a fixed width instead of the content width.
      */
     public static boolean isReset400mm = false;
@@ -769,47 +768,27 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         moveWhiteTape(new Point(a, 0));
     }
 
-    // Static bridges called by the listener and runnable classes of this package
+    // Called by the listener and runnable classes of this package
     public static void invokeScrollToLastOfTape(MainActivity instance) {
         instance.scrollToLastOfTape();
     }
 
-    public static void invokeInsertImgTxtFromTimestamp(MainActivity instance, String tampString) {
-        instance.addTextToTape(tampString, ObjTypeInAPP.TIMESTAMP, false);
+    public static void addTimestampText(MainActivity instance, String stampText) {
+        instance.addTextToTape(stampText, ObjTypeInAPP.TIMESTAMP, false);
     }
 
-    public static void invokeLoadCommonFile(MainActivity instance) {
-        instance.setTapeLenght();
-    }
-
-    public static void invokeOnClick14(DialogInterface dialog, int id) {
-        dialog.dismiss();
-    }
-
-    public static void invokeOnClick16(MainActivity instance) {
-        instance.isClickPrint = true;
-    }
-
-    public static void invokeOnClick17(DialogInterface dialog, int id) {
-        dialog.dismiss();
-    }
-
-    public static void invokeOnClick20(MainActivity instance, DialogInterface dialog, int id) {
+    public static void saveLabelOnConfirm(MainActivity instance, DialogInterface dialog, int id) {
         instance.drawShapeView.templateInfo.fullTapeAreaWidth = instance.wrapper1.getWidth();
         instance.drawShapeView.templateInfo.tapewidth = (double) instance.whiteTape.getWidth() / DefineClass.WHITE_HEIGHT_PX;
         instance.drawShapeView.saveToSavedFileDB("file " + Calendar.getInstance().getTime(), "", instance.genThumbnail(), 1);
     }
 
     // Saves the label under the popup's tape name, description and view index.
-    public static void invokeInitDevClick(MainActivity instance, View view) {
+    public static void saveLabelFromDevPopup(MainActivity instance, View view) {
         instance.drawShapeView.templateInfo.fullTapeAreaWidth = instance.wrapper1.getWidth();
         instance.drawShapeView.templateInfo.tapewidth = (double) instance.whiteTape.getWidth() / DefineClass.WHITE_HEIGHT_PX;
         instance.drawShapeView.saveToSavedFileDB(instance.tapenamedev.getText().toString(), instance.descdev.getText().toString(), instance.genThumbnail(), instance.currentViewIndex + 1);
         instance.dev_popup_wrapper.setVisibility(View.GONE);
-    }
-
-    public static void invokeListeningAndInit(MainActivity instance) {
-        instance.initUI();
     }
 
     static void dismissProgressSpinner() {
@@ -855,15 +834,15 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         ruler.setText(value + "mm");
     }
 
-    public static void invokeResizeRelease(MainActivity instance) {
+    public static void invokeLimitTapeOnResizeRelease(MainActivity instance) {
         instance.limitTapeOnResizeRelease();
     }
 
-    public static void invokeMoveRelease(MainActivity instance) {
+    public static void invokeLimitTapeOnMoveRelease(MainActivity instance) {
         instance.limitTapeOnMoveRelease();
     }
 
-    public static void invokeRemoveShapeCallback(MainActivity instance) {
+    public static void invokeLimitTapeOnRemoveShape(MainActivity instance) {
         instance.limitTapeOnRemoveShape();
     }
 
@@ -1910,8 +1889,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         if (CustomSharedPreference.getBooleanSharedPreference(CustomTool.getDefaultContext(), "rotate")) {
             drawShapeView.setVerticalToShape(true);
             drawShapeView.centerAShape(drawShapeView.getActiveShape());
-            Handler handler888 = new Handler();
-            handler888.postDelayed(new  MainActionRunnable(this,8), 5);
+            new Handler().postDelayed(new MainActionRunnable(this, 8), 5);
         }
 
     }
@@ -1931,8 +1909,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
             // 50 ms later.
             if (isStamp && textStamp.length() >= 1) {
                 addImgToTape(pic, true, ObjTypeInAPP.TIMESTAMP, "", null);
-                Handler handler888 = new Handler();
-                handler888.postDelayed(new  MainActivityArgRunnable(this,textStamp,2), 50);
+                new Handler().postDelayed(new MainActivityArgRunnable(this, textStamp, 2), 50);
             } else if (isStamp && textStamp.length() == 0) {
                 addImgToTape(pic, true, ObjTypeInAPP.TIMESTAMP, "", null);
             } else if (!isStamp && textStamp.length() >= 1) {
@@ -2177,8 +2154,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 // Auto mode (tapemode 0) defers to runnable 4 after 100 ms so the loaded shapes
                 // lay out first. Manual mode updates the ruler at once.
                 if (CustomSharedPreference.getIntSharedPreference(CustomTool.getDefaultContext(), "tapemode") == 0) {
-                    Handler handler888 = new Handler();
-                    handler888.postDelayed(new MainActionRunnable(this,4), 100);
+                    new Handler().postDelayed(new MainActionRunnable(this, 4), 100);
                 } else {
                     updateRuler();
                 }
@@ -2189,17 +2165,13 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 wrapper1.setLayoutParams(new FrameLayout.LayoutParams(drawShapeView.templateInfo.fullTapeAreaWidth, wrapper1.getHeight()));
 
                 // The delay gives the loaded layout a chance to settle before runnable 0 runs.
-                Handler handler888 = new Handler();
-                handler888.postDelayed(new  MainActionRunnable(this,0), 100);
+                new Handler().postDelayed(new MainActionRunnable(this, 0), 100);
                 break;
             case TEMPLATE:
                 drawShapeView.loadTemplateNEW(getOriginalXY(), key);
                 moveViewTouchListener.reset();
 
-                // This reuses the handler888 declared in the HISTORY case, which is in scope for
-                // the whole switch.
-                handler888 = new Handler();
-                handler888.postDelayed(new  MainActionRunnable(this,1), 100);
+                new Handler().postDelayed(new MainActionRunnable(this, 1), 100);
                 break;
         }
     }
@@ -2725,8 +2697,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
             case R.id.imageView8:
             case R.id.imageView11:
                 DefineClass.WHERE_FROM_FRAGMENT = 2;
-                FragmentManager mFragmentManager1 = this.mFragmentManager;
-                FragmentTransaction transaction11 = mFragmentManager1.beginTransaction();
+                FragmentTransaction transaction11 = mFragmentManager.beginTransaction();
                 transaction11.setCustomAnimations(R.anim.enter_from_right, R.anim.stay, R.anim.stay, R.anim.exit_to_right);
                 transaction11.add(R.id.rootViewRelativeLayout, TemplateFolderFragment.newInstance(), "TemplateFolderFragment");
                 transaction11.addToBackStack("TemplateFolderFragment");
@@ -2820,8 +2791,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 // Same entry as tapAreaTemplate, except the tape status is cleared first.
                 setTapeStatusBlank();
                 DefineClass.WHERE_FROM_FRAGMENT = 2;
-                FragmentManager mFragmentManager2 = this.mFragmentManager;
-                FragmentTransaction transaction2 = mFragmentManager2.beginTransaction();
+                FragmentTransaction transaction2 = mFragmentManager.beginTransaction();
                 transaction2.setCustomAnimations(R.anim.enter_from_right, R.anim.stay, R.anim.stay, R.anim.exit_to_right);
                 transaction2.add(R.id.rootViewRelativeLayout,
                         TemplateFolderFragment.newInstance(), "TemplateFolderFragment");
@@ -3255,12 +3225,12 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
             CustomSharedPreference.setBooleanSharedPreference(CustomTool.getDefaultContext(), "SnapSwitch", true);
             DefineClass.ALLOW_SNAP = true;
 
-            CustomSharedPreference.setIntSharedPreference(CustomTool.getDefaultContext(), "current_ver_code", 32);
+            CustomSharedPreference.setIntSharedPreference(CustomTool.getDefaultContext(), "current_ver_code", BuildConfig.VERSION_CODE);
         } else {
             DefineClass.ALLOW_SNAP = CustomSharedPreference.getBooleanSharedPreference(CustomTool.getDefaultContext(), "SnapSwitch");
             // A stored version code below 32 means data from an older build. It is reset, and
             // snapping is forced back on.
-            if (32 > CustomSharedPreference.getIntSharedPreference(CustomTool.getDefaultContext(), "current_ver_code")) {
+            if (BuildConfig.VERSION_CODE > CustomSharedPreference.getIntSharedPreference(CustomTool.getDefaultContext(), "current_ver_code")) {
                 //resetdata
                 resetData();
                 CustomSharedPreference.setBooleanSharedPreference(CustomTool.getDefaultContext(), "SnapSwitch", true);
@@ -3306,7 +3276,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
         //---------------------------for Android 12---------------------------- ---------------------------- ----------------------------
         if (isAndroid_S_Or_Above() && ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, ANDROID_12_BLE_PERMISSIONS, 222);
+            ActivityCompat.requestPermissions(this, ANDROID_12_BLE_PERMISSIONS, ANDROID_12_REQUEST_PERMISSIONS);
             LogUtil.LogI("chua co quyen Android 12");
         } else {
             check_normal_permission();
@@ -3418,7 +3388,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                     LogUtil.LogI("Location disabled");
                 }
                 break;
-            case 222:
+            case ANDROID_12_REQUEST_PERMISSIONS:
                 LogUtil.LogI("ANDROID_12_REQUEST_PERMISSIONS OK");
                 check_normal_permission();
                 break;
@@ -3647,9 +3617,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         updateRuler();
         // The runnable runs at least 20 ms later on this thread's looper, after this method has
         // returned.
-        Handler handler = new Handler();
-        Runnable runnable = new MainActionRunnable(this, 5);
-        handler.postDelayed(runnable, 20);
+        new Handler().postDelayed(new MainActionRunnable(this, 5), 20);
     }
 
     public void resetData() {
@@ -3664,11 +3632,9 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         RealmImporter.importImageFromJson(result);
         RealmImporter.importTemplateFromJsonNEW(result);
         RealmImporter.importFrameFromJson(result);
-        CustomSharedPreference.setIntSharedPreference(CustomTool.getDefaultContext(), "current_ver_code", 32);
+        CustomSharedPreference.setIntSharedPreference(CustomTool.getDefaultContext(), "current_ver_code", BuildConfig.VERSION_CODE);
         // A delay of 0 still runs the runnable only after resetData returns.
-        Handler handler = new Handler();
-        Runnable runnable = new MainActivityRunnable();
-        handler.postDelayed(runnable, 0);
+        new Handler().postDelayed(new MainActivityRunnable(), 0);
     }
 
     @Override
@@ -4015,15 +3981,15 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
      * with a margin of 160.
      */
     public void setupToolGroupBtn() {
-        final ImageView toolIconID1 = (ImageView)findViewById(R.id.toolIconID1);
-        final ImageView toolIconID2 = (ImageView)findViewById(R.id.toolIconID2);
-        final ImageView toolIconID3 = (ImageView)findViewById(R.id.toolIconID3);
-        final ImageView toolIconID4 = (ImageView)findViewById(R.id.toolIconID4);
-        final ImageView toolIconID5 = (ImageView)findViewById(R.id.toolIconID5);
-        final ImageView toolIconID6 = (ImageView)findViewById(R.id.toolIconID6);
-        final ImageView toolIconID7 = (ImageView)findViewById(R.id.toolIconID7);
-        final ImageView toolIconID8 = (ImageView)findViewById(R.id.toolIconID8);
-        final ImageView toolIconID9 = (ImageView)findViewById(R.id.toolIconID9);
+        final ImageView toolIconID1 = findViewById(R.id.toolIconID1);
+        final ImageView toolIconID2 = findViewById(R.id.toolIconID2);
+        final ImageView toolIconID3 = findViewById(R.id.toolIconID3);
+        final ImageView toolIconID4 = findViewById(R.id.toolIconID4);
+        final ImageView toolIconID5 = findViewById(R.id.toolIconID5);
+        final ImageView toolIconID6 = findViewById(R.id.toolIconID6);
+        final ImageView toolIconID7 = findViewById(R.id.toolIconID7);
+        final ImageView toolIconID8 = findViewById(R.id.toolIconID8);
+        final ImageView toolIconID9 = findViewById(R.id.toolIconID9);
 
         int whParams1 = (int)((DefineClass.SCREEN_WIDTH < 1800) ? (DefineClass.SCREEN_WIDTH * 0.14043614f) : (DefineClass.SCREEN_WIDTH * 0.09f));
         int rightMarginParams1 = (int)((DefineClass.SCREEN_WIDTH < 1800) ? (DefineClass.SCREEN_WIDTH * 0.04f) : (DefineClass.SCREEN_WIDTH * 0.08f));
@@ -4031,7 +3997,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         int whParams2 = (int)((DefineClass.SCREEN_WIDTH < 1800) ? (DefineClass.SCREEN_WIDTH * 0.14641744f) : (DefineClass.SCREEN_WIDTH * 0.09f));
         int rightMarginParams2 = (int)((DefineClass.SCREEN_WIDTH < 1800) ? (DefineClass.SCREEN_WIDTH * 0.06853583f) : (DefineClass.SCREEN_WIDTH * 0.08f));
 
-        // sides 6 and 7: start of each icon attached to the end of the previous one
+        // start of each icon attached to the end of the previous one
         ConstraintSet m_ConstraintSet = new ConstraintSet();
         // The set is cloned from the current layout, so constraints not changed below are kept
         // when it is applied. Panels restored with a recreated activity sit in this layout with
@@ -4044,34 +4010,34 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
         m_ConstraintSet.constrainWidth(toolIconID2.getId(), whParams1);
         m_ConstraintSet.constrainHeight(toolIconID2.getId(), whParams1);
-        m_ConstraintSet.connect(toolIconID2.getId(), 6, toolIconID1.getId(), 7, rightMarginParams1);
+        m_ConstraintSet.connect(toolIconID2.getId(), ConstraintSet.START, toolIconID1.getId(), ConstraintSet.END, rightMarginParams1);
 
         m_ConstraintSet.constrainWidth(toolIconID3.getId(), whParams1);
         m_ConstraintSet.constrainHeight(toolIconID3.getId(), whParams1);
-        m_ConstraintSet.connect(toolIconID3.getId(), 6, toolIconID2.getId(), 7, rightMarginParams1);
+        m_ConstraintSet.connect(toolIconID3.getId(), ConstraintSet.START, toolIconID2.getId(), ConstraintSet.END, rightMarginParams1);
 
         m_ConstraintSet.constrainWidth(toolIconID4.getId(), whParams1);
         m_ConstraintSet.constrainHeight(toolIconID4.getId(), whParams1);
-        m_ConstraintSet.connect(toolIconID4.getId(), 6, toolIconID3.getId(), 7, rightMarginParams1);
+        m_ConstraintSet.connect(toolIconID4.getId(), ConstraintSet.START, toolIconID3.getId(), ConstraintSet.END, rightMarginParams1);
 
         m_ConstraintSet.constrainWidth(toolIconID5.getId(), whParams1);
         m_ConstraintSet.constrainHeight(toolIconID5.getId(), whParams1);
-        m_ConstraintSet.connect(toolIconID5.getId(), 6, toolIconID4.getId(), 7, rightMarginParams1);
+        m_ConstraintSet.connect(toolIconID5.getId(), ConstraintSet.START, toolIconID4.getId(), ConstraintSet.END, rightMarginParams1);
 
         m_ConstraintSet.constrainWidth(toolIconID6.getId(), whParams2);
         m_ConstraintSet.constrainHeight(toolIconID6.getId(), whParams2);
 
         m_ConstraintSet.constrainWidth(toolIconID7.getId(), whParams2);
         m_ConstraintSet.constrainHeight(toolIconID7.getId(), whParams2);
-        m_ConstraintSet.connect(toolIconID7.getId(), 6, toolIconID6.getId(), 7, rightMarginParams2);
+        m_ConstraintSet.connect(toolIconID7.getId(), ConstraintSet.START, toolIconID6.getId(), ConstraintSet.END, rightMarginParams2);
 
         m_ConstraintSet.constrainWidth(toolIconID8.getId(), whParams2);
         m_ConstraintSet.constrainHeight(toolIconID8.getId(), whParams2);
-        m_ConstraintSet.connect(toolIconID8.getId(), 6, toolIconID7.getId(), 7, rightMarginParams2);
+        m_ConstraintSet.connect(toolIconID8.getId(), ConstraintSet.START, toolIconID7.getId(), ConstraintSet.END, rightMarginParams2);
 
         m_ConstraintSet.constrainWidth(toolIconID9.getId(), whParams2);
         m_ConstraintSet.constrainHeight(toolIconID9.getId(), whParams2);
-        m_ConstraintSet.connect(toolIconID9.getId(), 6, toolIconID8.getId(), 7, rightMarginParams2);
+        m_ConstraintSet.connect(toolIconID9.getId(), ConstraintSet.START, toolIconID8.getId(), ConstraintSet.END, rightMarginParams2);
 
         // Nothing changes on screen until this call, so every size and margin above must be set
         // before it.
@@ -4164,8 +4130,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
     @Override
     public void showFontList(int fontIndex) {
-        FragmentManager fragmentManground = this.mFragmentManager;
-        FragmentTransaction fragmentTransaction = fragmentManground.beginTransaction();
+        FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
         FontsListFragment fontsListFragment = FontsListFragment.newInstance(fontIndex);
         // The font list is given nine tenths of the title bar height. For example, a title height
         // of 200 gives 180.
@@ -4444,11 +4409,11 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
     @Override
     public void updateBoldItalicUI() {
-        TextDecorWrapperFragment Fragment = (TextDecorWrapperFragment) getSupportFragmentManager().findFragmentByTag(TextDecorWrapperFragment.class.getSimpleName());
+        TextDecorWrapperFragment decorFragment = (TextDecorWrapperFragment) getSupportFragmentManager().findFragmentByTag(TextDecorWrapperFragment.class.getSimpleName());
         // The decoration fragment may not be attached, so it is looked up by tag and skipped when
         // absent.
-        if (Fragment != null) {
-            Fragment.updateFragmentBold(drawShapeView.getActiveShape());
+        if (decorFragment != null) {
+            decorFragment.updateFragmentBold(drawShapeView.getActiveShape());
         }
         // Recomputes from the current shapes using the minimum tape length, then refreshes the
         // ruler to match the new width.
@@ -4459,9 +4424,9 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     @Override
     public void updateUnderline() {
         if (drawShapeView.getActiveShape() != null) {
-            TextDecorWrapperFragment Fragment = (TextDecorWrapperFragment) getSupportFragmentManager().findFragmentByTag(TextDecorWrapperFragment.class.getSimpleName());
-            if (Fragment != null) {
-                Fragment.updateFragmentUnderLine(drawShapeView.getActiveShape().textInfo.underline);
+            TextDecorWrapperFragment decorFragment = (TextDecorWrapperFragment) getSupportFragmentManager().findFragmentByTag(TextDecorWrapperFragment.class.getSimpleName());
+            if (decorFragment != null) {
+                decorFragment.updateFragmentUnderLine(drawShapeView.getActiveShape().textInfo.underline);
             }
         }
     }
